@@ -1,0 +1,5 @@
+package com.fr.android.IFWidget;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean(null);
+}
