@@ -1,0 +1,29 @@
+package com.fr.android.chart;
+
+import org.json.JSONObject;
+
+/**
+ * 透明度属性. The JSON gives "alpha" from 0 (clear) to 1 (opaque); getAlpha gives it as a paint
+ * alpha from 0 to 255.
+ */
+public class IFChartAttrAlpha implements IFDataSeriesCondition {
+    private static final int OPAQUE = 255;
+    private int alpha = OPAQUE;
+
+    public IFChartAttrAlpha() {
+    }
+
+    public IFChartAttrAlpha(JSONObject options) {
+        if (options != null) {
+            this.alpha = (int) Math.round(options.optDouble("alpha", 1) * OPAQUE);
+        }
+    }
+
+    public int getAlpha() {
+        return alpha;
+    }
+
+    public void setAlpha(int alpha) {
+        this.alpha = alpha;
+    }
+}

@@ -1,0 +1,4 @@
+package com.fr.android.chart;
+
+public class IFOverLayManager {
+}

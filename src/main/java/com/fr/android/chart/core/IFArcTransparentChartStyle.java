@@ -1,0 +1,4 @@
+package com.fr.android.chart.core;
+
+public class IFArcTransparentChartStyle extends IFChartStyle {
+}

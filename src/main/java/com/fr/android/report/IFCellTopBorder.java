@@ -1,0 +1,27 @@
+package com.fr.android.report;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+import org.json.JSONObject;
+
+/**
+ * 单元格的top边框，读 border 中 "top" 的 w（宽）、s（线型）、c（颜色）
+ */
+public class IFCellTopBorder extends IFCellEachBorder {
+
+    public IFCellTopBorder(JSONObject cellOptions, Rect cRect) {
+        super(cellOptions, cRect);
+    }
+
+    @Override
+    protected void drawBorderLine(Canvas canvas, Paint paint) {
+        canvas.drawLine(cellRect.left, cellRect.top, cellRect.right, cellRect.top, paint);
+    }
+
+    @Override
+    protected String getBorderFlag() {
+        return "top";
+    }
+}
