@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Works out which source files compile: compiles them all with javac, drops each file that has an
-# error, and again, until the rest compiles; then writes the dropped first-commit files into
-# pom.xml's excludes (between EXCLUDES-BEGIN and EXCLUDES-END) and lists any other dropped file.
+# error, and again, until the rest compiles; then writes the dropped files into
+# pom.xml's excludes (between EXCLUDES-BEGIN and EXCLUDES-END), and lists the dropped files that are
+# not the first commit's (they are excluded too).
 # Needs a `mvn generate-sources` first (R, the AAR classes). Usage: bash .ci/excludes.sh [--dry]
 set -eu
 cd "$(dirname "$0")/.."
@@ -24,8 +25,8 @@ done
 first=$(git rev-list --max-parents=0 HEAD | tail -n 1)
 git ls-tree -r --name-only "$first" | sort > "$w/orig"
 sort -u "$w/dropped" > "$w/d"
-comm -12 "$w/d" "$w/orig" | sed 's|^src/main/java/||' > "$w/ex"
-echo "first-commit files left out: $(wc -l < "$w/ex") of $(grep -c '^src/main/java/.*\.java$' "$w/orig")"
+sed -E 's#^(src|stubs/src)/main/java/##' "$w/d" > "$w/ex"
+echo "first-commit files left out: $(comm -12 "$w/d" "$w/orig" | wc -l) of $(grep -c '^src/main/java/.*\.java$' "$w/orig")"
 comm -23 "$w/d" "$w/orig" | sed 's/^/new file left out: /'
 if [ "${1:-}" != --dry ]; then
   awk -v ex="$w/ex" '/EXCLUDES-BEGIN/ {print; while ((getline l < ex) > 0) print "            <exclude>" l "</exclude>"; skip=1; next}

@@ -21,8 +21,9 @@ public abstract class IFGeneralGlyph implements IFGlyph, IFAnimationSetter {
 
     @Override
     public void draw(Canvas canvas, Paint paint, int alpha) {
-        paint.setAlpha(alpha);
+        canvas.saveLayerAlpha(null, alpha);
         draw(canvas, paint);
+        canvas.restore();
     }
 
     public IFGeneralInfo getGeneralInfo() {

@@ -65,9 +65,6 @@ public class IFMarkerGlyph implements IFGlyph {
 
     public void setShape(IFChartRect shape) {
         this.shape = shape;
-        if (marker != null) {
-            marker.setLastShape(null);
-        }
     }
 
     public void setAlpha(int alpha) {
@@ -89,12 +86,13 @@ public class IFMarkerGlyph implements IFGlyph {
         if (marker == null || shape == null) {
             return;
         }
-        canvas.save();
+        if (alpha != OPAQUE) {
+            canvas.saveLayerAlpha(null, alpha);
+        } else {
+            canvas.save();
+        }
         marker.paint(canvas, paint, shape.getCenterX(), shape.getCenterY());
         canvas.restore();
-        if (alpha != OPAQUE) {
-            paint.setAlpha(alpha);
-        }
     }
 
     @Override

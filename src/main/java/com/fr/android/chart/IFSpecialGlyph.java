@@ -7,14 +7,15 @@ import com.fr.android.base.IFGlyph;
 
 /**
  * Base of the glyphs drawn inside a plot (axes, series, points, 3D shapes). Drawing with an alpha
- * draws normally with that alpha on the paint; the main color is 0 unless a subclass has one.
+ * draws normally into a layer of that alpha; the main color is 0 unless a subclass has one.
  */
 public abstract class IFSpecialGlyph implements IFGlyph {
 
     @Override
     public void draw(Canvas canvas, Paint paint, int alpha) {
-        paint.setAlpha(alpha);
+        canvas.saveLayerAlpha(null, alpha);
         draw(canvas, paint);
+        canvas.restore();
     }
 
     @Override

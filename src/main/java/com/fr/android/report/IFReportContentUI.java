@@ -554,6 +554,35 @@ public abstract class IFReportContentUI extends IFBaseContentUI implements Callb
 		}
 	}
 
+	//显示参数界面
+	@Override
+	protected void showParaEditView() {
+		if(parameterUI != null) {
+			removeView(parameterUI);
+			addView(parameterUI);
+		}
+		isNowPrameterOrPageUI = true;
+	}
+
+	//参数界面取消：还没有报表时退出，否则回到报表
+	@Override
+	protected void doWhenParameterUICancel() {
+		removeView(parameterUI);
+		if(reportUI == null) {
+			((Activity) getContext()).finish();
+		} else {
+			toShowActionBar();
+			isNowPrameterOrPageUI = false;
+		}
+	}
+
+	@Override
+	protected void onFragParaReturn(int widgetIndex, String value, String realValue) {
+		if(parameterUI != null) {
+			parameterUI.getEditorResult(widgetIndex, value, realValue);
+		}
+	}
+
 	//参数界面再init中显示或隐藏
 	public void startToLoadParameterUI(JSONObject json) {
 		boolean fromRefresh = json.optBoolean("fromrefresh");
@@ -940,6 +969,7 @@ public abstract class IFReportContentUI extends IFBaseContentUI implements Callb
 			try {
 				json.put("nodeTitle", node.getText());
 				json.put("nodeType", node.getType());
+				json.put("entryId", "" + node.getId());
 			} catch (JSONException e) {
 				IFLogger.error("Error in loadReport");
 			}
