@@ -12,7 +12,8 @@ for a in target/aar/*.aar; do case $a in *monitor*|*espresso*) continue;; esac
   unzip -p "$a" classes.jar > "$w/c.jar" && unzip -qo "$w/c.jar" -d "$w/aar"; done
 cp=$(tr ':' '\n' < target/cp.txt | grep -v '\.aar$' | paste -sd:):$w/aar
 find src/main/java stubs/src/main/java target/generated-sources/r -name '*.java' | sort > "$w/all"
-: > "$w/dropped"
+# A class that stands twice is built once, in the package its users import.
+printf '%s\n' src/main/java/com/fr/android/chart/axis/IFTickMark.java > "$w/dropped"
 while :; do
   grep -vxFf "$w/dropped" "$w/all" > "$w/srcs" || true
   rm -rf "$w/out"; mkdir "$w/out"

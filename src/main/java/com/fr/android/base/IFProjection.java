@@ -40,6 +40,28 @@ public class IFProjection {
     }
 
     /**
+     * The x of the back corner, depth deep behind (x, y) on the screen plane.
+     */
+    public double projecteeRX(double x, double y, int deep) {
+        return projectee(x, y, (double) -deep).getX();
+    }
+
+    /**
+     * The y of the back corner, depth deep behind (x, y) on the screen plane.
+     */
+    public double projecteeRY(double x, double y, int deep) {
+        return projectee(x, y, (double) -deep).getY();
+    }
+
+    /**
+     * The depth of a 3D plot whose depth base (a share of the plot height) is given: the base
+     * itself, which the projection then draws at half length.
+     */
+    public int projecteeDeep(int deepBase) {
+        return deepBase;
+    }
+
+    /**
      * The pie arc of the given radius on the horizontal plane at height y, centred on x = 0, as
      * seen from the elevation: an ellipse 2r wide and 2r * sin(elevation) high.
      */

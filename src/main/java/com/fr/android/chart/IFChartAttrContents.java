@@ -25,7 +25,7 @@ public class IFChartAttrContents implements IFDataSeriesCondition {
     private String seriesLabel = "";
     private Format format;
     private Format percentFormat;
-    private IFChartTextAttr textAttr;
+    private IFChartTextAttr textAttr = new IFChartTextAttr();
     private IFPosition position = IFPosition.OUTSIDE;
     private boolean isShowGuildLine = false;
 
@@ -39,10 +39,7 @@ public class IFChartAttrContents implements IFDataSeriesCondition {
         this.seriesLabel = options.optString("seriesLabel");
         this.format = decodeFormat(options.optString("format"));
         this.percentFormat = decodeFormat(options.optString("percentFormat"));
-        JSONObject textAttrJo = options.optJSONObject("textAttr");
-        if (textAttrJo != null) {
-            this.textAttr = new IFChartTextAttr(textAttrJo);
-        }
+        this.textAttr = new IFChartTextAttr(options.optJSONObject("textAttr"));
         this.position = IFPosition.parse(options.optInt("position", IFPosition.OUTSIDE.toInt()));
         this.isShowGuildLine = options.optBoolean("isShowGuideLine");
     }

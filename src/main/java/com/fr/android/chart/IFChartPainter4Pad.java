@@ -8,8 +8,7 @@ import org.json.JSONObject;
 import org.mozilla.javascript.Scriptable;
 
 /**
- * Chart painter of the pad layout. It loads and paints as the phone painter does; the glyphs
- * themselves switch to their pad parts (the change-chart button) where the device is a pad.
+ * Chart painter of the pad layout. It loads and paints its charts as the phone painter does.
  */
 public class IFChartPainter4Pad extends IFChartPainter {
 

@@ -14,8 +14,13 @@ public class IFChartPainterManager {
     private static Map<String, List<IFChartGlyph>> chartGlyphs = new HashMap<String, List<IFChartGlyph>>();
     private static String currentChartPainterID;
 
+    /**
+     * Registers the painter before it loads its charts; the charts of an earlier load under the
+     * same ID are dropped.
+     */
     public static void addChartCollector(String chartPainterID, IFChartPainter painter) {
         painters.put(chartPainterID, painter);
+        chartGlyphs.remove(chartPainterID);
     }
 
     public static IFChartPainter getChartPainterWithID(String chartPainterID) {

@@ -7,8 +7,6 @@ import com.fr.android.base.IFBackgroundFactory;
 import com.fr.android.base.IFGraphHelper;
 import com.fr.android.base.IFShape;
 import com.fr.android.chart.plot.IFConditionCollection;
-import com.fr.android.chart.plot.IFDataSeries;
-import com.fr.android.chart.plot.datapoint.IFDataPoint;
 import com.fr.android.stable.IFHelper;
 import com.fr.android.stable.IFLine;
 
@@ -66,28 +64,16 @@ public class IFGeneralInfo {
     }
 
     /**
-     * Takes background, border and alpha from the conditions that apply to the series; colors
-     * give the default series colors.
+     * Takes background, border and alpha from the conditions that apply to the target (a series
+     * or a data point); colors give the default series colors.
      */
-    public void dealCondition(IFConditionCollection cc, IFDataSeries series, int[] colors) {
+    public void dealCondition(IFConditionCollection cc, Object target, int[] colors) {
         if (cc == null) {
             return;
         }
-        dealBackground((IFChartAttrBackground) cc.getDataSeriesCondition(new IFChartAttrBackground(), series, colors));
-        dealBorder((IFChartAttrBorder) cc.getDataSeriesCondition(new IFChartAttrBorder(), series, null));
-        dealAlpha((IFChartAttrAlpha) cc.getDataSeriesCondition(new IFChartAttrAlpha(), series, null));
-    }
-
-    /**
-     * Takes background, border and alpha from the conditions that apply to the data point.
-     */
-    public void dealCondition(IFConditionCollection cc, IFDataPoint dataPoint, int[] colors) {
-        if (cc == null) {
-            return;
-        }
-        dealBackground((IFChartAttrBackground) cc.getDataSeriesCondition(new IFChartAttrBackground(), dataPoint, colors));
-        dealBorder((IFChartAttrBorder) cc.getDataSeriesCondition(new IFChartAttrBorder(), dataPoint, null));
-        dealAlpha((IFChartAttrAlpha) cc.getDataSeriesCondition(new IFChartAttrAlpha(), dataPoint, null));
+        dealBackground((IFChartAttrBackground) cc.getDataSeriesCondition(new IFChartAttrBackground(), target, colors));
+        dealBorder((IFChartAttrBorder) cc.getDataSeriesCondition(new IFChartAttrBorder(), target, null));
+        dealAlpha((IFChartAttrAlpha) cc.getDataSeriesCondition(new IFChartAttrAlpha(), target, null));
     }
 
     private void dealBackground(IFChartAttrBackground attr) {

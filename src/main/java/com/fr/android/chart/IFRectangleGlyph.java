@@ -55,6 +55,14 @@ public abstract class IFRectangleGlyph extends IFGeneralGlyph {
     }
 
     /**
+     * Draws the background and border in the bounds; subclasses draw their content over it.
+     */
+    @Override
+    public void draw(Canvas canvas, Paint paint) {
+        drawBackground(canvas, paint);
+    }
+
+    /**
      * Fills the bounds with the background and draws the border.
      */
     public void paint(Canvas canvas, Paint paint) {

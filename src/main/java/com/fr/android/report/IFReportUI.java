@@ -90,7 +90,6 @@ public abstract class IFReportUI extends LinearLayout {
     protected IFSwipeListener swipeListener;
 
     private boolean unloadCheck = true;
-    private boolean hasSubmitButton = true;
     private boolean hasChanged = false;
     private String currentJSCell = "";
     private JSONArray reportListeners;
@@ -144,7 +143,7 @@ public abstract class IFReportUI extends LinearLayout {
             return;
         }
         pageContent = options.optJSONObject("pageContent");
-        pageBackJSON = pageContent == null ? null : pageContent.optJSONObject("background");
+        pageBackJSON = pageContent;
         fitConfig = options.optJSONObject("fitConfig");
         nodeType = IFNodeType.makeNodeType(options.optInt("nodeType", IFNodeType.CPT.toInt()));
         totalPages = options.optInt("reportTotalPage", 1);
@@ -168,6 +167,7 @@ public abstract class IFReportUI extends LinearLayout {
         if (len > 1) {
             grid = new IFGrid(context, jsCx, parentScope, detail, sessionID, showType, hyperLinkDynamicHandler,
                     this, showWidth, showHeight, currentScale);
+            placeGrids();
             addReportletGrid();
         } else {
             JSONObject gridInfo = len == 1 ? detail.optJSONObject(0) : pageContent;
@@ -192,18 +192,21 @@ public abstract class IFReportUI extends LinearLayout {
                 this, showWidth, showHeight, currentScale);
         frozenGridRow = new IFFrozenGrid4Row(context, jsCx, parentScope, frozenInfo, sessionID, showType, hyperLinkDynamicHandler,
                 this, showWidth, showHeight, currentScale);
+        placeGrids();
         addReportletGrid();
     }
 
     /**
-     * mainBasePage 横向放冻结列（上面是左上角）和 sub；sub 中横向滚动的是冻结行和网格。
-     * 网格纵向滚动时冻结列跟着滚。
+     * 网格放进各自的位置：左上角和冻结列放进 frozenColLayout；冻结行和网格放进横向滚动的
+     * horizontalScrollView，它在 sub 中。网格纵向滚动时冻结列跟着滚。
      */
-    protected void addReportletGrid() {
+    private void placeGrids() {
         if (frozenGrid != null && frozenGrid.getPageView() != null) {
             frozenColLayout.addView(frozenGrid, new LinearLayout.LayoutParams(frozenGrid.getGridWidth(), frozenGrid.getGridHeight()));
         }
         if (frozenGridCol != null && frozenGridCol.getPageView() != null) {
+            frozenColLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
             frozenColLayout.addView(frozenGridCol, new LinearLayout.LayoutParams(frozenGridCol.getGridWidth(),
                     ViewGroup.LayoutParams.MATCH_PARENT));
             final IFPageShowView colView = frozenGridCol.getPageView();
@@ -228,8 +231,20 @@ public abstract class IFReportUI extends LinearLayout {
         horizontalScrollView.addView(scrollContent, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         horizontalScrollView.registerDoubleTapListener(grid.getPageViewDoubleTapListener());
+        if (horizontalScrollView.getLayoutParams() == null) {
+            horizontalScrollView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
         sub.addView(horizontalScrollView);
+        if (sub.getLayoutParams() == null) {
+            sub.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        }
+    }
 
+    /**
+     * mainBasePage 横向放 frozenColLayout 和 sub，带上页面背景，放进本View
+     */
+    protected void addReportletGrid() {
         mainBasePage.setBackgroundDrawable(new IFReportUIBackgroundPane(pageBackJSON));
         mainBasePage.addView(frozenColLayout);
         mainBasePage.addView(sub);
@@ -536,9 +551,11 @@ public abstract class IFReportUI extends LinearLayout {
         return currentJSCell;
     }
 
+    /**
+     * 是否在离开时检查未提交的数据；提交按钮的显示由工具条处理
+     */
     public void setSubmitParas(boolean unloadCheck, boolean hasSubmitButton) {
         this.unloadCheck = unloadCheck;
-        this.hasSubmitButton = hasSubmitButton;
     }
 
     /**
@@ -787,7 +804,7 @@ public abstract class IFReportUI extends LinearLayout {
                                     IFUIConstants.TEXT_COLOR_BLUE);
                             fireReportEvent("writesuccess");
                         } else {
-                            String info = submit == null ? "" : submit.optString("fr_submitinfo", submit.optString("info"));
+                            String info = submit == null ? "" : submit.optString("info");
                             IFUIMessager.error(getContext(), IFStringUtils.isNotEmpty(info) ? info
                                     : IFInternationalUtil.getString(getContext(), "fr_submit_failed"));
                             fireReportEvent("writefailure");
@@ -825,9 +842,6 @@ public abstract class IFReportUI extends LinearLayout {
      * 工具条上的提交
      */
     public void doSubmit() {
-        if (!hasSubmitButton) {
-            return;
-        }
         verifyAndSubmitReport();
     }
 

@@ -7,8 +7,10 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 
 import com.fr.android.IFBaseFSConfig;
+import com.fr.android.base.IFOEMConstants;
 import com.fr.android.ifbase.IFBaseItemSetting;
 import com.fr.android.ifbase.IFContextHelper;
+import com.fr.android.parameter.utils.IFUIHelper;
 import com.fr.android.stable.IFDeviceUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -52,11 +54,13 @@ public class IFContextManager {
     private static boolean inParaUI = false;
     private static boolean uesGestureLock = false;
     private static boolean useVPN = false;
-    private static boolean hideOptions = false;
+    /**
+     * 集成到其他应用中时默认隐藏服务器选项, IFOEMUtils.showServerOptions 显示
+     */
+    private static boolean hideOptions = true;
     private static boolean hideExtraItems = false;
     private static boolean showMainMenuBack = false;
     private static boolean showAbout = true;
-    private static boolean noShowCollectButton = false;
 
     public static Context getDeviceContext() {
         return IFContextHelper.getDeviceContext();
@@ -120,7 +124,7 @@ public class IFContextManager {
     }
 
     /**
-     * 平板报表的展示区占整个屏幕高度的比例: 除去状态栏和标题栏
+     * 手机自适应布局中展开的组件占屏幕高度的比例: 除去状态栏和标题栏后的展示区
      */
     public static float coefficient() {
         Context context = getDeviceContext();
@@ -128,12 +132,7 @@ public class IFContextManager {
         if (screenHeight <= 0) {
             return 1f;
         }
-        int statusHeight = 0;
-        int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        if (resId > 0) {
-            statusHeight = context.getResources().getDimensionPixelSize(resId);
-        }
-        int showHeight = screenHeight - statusHeight - getActionBarHeight(context);
+        int showHeight = screenHeight - IFUIHelper.getStatusHeight(context) - getActionBarHeight(context);
         return showHeight <= 0 ? 1f : (float) showHeight / screenHeight;
     }
 
@@ -227,6 +226,12 @@ public class IFContextManager {
         return responseHandler;
     }
 
+    /**
+     * 记下当前页面的脚本上下文, 供定时执行的脚本使用
+     *
+     * @param cx    脚本上下文
+     * @param scope 页面的顶层作用域; 定时脚本各自带着作用域执行, 这里不保存
+     */
     public static void setJsCx(org.mozilla.javascript.Context cx, Scriptable scope) {
         jsCx = cx;
     }
@@ -315,7 +320,10 @@ public class IFContextManager {
         showAbout = show;
     }
 
+    /**
+     * 不支持收藏(IFOEMUtils.supportFavorite(false))时不显示收藏按钮
+     */
     public static boolean isNoShowCollectButton() {
-        return noShowCollectButton;
+        return IFOEMConstants.isNotSupportFavorite();
     }
 }

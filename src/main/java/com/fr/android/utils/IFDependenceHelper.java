@@ -1,5 +1,7 @@
 package com.fr.android.utils;
 
+import com.fr.android.parameter.convert.IFParameter;
+
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -20,6 +22,20 @@ public abstract class IFDependenceHelper {
      * @param options 控件的属性
      */
     public abstract void addDependence(JSONObject options);
+
+    /**
+     * 记下参数的值依赖
+     */
+    public void addValueDependence(IFParameter parameter) {
+        addDependence(parameter.getOptions());
+    }
+
+    /**
+     * 记下参数的选项依赖
+     */
+    public void addOptionsDependence(IFParameter parameter) {
+        addDependence(parameter.getOptions());
+    }
 
     /**
      * 记下 target 依赖 source

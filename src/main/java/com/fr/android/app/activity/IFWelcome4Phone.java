@@ -236,7 +236,7 @@ public class IFWelcome4Phone extends IFWelcome implements GestureDetector.OnGest
         case 999:
             if (resultCode == 1) {
                 String serverName = data.getStringExtra("server");
-                long serverId = IFDatabaseDealer.getServerId(this, serverName);
+                String serverId = IFDatabaseDealer.getServerId(this, serverName);
                 loginZY(serverId);
             }
         default:

@@ -337,7 +337,7 @@ public class IFFragmentUI4Collections extends LinearLayout {
             for (IFEntryNode node : collections) {
                 if (null != node) {
                     if (collectionAdapter.contains(node.getId())) {
-                        String favoriteid = node.getFavoriteid();
+                        String favoriteid = String.valueOf(node.getFavoriteid());
                         uids += favoriteid + ",";
                     }
                 }

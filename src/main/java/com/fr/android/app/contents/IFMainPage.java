@@ -43,7 +43,7 @@ public class IFMainPage extends IFMainPageAbstract {
         LayoutInflater inflater = LayoutInflater.from(this);
         View mainUI = inflater.inflate(
                 IFResourceUtil.getLayoutId(IFMainPage.this, "main_page_ui"),
-                null);
+                root, false);
         root.addView(mainUI);
         setContentView(root);
 

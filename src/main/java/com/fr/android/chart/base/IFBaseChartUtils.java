@@ -172,20 +172,20 @@ public class IFBaseChartUtils {
     }
 
     /**
-     * 把日期换算成从1970年起的type单位数(类型：6秒 5分 4时 2月 3年 1日), 按本地时间计
+     * 把日期换算成从1970年起的type单位数(类型：6秒 5分 4时 2月 3年 1日); 秒、分、时按绝对时间, 日、月、年按本地日历
      */
     public static double date2Int(Date date, int type) {
         if (date == null) {
             return 0;
         }
-        long local = date.getTime() + TimeZone.getDefault().getOffset(date.getTime());
+        long time = date.getTime();
         switch (type) {
             case SECOND:
-                return Math.floor((double) local / SECOND_MS);
+                return Math.floor((double) time / SECOND_MS);
             case MINUTE:
-                return Math.floor((double) local / MINUTE_MS);
+                return Math.floor((double) time / MINUTE_MS);
             case HOUR:
-                return Math.floor((double) local / HOUR_MS);
+                return Math.floor((double) time / HOUR_MS);
             case MONTH: {
                 Calendar c = Calendar.getInstance();
                 c.setTime(date);
@@ -197,25 +197,21 @@ public class IFBaseChartUtils {
                 return c.get(Calendar.YEAR) - BASE_YEAR;
             }
             default:
-                return Math.floor((double) local / DAY_MS);
+                return Math.floor((double) (time + TimeZone.getDefault().getOffset(time)) / DAY_MS);
         }
     }
 
     /**
-     * date2Int的逆运算: 从1970年起的value个type单位所对应的日期
+     * date2Int的逆运算: 从1970年起的value个type单位所对应的日期(日、月、年为本地那天的0点)
      */
     public static Date long2Date(long value, int type) {
-        long local;
         switch (type) {
             case SECOND:
-                local = value * SECOND_MS;
-                break;
+                return new Date(value * SECOND_MS);
             case MINUTE:
-                local = value * MINUTE_MS;
-                break;
+                return new Date(value * MINUTE_MS);
             case HOUR:
-                local = value * HOUR_MS;
-                break;
+                return new Date(value * HOUR_MS);
             case MONTH:
             case YEAR: {
                 Calendar c = Calendar.getInstance();
@@ -227,10 +223,10 @@ public class IFBaseChartUtils {
                 }
                 return c.getTime();
             }
-            default:
-                local = value * DAY_MS;
-                break;
+            default: {
+                long local = value * DAY_MS;
+                return new Date(local - TimeZone.getDefault().getOffset(local));
+            }
         }
-        return new Date(local - TimeZone.getDefault().getOffset(local));
     }
 }

@@ -26,6 +26,10 @@ public class IFChartArc2D implements IFShape, IFAnimationSetter {
     private double angleStart;
     private double angleEnd;
     private boolean isPie;
+    /**
+     * 大于0时是圆环: 内圆半径占外圆的比例
+     */
+    private double innerPercent = 0;
 
     private float factor = 1.0f;
     private IFChartArc2D lastShape;
@@ -112,6 +116,10 @@ public class IFChartArc2D implements IFShape, IFAnimationSetter {
         return isPie;
     }
 
+    public void setInnerPercent(double innerPercent) {
+        this.innerPercent = innerPercent;
+    }
+
     /**
      * 以(centerX, centerY)为圆心, 重设宽高
      */
@@ -172,7 +180,7 @@ public class IFChartArc2D implements IFShape, IFAnimationSetter {
      * 选中时颜色变亮, 半径随factor向外伸出5%
      */
     private void chosenAction(Canvas canvas, Paint paint) {
-        lastShape = new IFChartArc2D(x, y, width, height, angleStart, angleEnd, isPie);
+        lastShape = clone();
         paint.setColor(IFBaseChartUtils.getChosenColor(paint.getColor()));
         double grow = 1 + CHOSEN_GROW * factor;
         double w = width * grow;
@@ -202,6 +210,9 @@ public class IFChartArc2D implements IFShape, IFAnimationSetter {
         Path path = new Path();
         RectF oval = new RectF((float) x, (float) y, (float) (x + w), (float) (y + h));
         double extent = end - start;
+        if (innerPercent > 0) {
+            return createRingPath(oval, start, extent);
+        }
         if (Math.abs(extent) >= FULL_ANGLE) {
             path.addOval(oval, Path.Direction.CW);
             return path;
@@ -213,6 +224,25 @@ public class IFChartArc2D implements IFShape, IFAnimationSetter {
         } else {
             path.arcTo(oval, (float) -start, (float) -extent, true);
         }
+        return path;
+    }
+
+    /**
+     * 圆环的一段: 外弧顺着画, 内弧倒着画回来
+     */
+    private Path createRingPath(RectF oval, double start, double extent) {
+        Path path = new Path();
+        float dx = (float) (oval.width() * (1 - innerPercent) / 2);
+        float dy = (float) (oval.height() * (1 - innerPercent) / 2);
+        RectF inner = new RectF(oval.left + dx, oval.top + dy, oval.right - dx, oval.bottom - dy);
+        if (Math.abs(extent) >= FULL_ANGLE) {
+            path.addOval(oval, Path.Direction.CW);
+            path.addOval(inner, Path.Direction.CCW);
+            return path;
+        }
+        path.arcTo(oval, (float) -start, (float) -extent, true);
+        path.arcTo(inner, (float) -(start + extent), (float) extent);
+        path.close();
         return path;
     }
 
@@ -229,7 +259,7 @@ public class IFChartArc2D implements IFShape, IFAnimationSetter {
         }
         double nx = (point.getX() - getCenterX()) / (width / 2);
         double ny = (getCenterY() - point.getY()) / (height / 2);
-        if (nx * nx + ny * ny > 1) {
+        if (nx * nx + ny * ny > 1 || nx * nx + ny * ny < innerPercent * innerPercent) {
             return false;
         }
         double extent = angleEnd - angleStart;
@@ -295,6 +325,8 @@ public class IFChartArc2D implements IFShape, IFAnimationSetter {
     }
 
     public IFChartArc2D clone() {
-        return new IFChartArc2D(x, y, width, height, angleStart, angleEnd, isPie);
+        IFChartArc2D arc = new IFChartArc2D(x, y, width, height, angleStart, angleEnd, isPie);
+        arc.innerPercent = innerPercent;
+        return arc;
     }
 }

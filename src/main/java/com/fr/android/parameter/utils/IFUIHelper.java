@@ -191,6 +191,18 @@ public class IFUIHelper {
     }
 
     /**
+     * 日期单元格的值 {"date_milliseconds":毫秒数, "format":格式} 显示为时间, 不是这样的JSON时原样返回
+     */
+    public static String getTimeStr(String dateJSON) {
+        try {
+            JSONObject date = new JSONObject(dateJSON);
+            return getTimeStr(date.optString("format"), date.optLong("date_milliseconds"));
+        } catch (Exception e) {
+            return dateJSON;
+        }
+    }
+
+    /**
      * 打开目录节点对应的报表, 表单或网页
      */
     public static void startPageActivity(Context context, IFEntryNode node) {
@@ -335,7 +347,7 @@ public class IFUIHelper {
     }
 
     /**
-     * 组件的文本 value 按字号 fontsize 在组件宽度 width 内所占的行数
+     * 组件的文本 value 按字号 fontsize 在屏幕宽度内所占的行数(手机上组件占满一行)
      */
     public static int getLineCount(Context context, JSONObject model) {
         if (model == null) {
@@ -345,10 +357,7 @@ public class IFUIHelper {
         if (IFStringUtils.isEmpty(text)) {
             return 0;
         }
-        int width = model.optInt("width");
-        if (width <= 0) {
-            width = IFDeviceUtils.getScreenWidth(context);
-        }
+        int width = IFDeviceUtils.getScreenWidth(context);
         TextPaint paint = new TextPaint();
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, model.optInt("fontsize", DEFAULT_FONT_SIZE),
                 context.getResources().getDisplayMetrics()));
@@ -380,10 +389,12 @@ public class IFUIHelper {
             callback.doWhenLoadCoverFailed();
             return;
         }
-        Drawable drawable = IFResourceUtil.getDrawableById(context, imageUrl);
-        if (drawable instanceof BitmapDrawable) {
-            callback.doWhenLoadCoverSucceed(((BitmapDrawable) drawable).getBitmap());
-            return;
+        if (IFResourceUtil.getDrawableId(context, imageUrl) != 0) {
+            Drawable drawable = IFResourceUtil.getDrawableById(context, imageUrl);
+            if (drawable instanceof BitmapDrawable) {
+                callback.doWhenLoadCoverSucceed(((BitmapDrawable) drawable).getBitmap());
+                return;
+            }
         }
         String id = node == null ? "" : "" + node.get("id");
         IFCacheManager manager = new IFCacheManager(context);

@@ -44,15 +44,13 @@ public class IFFitLayout4Pad extends IFFitLayout {
         JSONArray items = options.optJSONArray("items");
         for (int i = 0; items != null && i < items.length(); i++) {
             JSONObject item = items.optJSONObject(i);
-            JSONObject value = item.has("el") ? item.optJSONObject("el") : item;
-            if (value != null && value.has("items")) {
-                value = optionsConverterTitle(value);
-            }
+            // The element placed in the layout carries the place; under a title it is the title
+            // layout, and the widget is its second entry.
+            JSONObject bounds = item.has("el") ? item.optJSONObject("el") : item;
+            JSONObject value = bounds != null && bounds.has("items") ? optionsConverterTitle(bounds) : bounds;
             if (value == null) {
                 continue;
             }
-            // A wrapper item carries the place; the widget inside it may not.
-            JSONObject bounds = value.has("x") || value == item ? value : item;
             int x = (int) (bounds.optInt("x") * scale);
             int y = (int) (bounds.optInt("y") * scale);
             int width = (int) (bounds.optInt("width") * scale);

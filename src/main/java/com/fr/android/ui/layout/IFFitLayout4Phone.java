@@ -15,6 +15,7 @@ import com.fr.android.stable.IFHelper;
 import com.fr.android.ui.IFWidget;
 import com.fr.android.ui.layout.core.CoreFitLayoutAdapter;
 import com.fr.android.utils.IFLinkManager;
+import com.fr.android.utils.IFWidgetFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -84,7 +85,9 @@ public class IFFitLayout4Phone extends IFFitLayout implements IFWidgetTouchListe
                 continue;
             }
             value.put("width", width);
-            value.put("height", value.has("height") ? IFHelper.pcPix2MobilePix(context, value.optInt("height"))
+            // A report or chart starts folded at the inactive height; an editor keeps its own.
+            boolean foldable = IFWidgetFactory.canFullScreen(value.optString("type").toLowerCase());
+            value.put("height", !foldable && value.has("height") ? IFHelper.pcPix2MobilePix(context, value.optInt("height"))
                     : IFUIHelper.getFormWidgetNoActiveHeight(context));
             adapter.addItemJSON(value);
             IFLinkManager.addDependence(value, sessionID);

@@ -7,7 +7,6 @@ import com.fr.android.bi.model.IFBIWidgetDataModel;
 import com.fr.android.ui.IFWidget;
 import com.fr.android.ui.layout.core.CoreFitLayout4Phone;
 import com.fr.android.ui.layout.core.CoreFitLayoutParams;
-import com.fr.android.utils.IFLinkManager;
 import com.fr.android.utils.IFWidgetFactory;
 
 import java.util.ArrayList;
@@ -38,14 +37,27 @@ public class IFFitLayout4Phone4BI extends IFFitLayout {
         for (int i = 0; i < items.length(); i++) {
             JSONObject value = items.optJSONObject(i);
             IFBIWidgetDataModel dataModel = dataModels != null && i < dataModels.size() ? dataModels.get(i) : null;
-            IFWidget widget = IFWidgetFactory.createWidget4BI(context, jsCx, parentScope, value, dataModel, sessionID, entryInfoID, true);
+            IFWidget widget = IFWidgetFactory.createWidget4BI(context, jsCx, parentScope, biOptions(value), dataModel, sessionID, entryInfoID, true);
             if (widget != null) {
                 widget.setLayoutParams(new CoreFitLayoutParams(value.optString("type"), 0, i, showWidth, widget.getNoActiveHeight()));
-                IFLinkManager.addWidget(widget, sessionID);
                 layout.addFitWidget(widget);
                 widgetNames.add(widget.getWidgetName());
             }
         }
+    }
+
+    /**
+     * The BI widgets are made by the numeric type of their view (e.g. 55 a text), while the config
+     * of a chart names its type "chartwidget4bi"; a copy of the options gets the view's type.
+     */
+    static JSONObject biOptions(JSONObject value) throws JSONException {
+        JSONObject view = value.optJSONObject("view");
+        if (view == null) {
+            return value;
+        }
+        JSONObject options = new JSONObject(value.toString());
+        options.put("type", view.optInt("type"));
+        return options;
     }
 
     @Override

@@ -36,7 +36,7 @@ public class IFFitLayout4PhoneHorizontal extends IFFitLayout {
      * Each item is the widget itself, its "el" wrapper, or a title layout whose second entry is the
      * widget. A widget that cannot be made gets no page.
      */
-    private void addItems(Context context, JSONObject options) {
+    private void addItems(Context context, JSONObject options) throws JSONException {
         JSONArray items = options.optJSONArray("items");
         for (int i = 0; items != null && i < items.length(); i++) {
             JSONObject item = items.optJSONObject(i);
@@ -44,7 +44,13 @@ public class IFFitLayout4PhoneHorizontal extends IFFitLayout {
             if (value != null && value.has("items")) {
                 value = optionsConverterTitle(value);
             }
-            IFWidget widget = value == null ? null : createWidget(context, value);
+            if (value == null) {
+                continue;
+            }
+            // The page decides the size, so the widget's content fills the widget.
+            value.put("width", ViewGroup.LayoutParams.MATCH_PARENT);
+            value.put("height", ViewGroup.LayoutParams.MATCH_PARENT);
+            IFWidget widget = createWidget(context, value);
             if (widget != null) {
                 initWidget(widget, value);
                 widget.setLayoutParams(new CoreFitLayoutHorizontal.LayoutParams(value.optString("type"),
@@ -57,7 +63,7 @@ public class IFFitLayout4PhoneHorizontal extends IFFitLayout {
         }
     }
 
-    protected IFWidget createWidget(Context context, JSONObject value) {
+    protected IFWidget createWidget(Context context, JSONObject value) throws JSONException {
         return IFWidgetFactory.createWidget(context, jsCx, parentScope, value, sessionID, entryInfoID, true);
     }
 

@@ -11,8 +11,8 @@ import org.json.JSONObject;
 import org.mozilla.javascript.Scriptable;
 
 /**
- * Landscape phone fit layout of a BI dashboard: one BI widget per page. Each widget is made from
- * its own options as its data model.
+ * Landscape phone fit layout of a BI dashboard: one BI widget per page, each made from its config
+ * and a data model of it.
  */
 public class IFFitLayout4PhoneHorizontal4BI extends IFFitLayout4PhoneHorizontal {
 
@@ -21,8 +21,21 @@ public class IFFitLayout4PhoneHorizontal4BI extends IFFitLayout4PhoneHorizontal 
         super(context, jsCx, parentScope, options, sessionID, entryInfoID, showWidth, showHeight);
     }
 
+    /**
+     * The options are the widget's config, with its "view" and "bounds", from which its data
+     * model is made.
+     */
     @Override
-    protected IFWidget createWidget(Context context, JSONObject value) {
-        return IFWidgetFactory.createWidget4BI(context, jsCx, parentScope, value, new IFBIWidgetDataModel(value), sessionID, entryInfoID, true);
+    protected IFWidget createWidget(Context context, JSONObject value) throws JSONException {
+        return IFWidgetFactory.createWidget4BI(context, jsCx, parentScope, IFFitLayout4Phone4BI.biOptions(value), new IFBIWidgetDataModel(value),
+                sessionID, entryInfoID, true);
+    }
+
+    /**
+     * BI widgets open no editor and are linked through their data models, not through the form's
+     * widget names.
+     */
+    @Override
+    protected void initWidget(IFWidget widget, JSONObject value) {
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.fr.android.stable.IFDeviceUtils;
 import com.fr.android.stable.IFLogger;
+import com.fr.android.utils.IFContextManager;
 
 import org.json.JSONObject;
 import org.mozilla.javascript.Scriptable;
@@ -23,7 +24,7 @@ public class IFLayoutFactory {
         String type = options.optString("type", "absolute").toLowerCase();
         try {
             if ("fit".equals(type)) {
-                if (IFDeviceUtils.isPad()) {
+                if (IFContextManager.isPad()) {
                     return new IFFitLayout4Pad(context, jsCx, parentScope, options, sessionID, entryInfoID, showWidth, showHeight);
                 } else if (IFDeviceUtils.isLandScape(context)) {
                     return new IFFitLayout4PhoneHorizontal(context, jsCx, parentScope, options, sessionID, entryInfoID, showWidth, showHeight);

@@ -39,14 +39,10 @@ public class AMapLocationClient {
     }
 
     /**
-     * The location that every client reports from now on; null makes them report an error.
+     * The location that every client reports from now on.
      */
     public static void setLocation(double latitude, double longitude) {
         currentLocation = new AMapLocation(latitude, longitude);
-    }
-
-    public static void clearLocation() {
-        currentLocation = null;
     }
 
     public void setLocationListener(AMapLocationListener listener) {

@@ -90,6 +90,14 @@ public final class CameraManager {
         }
     }
 
+    /**
+     * The open camera, null while the driver is closed: a run or test hands it frames (under
+     * Robolectric through the camera's shadow) as the device would.
+     */
+    public Camera getCamera() {
+        return camera;
+    }
+
     public void closeDriver() {
         if (camera != null) {
             stopPreview();

@@ -241,7 +241,7 @@ public class IFParaTreeComboboxEditor extends IFParaBaseEditor {
         if (paraTreeNode != null) {
             // Leaf nodes send no request.
             if (!paraTreeNode.isLeaf()) {
-                JSONObject depObject = getDepPara();
+                String depObject = getDepPara();
                 // inWrite selects the submit loader, which identifies the widget by col, row and
                 // index instead of widgetName.
                 if (inWrite) {
@@ -349,7 +349,7 @@ public class IFParaTreeComboboxEditor extends IFParaBaseEditor {
 
     @Override
     public void doLoadRoot() {
-        JSONObject dependJson = getDepPara();
+        String dependJson = getDepPara();
         // A null parent ID and value request the root level.
         if (inWrite) {
             IFParaDataLoader.loadSubmitNode(getContext(), startIndex, limitIndex, null, null, null, dependJson, col, row, index, true, false,
@@ -364,7 +364,7 @@ public class IFParaTreeComboboxEditor extends IFParaBaseEditor {
     public void doSearchNode(String filter) {
         // An empty filter sends no request, so no search callback follows.
         if (IFStringUtils.isNotEmpty(filter)) {
-            JSONObject depObject = getDepPara();
+            String depObject = getDepPara();
             if (inWrite) {
                 IFParaDataLoader.loadSubmitNode(getContext(), startIndex, limitIndex, filter, null, null, depObject, col, row, index, false, false,
                         host, sessionID, this);
@@ -383,7 +383,7 @@ public class IFParaTreeComboboxEditor extends IFParaBaseEditor {
             // whatever parent is stored when the response arrives.
             currentParentNode = parent;
             if (!parent.isLeaf()) {
-                JSONObject depObject = getDepPara();
+                String depObject = getDepPara();
                 if (inWrite) {
                     IFParaDataLoader.loadSubmitNode(getContext(), startIndex, limitIndex, null, parent.getID(), parent.getValue(), depObject, col, row,
                             index, false, false, host, sessionID, this);
@@ -398,7 +398,7 @@ public class IFParaTreeComboboxEditor extends IFParaBaseEditor {
     }
 
     public void doAutoLoadNode() {
-        JSONObject depObject = getDepPara();
+        String depObject = getDepPara();
         if (inWrite) {
             IFParaDataLoader.autoLoadSubmitNode(getContext(), col, row, index, host, sessionID, depObject, this);
         } else {

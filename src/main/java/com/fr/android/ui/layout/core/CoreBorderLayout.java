@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Border layout: "north" and "south" children span the full width at the top and the bottom,
- * "west" and "east" take their width at the sides of the band between them, and "center" fills
- * what is left. Children of the same region are stacked in the order they were added.
+ * Border layout on a phone screen, which is too narrow for side columns: the regions are shown
+ * one under another, north, west, center, east, then south, each child at its own size and
+ * centred across the width. Children of one region keep the order they were added in.
  */
 public class CoreBorderLayout extends ViewGroup {
     public static final String NORTH = "north";
@@ -15,6 +15,7 @@ public class CoreBorderLayout extends ViewGroup {
     public static final String WEST = "west";
     public static final String EAST = "east";
     public static final String CENTER = "center";
+    private static final String[] ORDER = {NORTH, WEST, CENTER, EAST, SOUTH};
 
     public CoreBorderLayout(Context context) {
         super(context);
@@ -23,76 +24,32 @@ public class CoreBorderLayout extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        int height = MeasureSpec.getSize(heightMeasureSpec);
-        int north = sumHeight(NORTH), south = sumHeight(SOUTH);
-        int west = sumWidth(WEST), east = sumWidth(EAST);
-        int band = Math.max(0, height - north - south);
+        int total = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            String region = regionOf(child);
-            int w, h;
-            if (NORTH.equals(region) || SOUTH.equals(region)) {
-                w = width;
-                h = child.getLayoutParams().height;
-            } else if (WEST.equals(region) || EAST.equals(region)) {
-                w = child.getLayoutParams().width;
-                h = band;
-            } else {
-                w = Math.max(0, width - west - east);
-                h = band;
-            }
-            child.measure(MeasureSpec.makeMeasureSpec(Math.max(0, w), MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(Math.max(0, h), MeasureSpec.EXACTLY));
+            ViewGroup.LayoutParams params = child.getLayoutParams();
+            int w = params.width < 0 || params.width > width ? width : params.width;
+            int h = Math.max(0, params.height);
+            child.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
+            total += h;
         }
-        setMeasuredDimension(width, height);
+        setMeasuredDimension(width, Math.max(total, MeasureSpec.getSize(heightMeasureSpec)));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int width = r - l, height = b - t;
-        int north = sumHeight(NORTH), south = sumHeight(SOUTH);
-        int west = sumWidth(WEST), east = sumWidth(EAST);
-        int northTop = 0, southTop = height - south, westLeft = 0, eastLeft = width - east;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            String region = regionOf(child);
-            int w = child.getMeasuredWidth(), h = child.getMeasuredHeight();
-            if (NORTH.equals(region)) {
-                child.layout(0, northTop, w, northTop + h);
-                northTop += h;
-            } else if (SOUTH.equals(region)) {
-                child.layout(0, southTop, w, southTop + h);
-                southTop += h;
-            } else if (WEST.equals(region)) {
-                child.layout(westLeft, north, westLeft + w, north + h);
-                westLeft += w;
-            } else if (EAST.equals(region)) {
-                child.layout(eastLeft, north, eastLeft + w, north + h);
-                eastLeft += w;
-            } else {
-                child.layout(west, north, west + w, north + h);
+        int width = r - l;
+        int top = 0;
+        for (String region : ORDER) {
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
+                if (region.equals(regionOf(child))) {
+                    int left = (width - child.getMeasuredWidth()) / 2;
+                    child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+                    top += child.getMeasuredHeight();
+                }
             }
         }
-    }
-
-    private int sumHeight(String region) {
-        int sum = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            if (region.equals(regionOf(getChildAt(i)))) {
-                sum += getChildAt(i).getLayoutParams().height;
-            }
-        }
-        return sum;
-    }
-
-    private int sumWidth(String region) {
-        int sum = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            if (region.equals(regionOf(getChildAt(i)))) {
-                sum += getChildAt(i).getLayoutParams().width;
-            }
-        }
-        return sum;
     }
 
     /**
@@ -100,7 +57,13 @@ public class CoreBorderLayout extends ViewGroup {
      */
     private static String regionOf(View child) {
         ViewGroup.LayoutParams params = child.getLayoutParams();
-        return params instanceof LayoutParams ? ((LayoutParams) params).region : CENTER;
+        String region = params instanceof LayoutParams ? ((LayoutParams) params).region : CENTER;
+        for (String known : ORDER) {
+            if (known.equals(region)) {
+                return region;
+            }
+        }
+        return CENTER;
     }
 
     @Override
@@ -115,7 +78,7 @@ public class CoreBorderLayout extends ViewGroup {
 
     @Override
     protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        return new LayoutParams(CENTER, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        return new LayoutParams(CENTER, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
     public static class LayoutParams extends ViewGroup.LayoutParams {
@@ -127,10 +90,6 @@ public class CoreBorderLayout extends ViewGroup {
         public LayoutParams(String region, int width, int height) {
             super(width, height);
             this.region = region == null ? CENTER : region.toLowerCase();
-        }
-
-        public String getRegion() {
-            return region;
         }
     }
 }

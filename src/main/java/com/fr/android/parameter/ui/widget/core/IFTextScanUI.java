@@ -62,14 +62,14 @@ public class IFTextScanUI extends RelativeLayout {
         // icon.
         LayoutParams bParams = new LayoutParams(IFHelper.dip2px(context, 50), IFHelper.dip2px(context, 40));
         back.setPadding(0, IFHelper.dip2px(context, 9), 0, IFHelper.dip2px(context, 9));
-        bParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, LayoutParams.TRUE);
-        bParams.addRule(RelativeLayout.CENTER_VERTICAL, LayoutParams.TRUE);
+        bParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        bParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         back.setLayoutParams(bParams);
 
         topBar.addView(back);
 
         LayoutParams topParams = new LayoutParams(LayoutParams.MATCH_PARENT, IFHelper.dip2px(context, 40));
-        topParams.addRule(ALIGN_PARENT_TOP, LayoutParams.TRUE);
+        topParams.addRule(ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         topBar.setLayoutParams(topParams);
         TextView t = new TextView(context);
         String QRBarCode = context.getString(IFResourceUtil.getStringId(context, "fr_QR_Bar_code"));
@@ -81,7 +81,7 @@ public class IFTextScanUI extends RelativeLayout {
         t.setTextSize(18);
 
         LayoutParams tParams = new LayoutParams(LayoutParams.WRAP_CONTENT, IFHelper.dip2px(context, 40));
-        tParams.addRule(RelativeLayout.CENTER_IN_PARENT, LayoutParams.TRUE);
+        tParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         t.setLayoutParams(tParams);
         topBar.addView(t);
         addView(topBar);

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Baidu Map SDK (com.baidu.mapapi), which no package registry serves: a plain
+ * map view that keeps the overlays placed on it, and a geocoder that answers from what it can
+ * compute. Only the members the project calls are here.
+ */
+package com.baidu.mapapi.search.geocode;
+
+/**
+ * Receives the answers of a GeoCoder.
+ */
+public interface OnGetGeoCoderResultListener {
+
+    void onGetGeoCodeResult(GeoCodeResult result);
+
+    void onGetReverseGeoCodeResult(ReverseGeoCodeResult result);
+}
