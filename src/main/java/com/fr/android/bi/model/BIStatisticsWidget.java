@@ -372,7 +372,7 @@ public class BIStatisticsWidget extends Fragment {
             }
 
             if(isSubHasDetail) {
-                allTargetArray = JSONUtils.JSONArrayToList(targetsArray);
+                allTargetArray = (List<String>) JSONUtils.JSONArrayToList(targetsArray);
                 return allTargetArray;
             }
 
