@@ -37,8 +37,6 @@ class Entries {
             return "success";
         });
         server.on("fs_main", "updatedentry", r -> new JSONArray());
-        server.on("fr_bi", "get_folder_report_list", r -> server.exists("bi_reports.json") ? server.readArray("bi_reports.json") : new JSONArray());
-        server.on("fr_bi_dezi", "my_bi_shared", r -> new JSONArray());
     }
 
     private Map<Integer, String> favouritesOf(String user) {

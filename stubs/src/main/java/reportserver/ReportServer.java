@@ -91,6 +91,9 @@ public class ReportServer {
         new Accounts(this).register();
         new Entries(this).register();
         new Reports(this).register();
+        new Scripts(this).register();
+        new Parameters(this).register();
+        new Dashboards(this).register();
     }
 
     /** Registers a command that needs a logged-in user. */
@@ -102,6 +105,11 @@ public class ReportServer {
     public void onOpen(String op, String cmd, Command command) {
         on(op, cmd, command);
         open.add(op + "/" + cmd);
+    }
+
+    /** The command registered for op/cmd, or null: a module may answer some requests itself and hand the rest on. */
+    public Command command(String op, String cmd) {
+        return commands.get(op + "/" + cmd);
     }
 
     public File dataDir() {

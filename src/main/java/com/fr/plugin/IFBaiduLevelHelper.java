@@ -5,12 +5,12 @@ package com.fr.plugin;
  */
 public class IFBaiduLevelHelper {
     /**
-     * 各级别(从19级到3级)比例尺一格代表的米数, 一格约占屏幕宽度的十分之一
+     * 各级别(从19级到3级)比例尺一格代表的米数, 一格约占屏幕的五分之一
      */
     private static final double[] SCALES = {20, 50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000,
             25000, 50000, 100000, 200000, 500000, 1000000, 2000000};
     private static final int MAX_LEVEL = 19;
-    private static final double SCREEN_SCALES = 10;
+    private static final double SCREEN_SCALES = 5;
 
     /**
      * 能显示distance米的最大级别; 太远时是最小的3级

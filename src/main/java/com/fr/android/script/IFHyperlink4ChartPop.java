@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.fr.android.IFBaseFSConfig;
 import com.fr.android.report.IFReportActivity;
+import com.fr.android.ui.Callback;
 import com.fr.android.utils.IFHyperLinkDynamicHandler;
 import com.fr.android.utils.IFNetworkHelper;
 
@@ -42,8 +43,19 @@ public class IFHyperlink4ChartPop extends IFHyperlink {
         // parameters is appended verbatim, so it must carry its own "&" separators. For example,
         // "&a=1" gives "...?op=chartrelate&a=1".
         String url = IFBaseFSConfig.getCurrentUrl() + "?op=chartrelate" + parameters;
-        // No callback is passed, so nothing here reacts to the response.
-        IFNetworkHelper.loadJSONDataAsync(url, "chartrelate",chartCMD, maps,null);
+        // The answer names the report that pops up.
+        IFNetworkHelper.loadJSONDataAsync(url, "chartrelate",chartCMD, maps, new Callback<JSONObject>() {
+            @Override
+            public void load(JSONObject data) {
+                if (data != null) {
+                    showDialog(data);
+                }
+            }
+
+            @Override
+            public void loadFail() {
+            }
+        });
 	}
 	
 	/**

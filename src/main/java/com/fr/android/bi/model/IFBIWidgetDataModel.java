@@ -65,6 +65,7 @@ public class IFBIWidgetDataModel {
     private transient JSONArray tmpDigObjectArray;
 
     private JSONObject config;
+    private JSONObject options;
     private JSONObject selfDrillInfo;//存放自下钻信息
 
     protected JSONArray yDimensionsView;
@@ -97,6 +98,9 @@ public class IFBIWidgetDataModel {
             JSONObject bounds = new JSONObject();
 
             try {
+                // Starts from the widget's own config, so what the model does not rebuild (a
+                // text's content, an image's src, a web widget's url) reaches the widget.
+                config = new JSONObject(options.toString());
                 // parseJSON stores w and h in the Rect's right and bottom slots, so writing right
                 // and bottom back returns the original w and h.
                 bounds.put("x", widgetBounds.left);
@@ -182,6 +186,7 @@ public class IFBIWidgetDataModel {
      */
     public void parseJSON(JSONObject conf) {
         initialized = false;
+        options = conf;
         name = conf.optString("name", "");
         final JSONObject view = conf.optJSONObject("view");
         type = view.optInt("type");

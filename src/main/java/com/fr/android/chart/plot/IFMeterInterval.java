@@ -31,10 +31,6 @@ public class IFMeterInterval {
         this.backgroundColor = IFHelper.rgb2Color(options.optString("backgroundColor"));
     }
 
-    public String getName() {
-        return name;
-    }
-
     public Number getBeginValue() {
         return beginValue;
     }

@@ -10,28 +10,22 @@ import org.json.JSONObject;
 
 /**
  * 仪表盘图: 每个有值的数据点一个表盘(指针指着它的值, 标题是分类名), 表盘在绘图区内排成网格.
- * JSON: "meterStyle"(见IFMeterStyle), "meterType"(见IFMeterType)
+ * JSON: "meterStyle"(见IFMeterStyle)
  */
 public class IFMeterPlotGlyph extends IFPlotGlyph {
     private static final double METER_GAP = 4;
 
     private JSONObject meterStyleJo;
-    private IFMeterType meterType = IFMeterType.NORMAL;
 
     public IFMeterPlotGlyph(JSONObject options, IFChartGlyph chartGlyph) {
         super(options);
         if (options != null) {
             meterStyleJo = options.optJSONObject("meterStyle");
-            meterType = IFMeterType.parse(options.optInt("meterType"));
         }
     }
 
     public String getPlotGlyphType() {
         return "MeterPlotGlyph";
-    }
-
-    public IFMeterType getMeterType() {
-        return meterType;
     }
 
     /**

@@ -43,16 +43,8 @@ public class IFShapeGlyph extends IFGeneralGlyph {
         this.foldLine = foldLine;
     }
 
-    public IFChartFoldLine getFoldLine() {
-        return foldLine;
-    }
-
     public void setStyle(IFChartStyle style) {
         this.style = style;
-    }
-
-    public IFChartStyle getStyle() {
-        return style;
     }
 
     public void setAlpha(int alpha) {
@@ -76,12 +68,18 @@ public class IFShapeGlyph extends IFGeneralGlyph {
         }
     }
 
+    /**
+     * 拖动时画的副本: 以给定的透明度画, 系列风格(正常时由系列另画)也画在上面
+     */
     @Override
     public void draw(Canvas canvas, Paint paint, int alpha) {
         int old = generalInfo.getAlpha();
         generalInfo.setAlpha(alpha);
         draw(canvas, paint);
         generalInfo.setAlpha(old);
+        if (style != null) {
+            style.paintStyle(canvas, paint);
+        }
     }
 
     /**

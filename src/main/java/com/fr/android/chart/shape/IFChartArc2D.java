@@ -112,10 +112,6 @@ public class IFChartArc2D implements IFShape, IFAnimationSetter {
         return (angleStart + angleEnd) / 2;
     }
 
-    public boolean isPie() {
-        return isPie;
-    }
-
     public void setInnerPercent(double innerPercent) {
         this.innerPercent = innerPercent;
     }
@@ -130,25 +126,12 @@ public class IFChartArc2D implements IFShape, IFAnimationSetter {
         this.height = h;
     }
 
-    public void setAngles(double angleStart, double angleEnd) {
-        this.angleStart = angleStart;
-        this.angleEnd = angleEnd;
-    }
-
     /**
      * 弧上角度为angle(度)的点
      */
     public IFPoint2D getArcPoint(double angle) {
         double radian = Math.toRadians(angle);
         return new IFPoint2D(getCenterX() + Math.cos(radian) * width / 2, getCenterY() - Math.sin(radian) * height / 2);
-    }
-
-    public IFPoint2D getStartPoint() {
-        return getArcPoint(angleStart);
-    }
-
-    public IFPoint2D getEndPoint() {
-        return getArcPoint(angleEnd);
     }
 
     public void draw(Canvas canvas, Paint paint) {
@@ -306,10 +289,6 @@ public class IFChartArc2D implements IFShape, IFAnimationSetter {
 
     public void setLastShape(IFChartArc2D lastShape) {
         this.lastShape = lastShape;
-    }
-
-    public IFChartArc2D getLastShape() {
-        return lastShape;
     }
 
     public void setFactor(float factor) {

@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.fr.android.base.IFGlyph;
+import com.fr.android.base.IFGraphHelper;
 import com.fr.android.base.IFShape;
 import com.fr.android.chart.IFAnimationSetter;
 import com.fr.android.chart.IFAnimationType;
@@ -58,14 +59,20 @@ public class IFChartFoldLine implements IFGlyph {
     }
 
     /**
-     * 拖动时以给定的透明度画
+     * 拖动时以线的颜色和给定的透明度画
      */
     public void draw(Canvas canvas, Paint paint, int alpha) {
-        draw(canvas, paint);
-        if (generalPath != null) {
-            paint.setAlpha(alpha);
-            generalPath.draw(canvas, paint);
+        if (generalPath == null || lineStyleInfo == null) {
+            return;
         }
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setAntiAlias(true);
+        paint.setColor(getBackgroundColor());
+        paint.setAlpha(alpha);
+        if (lineStyleInfo.getAttrLineStyle() != null) {
+            paint.setStrokeWidth(IFGraphHelper.getLineStyleSize(lineStyleInfo.getAttrLineStyle().getLineStyle()));
+        }
+        generalPath.draw(canvas, paint);
     }
 
     public IFShape getShape() {

@@ -31,35 +31,12 @@ public class IFChartLine2D implements IFShape {
         this(p1.getX(), p1.getY(), p2.getX(), p2.getY());
     }
 
-    public double getX1() {
-        return x1;
-    }
-
-    public double getY1() {
-        return y1;
-    }
-
-    public double getX2() {
-        return x2;
-    }
-
-    public double getY2() {
-        return y2;
-    }
-
     public IFPoint2D getP1() {
         return new IFPoint2D(x1, y1);
     }
 
     public IFPoint2D getP2() {
         return new IFPoint2D(x2, y2);
-    }
-
-    public void setLine(double x1, double y1, double x2, double y2) {
-        this.x1 = x1;
-        this.y1 = y1;
-        this.x2 = x2;
-        this.y2 = y2;
     }
 
     public void draw(Canvas canvas, Paint paint) {
@@ -100,19 +77,19 @@ public class IFChartLine2D implements IFShape {
         return Math.sqrt(cx * cx + cy * cy);
     }
 
+    public Path getPath() {
+        Path path = new Path();
+        path.moveTo((float) x1, (float) y1);
+        path.lineTo((float) x2, (float) y2);
+        return path;
+    }
+
     public IFChartRect getBounds2D() {
         return new IFChartRect(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1));
     }
 
     public void drawDragBorder(Canvas canvas, Paint paint) {
         getBounds2D().drawDragBorder(canvas, paint);
-    }
-
-    public Path getPath() {
-        Path path = new Path();
-        path.moveTo((float) x1, (float) y1);
-        path.lineTo((float) x2, (float) y2);
-        return path;
     }
 
     public void setAnimationType(IFAnimationType type) {

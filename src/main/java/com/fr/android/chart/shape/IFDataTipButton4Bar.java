@@ -46,11 +46,6 @@ public class IFDataTipButton4Bar extends IFDataTipButton {
     }
 
     @Override
-    public void setR(float r) {
-        this.r = r;
-    }
-
-    @Override
     public void setHasLine(boolean hasLine) {
         this.hasLine = hasLine;
     }

@@ -89,6 +89,8 @@ public class BaiduMap {
         }
         if (!Float.isNaN(update.zoom)) {
             zoom = clampZoom(update.zoom);
+            // A zoom set after a box to fit wins over the box's zoom.
+            pendingBounds = null;
         }
         if (update.bounds != null) {
             center = update.bounds.getCenter();

@@ -30,10 +30,6 @@ public class IFDataPoint4Bubble extends IFDataPoint4XY {
         return sizeValue;
     }
 
-    public void setSizeValue(double sizeValue) {
-        this.sizeValue = sizeValue;
-    }
-
     public IFBubble getLastShape() {
         return lastShape;
     }

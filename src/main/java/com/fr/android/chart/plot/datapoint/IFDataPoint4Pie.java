@@ -32,17 +32,9 @@ public class IFDataPoint4Pie extends IFDataPoint {
         return isSeparateOut;
     }
 
-    public void setSeparateOut(boolean isSeparateOut) {
-        this.isSeparateOut = isSeparateOut;
-    }
-
     @Override
     public void setLeadLine(IFChartFoldLine leadLine) {
         this.leadLine = leadLine;
-    }
-
-    public IFChartFoldLine getLeadLine() {
-        return leadLine;
     }
 
     /**

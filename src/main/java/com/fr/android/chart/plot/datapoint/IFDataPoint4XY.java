@@ -26,8 +26,4 @@ public class IFDataPoint4XY extends IFDataPoint {
     public double getX() {
         return x;
     }
-
-    public void setX(double x) {
-        this.x = x;
-    }
 }
