@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -61,7 +62,8 @@ class Dashboards {
 
     /**
      * Answers op/cmd for a dashboard session (its sessionID) and leaves any other request to the
-     * command registered for it before, as forms and parameters use the same commands.
+     * command registered for it before, as forms, charts and parameters use the same commands
+     * (so this module registers after theirs).
      */
     private void share(String op, String cmd, ReportServer.Command mine) {
         ReportServer.Command before = server.command(op, cmd);
@@ -144,7 +146,7 @@ class Dashboards {
             return new JSONObject().put("page", 1).put("html", new JSONObject()
                     .put("chartpainter_id_web_change_selected", "bi-" + name)
                     .put("items", new JSONArray().put(new JSONObject()
-                            .put("url", "&op=fr_bi&cmd=widget_chart&sessionID=" + bi.id + "&widget=" + name))));
+                            .put("url", "&op=fr_bi&cmd=widget_chart&sessionID=" + bi.id + "&widget=" + URLEncoder.encode(name, "UTF-8")))));
         }
         List<JSONObject> rows = rows(bi, config);
         List<String> dimensions = fields(config, "dimensions", view.getJSONArray("groups_of_dimensions").getJSONArray(0));
@@ -454,7 +456,7 @@ class Dashboards {
         return new JSONObject().put("chartWidth", size.optInt("width")).put("chartHeight", size.optInt("height"))
                 .put("chartpainter_id_web_change_selected", "bi-" + name).put("selectedIndex", 0)
                 .put("items", new JSONArray().put(new JSONObject().put("isJS", true).put("chartJSDraw", true)
-                        .put("url", "?sessionID=" + bi.id + "&widget=" + name)));
+                        .put("url", "?sessionID=" + bi.id + "&widget=" + URLEncoder.encode(name, "UTF-8"))));
     }
 
     /** A control's field values, [{text, value}], for a list control; the control is found by its name. */

@@ -75,7 +75,7 @@ class Parameters {
     /** Starts a report session: the definition's keys but its table, with the session id. */
     private Object openReport(String path) throws Exception {
         JSONObject definition = server.readObject(file(path));
-        JSONArray rows = server.readObject("parameters/" + definition.getString("table")).getJSONArray("rows");
+        JSONArray rows = server.readObject(definition.getString("table")).getJSONArray("rows");
         String id = UUID.randomUUID().toString();
         open.put(id, new Open(path, definition, rows));
         JSONObject answer = new JSONObject(definition.toString());
@@ -94,13 +94,25 @@ class Parameters {
         return report.values;
     }
 
-    /** The widgets of a definition: the parameter panel's, and those of its cells. */
-    static JSONObject widget(JSONObject definition, String name) {
-        JSONArray parameters = definition.optJSONArray("parameter");
-        for (int i = 0; parameters != null && i < parameters.length(); i++) {
-            JSONObject widget = parameters.getJSONObject(i).getJSONObject("widget");
-            if (widget.optString("widgetName").equalsIgnoreCase(name)) {
-                return widget;
+    /** The widget of that name (any case) anywhere in a definition: its parameter panel, a form's layouts, its cells. */
+    static JSONObject widget(Object definition, String name) {
+        if (definition instanceof JSONObject) {
+            JSONObject object = (JSONObject) definition;
+            if (object.has("type") && object.optString("widgetName").equalsIgnoreCase(name)) {
+                return object;
+            }
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                JSONObject found = widget(object.opt(keys.next()), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        } else if (definition instanceof JSONArray) {
+            for (int i = 0; i < ((JSONArray) definition).length(); i++) {
+                JSONObject found = widget(((JSONArray) definition).opt(i), name);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;

@@ -93,6 +93,10 @@ public class ReportServer {
         new Reports(this).register();
         new Scripts(this).register();
         new Parameters(this).register();
+        new Forms(this).register();
+        new Writes(this).register();
+        new Charts(this).register();
+        new Updates(this).register();
         new Dashboards(this).register();
     }
 
@@ -189,9 +193,9 @@ public class ReportServer {
             Map<String, String> params = new LinkedHashMap<String, String>();
             parse(exchange.getRequestURI().getRawQuery(), params);
             parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
-            session = sessions.get(cookie(exchange, "JSESSIONID"));
+            session = sessionById(cookie(exchange, "JSESSIONID"));
             if (session == null && params.containsKey("sessionID")) {
-                session = sessions.get(params.get("sessionID"));
+                session = sessionById(params.get("sessionID"));
             }
             Request request = new Request(params, exchange.getRequestURI().getPath(), session);
             String key = params.get("op") + "/" + params.get("cmd");

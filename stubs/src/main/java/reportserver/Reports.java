@@ -6,7 +6,8 @@
  * with rows of cells), and its other keys (fitConfig, parameter, reportAttr, ...) go into the
  * answer that opens it. Opening a report (fs_main entry_report by entry id, or the server address
  * with reportlet=...) starts a report session; page_content json answers one page of it, and
- * fr_dialog parameters_d keeps the parameters sent for the session.
+ * fr_dialog parameters_d keeps the parameters sent for the session. A page may list its charts
+ * under "charts"; they go into the page's answer.
  */
 package reportserver;
 
@@ -94,10 +95,14 @@ class Reports {
         if (pn < 1 || pn > pages.length()) {
             return error("no page " + pn);
         }
+        JSONObject grid = pages.getJSONObject(pn - 1);
+        // the page's charts (the offline download takes an answer without "charts" for an old server)
+        Object charts = grid.remove("charts");
         JSONObject answer = new JSONObject()
-                .put("pageContent", new JSONObject().put("detail", new JSONArray().put(pages.getJSONObject(pn - 1))))
+                .put("pageContent", new JSONObject().put("detail", new JSONArray().put(grid)))
                 .put("reportTotalPage", pages.length())
-                .put("currentPageIndex", pn);
+                .put("currentPageIndex", pn)
+                .put("charts", charts == null ? new JSONArray() : charts);
         if (file.has("fitConfig")) {
             answer.put("fitConfig", file.get("fitConfig"));
         }

@@ -2,11 +2,14 @@
  * Stand-in report server (see ReportServer): what hyperlinks and scripts send, standing in for the
  * server's formula engine, its mail service and the pop-up behind a chart's hyperlink.
  * fr_base evaluate_formula computes the expression sent (numbers, strings, + - * /, & to join
- * texts, parentheses, SUM, and the session's user as $fr_username);
- * fr_email sent_email keeps the mail (while the server runs) and answers whether it could go;
- * chartrelate answers the report that a chart hyperlink pops up (data/chartpops.json by the
- * hyperlink's id); script_data user_reports is the target of the reports' ajax scripts: the user
- * and how many reports the entry tree offers.
+ * texts, parentheses, SUM, the session's user as $fr_username and the report's parameters as
+ * $name); a report cell with a "formula" shows its value, computed again when a dynamic hyperlink
+ * sends new parameters (fr_dialog parameters_d, then page_content json). fr_email sent_email
+ * keeps the mail (while the server runs) and answers whether it could go. chartrelate
+ * get_pop_report answers the report that a chart hyperlink pops up (data/chartpops.json by the
+ * hyperlink's id), and fs_main entry_report with that reportlet and no entry id opens it.
+ * script_data user_reports is the target of the reports' ajax scripts: the user and how many
+ * reports the entry tree offers.
  */
 package reportserver;
 
@@ -15,6 +18,8 @@ import org.json.JSONObject;
 
 import java.math.BigDecimal;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 class Scripts {
@@ -22,16 +27,43 @@ class Scripts {
     private final ReportServer server;
     /** The mails sent, in order. */
     final List<JSONObject> mails = new CopyOnWriteArrayList<JSONObject>();
+    /** report session id -> the parameters sent for it */
+    private final Map<String, JSONObject> parameters = new ConcurrentHashMap<String, JSONObject>();
 
     Scripts(ReportServer server) {
         this.server = server;
     }
 
     void register() {
-        server.on("fr_base", "evaluate_formula", r -> {
-            String expression = r.decoded("expression").trim();
-            Object value = new Formula(expression.startsWith("=") ? expression.substring(1) : expression, r.session).evaluate();
-            return new JSONObject().put("result", text(value));
+        ReportServer.Command dialog = server.command("fr_dialog", "parameters_d");
+        ReportServer.Command page = server.command("page_content", "json");
+        ReportServer.Command entry = server.command("fs_main", "entry_report");
+        ReportServer.Command byPath = server.command(null, null);
+        server.on("fr_base", "evaluate_formula", r -> new JSONObject().put("result", evaluate(r.decoded("expression"), r)));
+        server.on("fr_dialog", "parameters_d", r -> {
+            Object kept = dialog.answer(r);
+            if (kept instanceof JSONObject && !((JSONObject) kept).has("exception")) {
+                parameters.put(r.get("sessionID"), (JSONObject) kept);
+            }
+            return kept;
+        });
+        server.on("page_content", "json", r -> {
+            Object answer = page.answer(r);
+            JSONObject content = answer instanceof JSONObject ? ((JSONObject) answer).optJSONObject("pageContent") : null;
+            JSONArray details = content == null ? null : content.optJSONArray("detail");
+            for (int i = 0; details != null && i < details.length(); i++) {
+                JSONArray rows = details.getJSONObject(i).getJSONObject("cellData").getJSONArray("rows");
+                for (int j = 0; j < rows.length(); j++) {
+                    JSONArray cells = rows.getJSONObject(j).getJSONArray("cells");
+                    for (int k = 0; k < cells.length(); k++) {
+                        JSONObject cell = cells.getJSONObject(k);
+                        if (cell.has("formula")) {
+                            cell.put("text", evaluate(cell.getString("formula"), r));
+                        }
+                    }
+                }
+            }
+            return answer;
         });
         server.on("fr_email", "sent_email", r -> {
             JSONObject mail = new JSONObject().put("user", r.session.user);
@@ -52,9 +84,17 @@ class Scripts {
             return url.isEmpty() ? new JSONObject().put("exception", "no chart hyperlink " + r.get("ChartHyperlink_ID"))
                     : new JSONObject().put("url", url);
         });
+        server.on("fs_main", "entry_report", r -> r.get("id").isEmpty() && r.params.containsKey("reportlet") ? byPath.answer(r) : entry.answer(r));
         server.on("script_data", "user_reports", r -> new JSONObject()
                 .put("user", r.session.user)
                 .put("reports", countReports(server.readArray("entries.json"))));
+    }
+
+    /** The value of a formula ("=..."), with the parameters of the request's report session. */
+    private String evaluate(String expression, ReportServer.Request r) {
+        String text = expression.trim().startsWith("=") ? expression.trim().substring(1) : expression;
+        JSONObject sent = parameters.get(r.get("sessionID"));
+        return text(new Formula(text, r.session, sent == null ? new JSONObject() : sent).evaluate());
     }
 
     /** Reports and forms in the tree (entries with a url that names a .cpt or .frm). */
@@ -85,11 +125,13 @@ class Scripts {
     private static class Formula {
         private final String text;
         private final ReportServer.Session session;
+        private final JSONObject parameters;
         private int at;
 
-        Formula(String text, ReportServer.Session session) {
+        Formula(String text, ReportServer.Session session, JSONObject parameters) {
             this.text = text;
             this.session = session;
+            this.parameters = parameters;
         }
 
         Object evaluate() {
@@ -184,7 +226,8 @@ class Scripts {
             if (name.equalsIgnoreCase("fr_username")) {
                 return session.user;
             }
-            throw new IllegalArgumentException("unknown variable $" + name);
+            // A parameter that was not sent is empty, as in a report opened without it.
+            return parameters.optString(name);
         }
 
         private String name() {

@@ -132,7 +132,9 @@ public class BIControlViewController extends Fragment {
             @Override
             public void onDrawerOpened(View drawerView) {
                 // The current title is saved on every open and restored on close.
-                actionBarOrignalTitle = actionBar.getTitle().toString();
+                // A bar that shows no title (a custom view instead) has none to keep.
+                CharSequence title = actionBar.getTitle();
+                actionBarOrignalTitle = title == null ? null : title.toString();
                 String conditionFiltering = getString(IFResourceUtil.getStringId(getActivity(), "fr_condition_filtering"));
                 actionBar.setTitle(conditionFiltering);
             }

@@ -50,6 +50,7 @@ public class IFChartPainter extends LinearLayout {
     protected ArrayList<IFWidget> widgets;
     protected String widgetName;
     protected List<SoftReference<IFChartGlyph>> charts = new ArrayList<SoftReference<IFChartGlyph>>();
+    private List<Integer> chartIndexes = new ArrayList<Integer>();
     protected List<IFBaseGisMap> gisMap = new ArrayList<IFBaseGisMap>();
     protected List<SoftReference<IFChartWebView>> chartWebViews = new ArrayList<SoftReference<IFChartWebView>>();
     protected int defaultShowIndex = 0;
@@ -139,6 +140,7 @@ public class IFChartPainter extends LinearLayout {
                         // replace the old chart instead of stacking on it.
                         removeAllViews();
                         charts.clear();
+                        chartIndexes.clear();
                         gisMap.clear();
                         initChartCollections(context, jsCx, parentScope, obj, x, y, sessionID);
                     }
@@ -274,8 +276,11 @@ public class IFChartPainter extends LinearLayout {
             View mapView = map.getMapView();
             mapView.setLayoutParams(new ViewGroup.LayoutParams(width, height));
             this.addView(mapView);
-            // Once a map is shown, the hosting chart widget gets a white background.
-            chartWidget.setBackgroundColor(Color.WHITE);
+            // Once a map is shown, the hosting chart widget gets a white background. A report
+            // cell's painter has no widget.
+            if (chartWidget != null) {
+                chartWidget.setBackgroundColor(Color.WHITE);
+            }
         } else {
             IFLogger.error("error in init Gis Map");
         }
@@ -539,7 +544,13 @@ public class IFChartPainter extends LinearLayout {
 
     protected void addChartGlyph(IFChartGlyph chart, int currenti) {
         chart.setWidgetName(widgetName);
-        charts.add(new SoftReference<IFChartGlyph>(chart));
+        // Charts load one by one and may come back in any order: each stands at its item's place.
+        int at = 0;
+        while (at < chartIndexes.size() && chartIndexes.get(at) < currenti) {
+            at++;
+        }
+        chartIndexes.add(at, currenti);
+        charts.add(at, new SoftReference<IFChartGlyph>(chart));
         // Sibling widgets are passed to a glyph only when a non-empty list has been set.
         if (widgets != null && !widgets.isEmpty()) {
             chart.setWidgets(widgets);

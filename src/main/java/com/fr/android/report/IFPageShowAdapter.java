@@ -20,6 +20,7 @@ import com.fr.android.chart.IFChartPainter;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.mozilla.javascript.Scriptable;
 
@@ -132,12 +133,21 @@ public class IFPageShowAdapter extends BaseAdapter {
         private void addChart(Context context, JSONObject chart) {
             int width = chart.optInt("chartWidth");
             int height = chart.optInt("chartHeight");
-            IFChartPainter painter = new IFChartPainter(context, jsCx, scope, chart, chart.optString("sessionid"),
+            // The painter stands at the cell; its charts start at the painter's own origin.
+            IFChartPainter painter = new IFChartPainter(context, jsCx, scope, atOrigin(chart), chart.optString("sessionid"),
                     null, itemCaches.getEntryinfoid());
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
             params.leftMargin = chart.optInt("startX");
             params.topMargin = chart.optInt("startY");
             addView(painter, params);
+        }
+
+        private JSONObject atOrigin(JSONObject chart) {
+            try {
+                return new JSONObject(chart.toString()).put("startX", 0).put("startY", 0);
+            } catch (JSONException e) {
+                return chart;
+            }
         }
 
         @SuppressLint("SetJavaScriptEnabled")
