@@ -1,13 +1,16 @@
 /*
  * Stand-in report server (see ReportServer): the chart side, standing in for the server's chart
- * engine. A chart is defined in data/charts/charts.json by its id: its plot type, the data table
- * (data/charts/tables/NAME.json, a list of rows) and the columns that give its categories, its
- * series (a column whose values name them, or one series per value column) and its values, with
- * the title, legend, data tip and trend line it shows. Each request sums the table's rows into
- * categories and series anew and answers the chart JSON that the app's chart code reads
- * (chartAttr with plotType and plotGlyph): chart writer_out_html (a chart of a report cell),
- * chartlink refresh_relate_data and chartauto chart_auto_refresh (the charts again, with the
- * parameters sent as row filters). Map charts take their area outlines from data/charts/maps
+ * engine. A chart is defined in data/charts/charts.json by its id: "plotType", "title", the data
+ * "table" (data/charts/tables/NAME.json, a list of rows) and the columns that give its "category"
+ * (none: one category), its "series" (a column whose values name them; none: one series per value
+ * column) and its "values"; "x" and "size" columns for scatter and bubble points, a "label" column
+ * for the GIS map's points, the data tip ("tooltip"), a "trendLine", "legend" (default true),
+ * "mapName", "hyperlink" (each point's) and "plot" (more keys of the plot as they are). Each
+ * request sums the table's rows into categories and series anew and answers the chart JSON that
+ * the app's chart code reads (chartAttr with plotType and plotGlyph): chart writer_out_html (a
+ * chart of a report cell), chartlink refresh_relate_data and chartauto chart_auto_refresh (the
+ * charts again, with the parameters sent as row filters) and fr_form form_getsource (a form's chart
+ * widget, named as its chart). Map charts take their area outlines from data/charts/maps
  * (bitmapinit/chartrelate map_layerto); the GIS map chart gets "lng,lat" text per point.
  */
 package reportserver;
@@ -15,6 +18,7 @@ package reportserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -36,6 +40,14 @@ class Charts {
 
     void register() {
         server.on("chart", "writer_out_html", r -> chart(r.get("chartID"), filters(r)));
+        // A form's chart widget asks for its chart source by the widget's name: the chart of that
+        // id, at the size asked for; other sources go to the command registered before.
+        ReportServer.Command source = server.command("fr_form", "form_getsource");
+        server.on("fr_form", "form_getsource", r -> {
+            String name = ReportServer.cjkDecode(r.get("__chartsourcename__"));
+            return server.readObject("charts/charts.json").has(name) ? source(r, name)
+                    : source == null ? new JSONObject() : source.answer(r);
+        });
         server.on("chartlink", "refresh_relate_data", r -> related(r));
         server.on("chartauto", "chart_auto_refresh", r -> related(r));
         server.on("bitmapinit", "map_layerto", r -> map(r.decoded("mapName")));
@@ -52,6 +64,20 @@ class Charts {
             }
         }
         return filters;
+    }
+
+    private JSONObject source(ReportServer.Request r, String name) throws Exception {
+        JSONObject size = new JSONObject(r.get("__chartsize__").isEmpty() ? "{}" : r.decoded("__chartsize__"));
+        StringBuilder url = new StringBuilder("?op=chart&cmd=writer_out_html&chartID=" + name);
+        String sent = r.decoded("__parameters__").trim();
+        JSONObject parameters = sent.startsWith("{") ? new JSONObject(sent) : new JSONObject();
+        for (Iterator<String> keys = parameters.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            url.append('&').append(URLEncoder.encode(key, "UTF-8")).append('=').append(URLEncoder.encode(parameters.optString(key), "UTF-8"));
+        }
+        return new JSONObject().put("chartWidth", size.optInt("width")).put("chartHeight", size.optInt("height"))
+                .put("chartpainter_id_web_change_selected", "form-" + name).put("selectedIndex", 0)
+                .put("items", new JSONArray().put(new JSONObject().put("isJS", true).put("chartJSDraw", true).put("url", url.toString())));
     }
 
     private JSONObject related(ReportServer.Request r) throws Exception {
@@ -90,7 +116,15 @@ class Charts {
             plot.put("seriesList", data.seriesList(null));
         } else if (type.equals("MapPlotGlyph")) {
             plot.put("mapName", def.getString("mapName")).put("versionid", map(def.getString("mapName")).optInt("versionid", 1));
-            plot.put("seriesList", data.seriesList("DataPoint4Map"));
+            // The map draws the series named as its map (a layer of the map).
+            JSONArray list = data.seriesList("DataPoint4Map");
+            for (int s = 0; s < list.length(); s++) {
+                JSONArray points = list.getJSONObject(s).put("seriesName", def.getString("mapName")).getJSONArray("dataPoints");
+                for (int p = 0; p < points.length(); p++) {
+                    points.getJSONObject(p).put("seriesName", def.getString("mapName"));
+                }
+            }
+            plot.put("seriesList", list);
         } else if (type.startsWith("Pie") || type.startsWith("CompositePie") || type.startsWith("Donut")) {
             plot.put("seriesList", data.seriesList("DataPoint4Pie"));
         } else if (type.equals("XYScatterPlotGlyph") || type.equals("BubblePlotGlyph")) {

@@ -32,6 +32,7 @@ import java.util.function.Predicate;
 class Dashboards {
 
     private static final String DATE_FORMAT = "yyyy-MM-dd";
+    private static final long CONTROL_WAIT_MILLIS = 200;
 
     private final ReportServer server;
 
@@ -139,6 +140,9 @@ class Dashboards {
             }
             return new JSONObject();
         }
+        // The app sends a changed control and at once reloads the widget, on two connections:
+        // the widget's data waits a moment for the control sent before it.
+        Thread.sleep(CONTROL_WAIT_MILLIS);
         String name = config.getString("name");
         bi.values.put("widget." + name, config);
         JSONObject view = config.getJSONObject("view");
@@ -146,7 +150,7 @@ class Dashboards {
             return new JSONObject().put("page", 1).put("html", new JSONObject()
                     .put("chartpainter_id_web_change_selected", "bi-" + name)
                     .put("items", new JSONArray().put(new JSONObject()
-                            .put("url", "&op=fr_bi&cmd=widget_chart&sessionID=" + bi.id + "&widget=" + URLEncoder.encode(name, "UTF-8")))));
+                            .put("url", "?op=fr_bi&cmd=widget_chart&sessionID=" + bi.id + "&widget=" + URLEncoder.encode(name, "UTF-8")))));
         }
         List<JSONObject> rows = rows(bi, config);
         List<String> dimensions = fields(config, "dimensions", view.getJSONArray("groups_of_dimensions").getJSONArray(0));
@@ -243,9 +247,10 @@ class Dashboards {
         for (int i = 0; i < all.length(); i++) {
             rows.add(all.getJSONObject(i));
         }
+        List<JSONObject> table = rows;
         for (Map.Entry<String, Object> value : bi.values.entrySet()) {
             if (value.getKey().startsWith("control.")) {
-                rows = select(rows, control((JSONObject) value.getValue()));
+                rows = select(rows, control((JSONObject) value.getValue(), table));
             }
         }
         JSONArray drill = config == null ? null : config.optJSONArray("drill_target");
@@ -278,13 +283,13 @@ class Dashboards {
     }
 
     /** The test of a control as the app sends it: fieldtype 0 number, 1 text, 2 date, 3 tree, and its subtype. */
-    private static Predicate<JSONObject> control(JSONObject control) throws Exception {
+    private static Predicate<JSONObject> control(JSONObject control, List<JSONObject> rows) throws Exception {
         JSONArray config = control.optJSONArray("config");
         String field = config == null || config.length() == 0 ? "" : config.getJSONObject(0).optString("field_name");
         int subtype = control.optInt("subtype");
         Object value = control.opt("value");
         if (control.optInt("fieldtype") == 3) {
-            return treeTest(config, String.valueOf(value));
+            return treeTest(config, String.valueOf(value), rows);
         }
         JSONArray parts = value instanceof JSONArray ? (JSONArray) value : new JSONArray();
         String first = parts.length() > 0 && !parts.isNull(0) ? parts.optString(0) : "";
@@ -358,37 +363,55 @@ class Dashboards {
     }
 
     /**
-     * A tree control's value names the chosen paths by their values, e.g. {"East":{"Shanghai":{}}}
-     * or the full paths as text; a row passes when some chosen path matches its fields level by
-     * level. Nothing chosen lets every row through.
+     * A tree control's value names the chosen nodes by their paths: "East,Shanghai,North" (the
+     * values of each path one after another, the next path starting where a value is no child of
+     * the path before), or {"East":{"Shanghai":{}}}. A row passes when some chosen path matches its
+     * fields level by level; nothing chosen lets every row through.
      */
-    private static Predicate<JSONObject> treeTest(JSONArray config, String value) throws Exception {
+    private static Predicate<JSONObject> treeTest(JSONArray config, String value, List<JSONObject> rows) throws Exception {
+        List<String> levels = new ArrayList<String>();
+        for (int i = 0; config != null && i < config.length(); i++) {
+            levels.add(config.getJSONObject(i).optString("field_name"));
+        }
         List<List<String>> paths = new ArrayList<List<String>>();
         String text = value.trim();
         if (text.startsWith("{")) {
             collectPaths(new JSONObject(text), new ArrayList<String>(), paths);
         } else if (!text.isEmpty() && !"null".equals(text)) {
-            for (String path : text.replaceAll("[\\[\\]\"]", "").split("[;,]")) {
-                if (!path.trim().isEmpty()) {
-                    paths.add(Arrays.asList(path.trim().split("\\s*[/\\\\-]\\s*")));
+            List<String> path = new ArrayList<String>();
+            for (String part : text.split("[;,]")) {
+                path.add(part.trim());
+                if (path.size() > levels.size() || select(rows, row -> matches(row, path, levels)).isEmpty()) {
+                    path.remove(path.size() - 1);
+                    if (!path.isEmpty()) {
+                        paths.add(new ArrayList<String>(path));
+                    }
+                    path.clear();
+                    path.add(part.trim());
                 }
             }
+            paths.add(path);
         }
         if (paths.isEmpty()) {
             return row -> true;
         }
         return row -> {
             for (List<String> path : paths) {
-                boolean match = true;
-                for (int level = 0; level < path.size() && level < config.length(); level++) {
-                    match &= path.get(level).equals(row.optString(config.optJSONObject(level).optString("field_name")));
-                }
-                if (match) {
+                if (matches(row, path, levels)) {
                     return true;
                 }
             }
             return false;
         };
+    }
+
+    private static boolean matches(JSONObject row, List<String> path, List<String> levels) {
+        for (int level = 0; level < path.size(); level++) {
+            if (level >= levels.size() || !path.get(level).equals(row.optString(levels.get(level)))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static void collectPaths(JSONObject node, List<String> path, List<List<String>> paths) throws Exception {
@@ -523,7 +546,8 @@ class Dashboards {
 
     /**
      * The tree control's nodes below the values given (parent_values, none for the root): the
-     * values of the next field among the rows under them, with the chosen ones checked.
+     * values of the next field among the rows under them, with the chosen ones checked. A node's
+     * id is its parent's id and four digits of its own.
      */
     private Object tree(ReportServer.Request r) throws Exception {
         JSONArray levels = new JSONArray(r.decoded("configs"));
@@ -537,6 +561,7 @@ class Dashboards {
             rows.add(all.getJSONObject(i));
         }
         List<String> path = new ArrayList<String>();
+        String parentId = parents.length() == 0 ? "" : r.get("id");
         for (int level = 0; level < parents.length() && level < levels.length(); level++) {
             String field = levels.getJSONObject(level).optString("field_name");
             String value = parents.optString(level);
@@ -546,10 +571,9 @@ class Dashboards {
         }
         JSONArray nodes = new JSONArray();
         if (path.size() < levels.length()) {
+            int index = 0;
             for (String value : distinct(rows, levels.getJSONObject(path.size()).optString("field_name"))) {
-                List<String> id = new ArrayList<String>(path);
-                id.add(value);
-                nodes.put(new JSONObject().put("id", String.join("/", id)).put("name", value)
+                nodes.put(new JSONObject().put("id", parentId + String.format("%04d", ++index)).put("name", value)
                         .put("isParent", path.size() + 1 < levels.length()).put("checked", selected.has(value)));
             }
         }

@@ -361,7 +361,8 @@ class Parameters {
         return new JSONObject()
                 .put("pageContent", new JSONObject().put("detail", new JSONArray().put(grid)))
                 .put("reportTotalPage", 1)
-                .put("currentPageIndex", 1);
+                .put("currentPageIndex", 1)
+                .put("charts", new JSONArray());
     }
 
     /** A page grid as the app's report code reads it: a title row, a note row, the heads, then the lines. */

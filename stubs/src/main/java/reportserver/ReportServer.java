@@ -97,6 +97,7 @@ public class ReportServer {
         new Writes(this).register();
         new Charts(this).register();
         new Updates(this).register();
+        new HostCalls(this).register();
         new Dashboards(this).register();
     }
 

@@ -695,7 +695,7 @@ public class IFIntegrationUtils {
     public static void removeDemoServer(final Context context) {
         // Matches the demo entry by its name and this fixed url. If either value differs in
         // storage, nothing is removed.
-        removeServer(context, IFAppConstants.DEMO_SERVER_NAME, "http://demo-server.example:8889/app/ReportServer");
+        removeServer(context, IFAppConstants.DEMO_SERVER_NAME, "http://demo.example:8889/app/ReportServer");
     }
 
 

@@ -23,6 +23,7 @@ import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.message.IFUIMessager;
 import com.fr.android.message.IFUITopMessager;
 import com.fr.android.parameter.ui.uitools.IFToolBar;
+import com.fr.android.parameter.utils.IFUIHelper;
 import com.fr.android.report.event.Operator;
 import com.fr.android.stable.IFLogger;
 import com.fr.android.stable.IFReportShowType;
@@ -414,13 +415,15 @@ public abstract class IFReportUI extends LinearLayout {
     }
 
     /**
-     * 批注：当前页画成图片后进入分享页
+     * 批注：当前页画成分享大小（屏幕去掉状态栏和工具条，分享页按此高度放画板）的图片后进入分享页
      */
     public void doAnnotate(Context context) {
         if (mainBasePage == null || mainBasePage.getWidth() <= 0 || mainBasePage.getHeight() <= 0) {
             return;
         }
-        Bitmap bitmap = Bitmap.createBitmap(mainBasePage.getWidth(), mainBasePage.getHeight(), Bitmap.Config.ARGB_4444);
+        int toolbarHeight = getBottomPhoneBar() == null ? 0 : ((View) getBottomPhoneBar()).getHeight();
+        Bitmap bitmap = Bitmap.createBitmap(IFUIHelper.getShareWidth(context, 0),
+                IFUIHelper.getShareHeight(context, toolbarHeight), Bitmap.Config.ARGB_4444);
         mainBasePage.draw(new Canvas(bitmap));
         IFFileDealer.createSharePicture(context, bitmap);
         bitmap.recycle();

@@ -7,13 +7,31 @@ import android.content.IntentFilter;
 
 import com.fr.android.stable.IFLogger;
 
+import java.util.Map;
+import java.util.HashMap;
+
 /**
  * 应用内广播: 按动作名注册接收者, 发送广播, 注销接收者
  */
 public class IFBroadCastManager {
 
-    public static void register(Context context, String action, BroadcastReceiver receiver) {
-        context.registerReceiver(receiver, new IntentFilter(action));
+    /**
+     * 接收者 -> 注册到系统的转交者: 接收者的 onReceive 拿到的是注册时的上下文, 调用方按它(如 toString)找回自己的界面
+     */
+    private static final Map<BroadcastReceiver, BroadcastReceiver> DELIVERIES = new HashMap<BroadcastReceiver, BroadcastReceiver>();
+
+    public static void register(final Context context, String action, final BroadcastReceiver receiver) {
+        BroadcastReceiver delivery = DELIVERIES.get(receiver);
+        if (delivery == null) {
+            delivery = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context received, Intent intent) {
+                    receiver.onReceive(context, intent);
+                }
+            };
+            DELIVERIES.put(receiver, delivery);
+        }
+        context.registerReceiver(delivery, new IntentFilter(action));
     }
 
     /**
@@ -21,7 +39,8 @@ public class IFBroadCastManager {
      */
     public static void unregister(Context context, BroadcastReceiver receiver) {
         try {
-            context.unregisterReceiver(receiver);
+            BroadcastReceiver delivery = DELIVERIES.remove(receiver);
+            context.unregisterReceiver(delivery != null ? delivery : receiver);
         } catch (IllegalArgumentException e) {
             IFLogger.debug("receiver not registered: " + e.getMessage());
         }

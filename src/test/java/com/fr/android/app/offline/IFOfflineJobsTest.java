@@ -1,0 +1,112 @@
+package com.fr.android.app.offline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.fr.android.app.IFLoginInfo;
+import com.fr.android.app.activity.IFAppRun;
+import com.fr.android.app.activity.IFConfigActivity;
+import com.fr.android.app.contents.IFMainPage;
+import com.fr.android.app.contents.IFMainPageRun;
+import com.fr.android.app.model.IFAppConfig;
+import com.fr.android.app.offline.ui.IFTempStoragePage;
+import com.fr.android.app.offline.utils.IFOfflineUtils;
+import com.fr.android.ifbase.IFInternationalUtil;
+import com.fr.android.report.IFReportActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Offline storage, from the start as a new user (add the stand-in server, log in as demo): on the
+ * settings page download the reports, look at the temp storage page, stop the server, go offline
+ * and open a stored report, then clear the cache.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IFOfflineJobsTest {
+
+    private IFAppRun run;
+
+    @Before
+    public void start() throws Exception {
+        run = IFMainPageRun.toMainPage();
+    }
+
+    @After
+    public void stop() {
+        IFMainPageRun.stop(run);
+    }
+
+    private String text(String name) {
+        return IFInternationalUtil.getString(run.current, name);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                java.lang.reflect.Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // further up
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+
+    @Test
+    public void downloadsReportsAndOpensOneOfflineThenClearsTheCache() throws Exception {
+        IFMainPageRun.tapImage(run, "fr_config_option");
+        assertTrue(run.current instanceof IFConfigActivity);
+        IFMainPageRun.clickText(run, text("fr_download_update_offline_data"));
+        for (int i = 0; i < 20 && IFOfflineUtils.isLoading(); i++) {
+            run.settle();
+        }
+        assertFalse(IFOfflineUtils.isLoading());
+        // the pages of the reports are stored: the three of Monthly sales, the one of Sales by region
+        assertNotNull(IFLoginInfo.getReportPageNumberJSON(11, 1));
+        assertNotNull(IFLoginInfo.getReportPageNumberJSON(11, 3));
+        assertNotNull(IFLoginInfo.getReportPageNumberJSON(12, 1));
+
+        // the temp storage page: nothing saved for later yet
+        IFMainPageRun.clickText(run, text("fr_uncommitted_data"));
+        assertTrue(run.current instanceof IFTempStoragePage);
+        System.out.println("temp storage: " + run.texts());
+        run.current.onBackPressed();
+        run.settle();
+        assertTrue(run.current instanceof IFConfigActivity);
+
+        // no server any more: offline mode, and the stored report opens
+        run.server.stop();
+        ((View) field(run.current, "offLineSwitcher")).performClick();
+        run.settle();
+        assertTrue(IFAppConfig.isOffLine);
+        run.current.onBackPressed();
+        run.settle();
+        assertTrue(run.current instanceof IFMainPage);
+        IFMainPageRun.tapItem(run, "Sales");
+        IFMainPageRun.tapItem(run, "Monthly sales");
+        assertTrue(run.current instanceof IFReportActivity);
+        System.out.println("offline report: " + run.visited + " " + run.texts());
+        assertEquals("January", StoredReport.cell(run.current, "A3"));
+
+        // clear the cache: the stored pages are gone
+        run.current.onBackPressed();
+        run.settle();
+        // from the folder back to the first page
+        run.current.onBackPressed();
+        run.settle();
+        IFMainPageRun.tapImage(run, "fr_config_option");
+        IFMainPageRun.clickText(run, text("fr_clear_cache_data"));
+        IFMainPageRun.tapInDialog(run, text("fr_confirm"));
+        assertNull(IFLoginInfo.getReportPageNumberJSON(11, 1));
+    }
+}
