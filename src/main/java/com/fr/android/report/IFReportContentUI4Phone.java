@@ -259,18 +259,32 @@ public class IFReportContentUI4Phone extends IFReportContentUI {
 
 					cachePageData(pageData);
 					cacheShowValueData(pageData);
-					removeView(parameterUI);
-					// The parameter page hid the action bar; the report shows it again.
-					toShowActionBar();
-					loadReportComplete(pageData, sessionID);
+					showQueriedReport(pageData);
 				}
 			}
 
 			@Override
 			public void onCancel() {
-				doWhenParameterUICancel();
+				cancelParameterUI();
 			}
 		});
+	}
+
+	/**
+	 * The parameter page was queried: swaps it for the report of pageData.
+	 */
+	protected void showQueriedReport(JSONObject pageData) {
+		removeView(parameterUI);
+		// The parameter page hid the action bar; the report shows it again.
+		toShowActionBar();
+		loadReportComplete(pageData, sessionID);
+	}
+
+	/**
+	 * The parameter page was cancelled.
+	 */
+	protected void cancelParameterUI() {
+		doWhenParameterUICancel();
 	}
 
 	@Override

@@ -2,14 +2,10 @@ package com.fr.android.report;
 
 import android.app.Activity;
 import android.content.Context;
-import android.widget.FrameLayout;
 
 import com.fr.android.ifbase.IFStringUtils;
-import com.fr.android.parameter.ui.IFParameterUI4Phone;
-import com.fr.android.report.event.SelectListener;
 import com.fr.android.stable.IFReportShowType;
 import com.fr.android.ui.Callback;
-import com.fr.android.utils.IFContextManager;
 import com.fr.android.utils.IFNetworkHelper;
 
 import java.util.Map;
@@ -42,11 +38,7 @@ public class IFReportContentUI4PhoneWithPath extends IFReportContentUI4Phone{
 	
 	@Override
 	protected void preLoad4FSID(){
-		if(parameters != null && parameters.containsKey("sessionID")){
-			loadJSONWhenDynamic();
-		} else {
-			IFNetworkHelper.loadJSONDataAsyncWithWaitDialog(url, null, null, parameters, this, this.getContext());
-		}
+		preLoad4Url();
 	}
 	
 	@Override
@@ -90,67 +82,33 @@ public class IFReportContentUI4PhoneWithPath extends IFReportContentUI4Phone{
 		return getBaseUrlFromURL();
 	}
 	
-	/*
-	 * 初始化参数界面
+	/**
+	 * Builds the report in place and applies its submit settings after the view is attached.
 	 */
 	@Override
-	public void justInitParameterUI(JSONObject pageData) {
-		parameterUI = new IFParameterUI4Phone(
-				getContext(),
-				jsCx,
-				parentScope, pageData,
-				this.getBaseUrl(),
-				this.getShowType(),
-				this.getEntryID());
-		
-		parameterUI.setLayoutParams(new FrameLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT,
-				LayoutParams.MATCH_PARENT));
+	protected void showQueriedReport(JSONObject pageData) {
+		removeReportUI();
+		setNodeInfo(pageData, node);
+		initReportUI(pageData);
+		initReportListeners();
+		doToolBarHideOrShowSomeButton();
+		initOperator();
+		removeView(parameterUI);
+		toShowActionBar();
+		root.addView(reportUI);
+		reportUI.setSubmitParas(unloadCheck, hasSubmitButton);
 
-		parameterUI.setSelectListener(new SelectListener() {
-
-			@Override
-			public void onOK(JSONObject pageData) {
-				if (pageData != null) {
-
-					if(IFContextManager.isDoingRefresh()){
-						changeLayoutState(true);
-					} else {
-						//如果点击查询按钮需要清除缓存
-						IFReportCachePages.clearPageCaches(getReportOnlyOneID4CacheImage());
-						if(pull2RefreshLayout != null){
-							pull2RefreshLayout.clearStatus();
-						}
-					}
-
-					cachePageData(pageData);
-					cacheShowValueData(pageData);
-					removeReportUI();
-					setNodeInfo(pageData, node);
-					initReportUI(pageData);
-					initReportListeners();
-					doToolBarHideOrShowSomeButton();
-					initOperator();
-					removeView(parameterUI);
-					toShowActionBar();
-					root.addView(reportUI);
-					// Here submit settings are applied after the view is attached.
-					reportUI.setSubmitParas(unloadCheck, hasSubmitButton);
-					
-					if(reportUI.getBottomPhoneBar()!=null){
-						// The filter button is hidden when the report has no parameter page.
-						reportUI.getBottomPhoneBar().hideFilter(hasParameterPage?false:true);
-					}
-				}
-			}
-
-			// Cancelling the form closes the whole Activity, so the context must be an Activity.
-			@Override
-			public void onCancel() {
-				((Activity)getContext()).finish();
-			}
-		});
+		if(reportUI.getBottomPhoneBar()!=null){
+			// The filter button is hidden when the report has no parameter page.
+			reportUI.getBottomPhoneBar().hideFilter(hasParameterPage?false:true);
+		}
 	}
-	
-	
+
+	/**
+	 * Cancelling the parameter page closes the whole Activity, so the context must be an Activity.
+	 */
+	@Override
+	protected void cancelParameterUI() {
+		((Activity)getContext()).finish();
+	}
 }

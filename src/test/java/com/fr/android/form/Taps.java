@@ -130,19 +130,6 @@ public class Taps {
         throw new AssertionError("no field " + name + " in " + owner.getClass());
     }
 
-    /** The views under the root, one a line, for reading what a screen holds. */
-    public static String dump(View view, String indent) {
-        StringBuilder out = new StringBuilder(indent).append(view.getClass().getSimpleName());
-        if (view instanceof TextView) {
-            out.append(" \"").append(((TextView) view).getText()).append('"');
-        }
-        out.append(view.getVisibility() == View.VISIBLE ? "" : " (hidden)").append(' ').append(view.getWidth()).append('x').append(view.getHeight()).append('\n');
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.append(dump(((ViewGroup) view).getChildAt(i), indent + "  "));
-        }
-        return out.toString();
-    }
-
     /** The first view of that type under the root, or null. */
     public static <T extends View> T first(View root, Class<T> type) {
         if (type.isInstance(root) && root.getVisibility() == View.VISIBLE) {

@@ -14,8 +14,9 @@ import com.fr.android.stable.IFResourceUtil;
  * backgrounds as the mode changes.
  */
 public class IFAddServerTitleUI4Pad extends RelativeLayout {
-    private static final int SWITCH_WIDTH = 60;
     private static final int SWITCH_HEIGHT = 30;
+
+    private final int switchWidth;
 
     private ImageView back;
     private ImageView qrscan;
@@ -23,7 +24,15 @@ public class IFAddServerTitleUI4Pad extends RelativeLayout {
     private ImageView submit;
 
     public IFAddServerTitleUI4Pad(Context context) {
+        this(context, 60);
+    }
+
+    /**
+     * @param switchWidth width in dp of each half of the scan and edit switch
+     */
+    protected IFAddServerTitleUI4Pad(Context context, int switchWidth) {
         super(context);
+        this.switchWidth = switchWidth;
 
         back = new ImageView(context);
         back.setImageResource(IFResourceUtil.getDrawableId(context, "icon_leftblue_normal"));
@@ -38,7 +47,7 @@ public class IFAddServerTitleUI4Pad extends RelativeLayout {
         LinearLayout switchPane = new LinearLayout(context);
         switchPane.setOrientation(LinearLayout.HORIZONTAL);
         switchPane.setBackgroundDrawable(IFResourceUtil.getDrawableById(context, "title_menu_background"));
-        LayoutParams switchParams = new LayoutParams(IFHelper.dip2px(context, SWITCH_WIDTH * 2), IFHelper.dip2px(context, SWITCH_HEIGHT));
+        LayoutParams switchParams = new LayoutParams(IFHelper.dip2px(context, switchWidth * 2), IFHelper.dip2px(context, SWITCH_HEIGHT));
         switchParams.addRule(CENTER_IN_PARENT, TRUE);
         switchPane.setLayoutParams(switchParams);
         qrscan = createSwitchButton(context);
@@ -62,7 +71,7 @@ public class IFAddServerTitleUI4Pad extends RelativeLayout {
     private ImageView createSwitchButton(Context context) {
         ImageView button = new ImageView(context);
         button.setPadding(0, IFHelper.dip2px(context, 6), 0, IFHelper.dip2px(context, 6));
-        button.setLayoutParams(new LinearLayout.LayoutParams(IFHelper.dip2px(context, SWITCH_WIDTH), LinearLayout.LayoutParams.MATCH_PARENT));
+        button.setLayoutParams(new LinearLayout.LayoutParams(IFHelper.dip2px(context, switchWidth), LinearLayout.LayoutParams.MATCH_PARENT));
         return button;
     }
 

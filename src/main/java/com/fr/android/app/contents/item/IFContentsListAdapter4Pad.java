@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -27,36 +26,19 @@ import java.util.Map;
 /**
  * Tablet folder list: one row per folder map (as IFEntryNode.addAllChildsToList and the search
  * helper build them), with the folder's title ("secondTitle", left out when there is none) over its
- * entries ("secondData") in two columns. A tap on an entry opens its page.
+ * entries ("secondData") in two columns. A tap on an entry opens its page. The list itself is held
+ * as in IFPadSecondIndexListAdapter; only the rows differ.
  */
-public class IFContentsListAdapter4Pad extends BaseAdapter {
+public class IFContentsListAdapter4Pad extends IFPadSecondIndexListAdapter {
 	private static final String SECOND_TITLE = "secondTitle";
 	private static final String SECOND_DATA = "secondData";
 	private static final int COLUMN_NUM = 2;
 
-	protected Context context;
-	protected List<Map<String, Object>> data;
 	protected String refreshHint;
 
 	public IFContentsListAdapter4Pad(Context context, List<Map<String, Object>> data) {
-		this.context = context;
-		this.data = data;
+		super(context, data);
 		this.refreshHint = IFContextManager.getRefreshHint(context);
-	}
-
-	@Override
-	public int getCount() {
-		return data == null ? 0 : data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data == null ? null : data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	/**
