@@ -45,9 +45,10 @@ public class IFChartAttrContents implements IFDataSeriesCondition {
     }
 
     /**
-     * An empty or undecodable format gives null, and callers then use their default format.
+     * A Base64 format string of the server decoded to a format. An empty or undecodable format
+     * gives null, and callers then use their default format.
      */
-    private static Format decodeFormat(String encoded) {
+    public static Format decodeFormat(String encoded) {
         if (encoded == null || encoded.length() == 0) {
             return null;
         }

@@ -1,5 +1,6 @@
 package com.fr.android.effects;
 
+import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
@@ -13,13 +14,8 @@ public enum Effectstype {
      */
     Fadein {
         @Override
-        public BaseEffects getAnimator() {
-            return new BaseEffects() {
-                @Override
-                protected void setupAnimation(View view) {
-                    getAnimatorSet().playTogether(ObjectAnimator.ofFloat(view, "alpha", 0, 1).setDuration(mDuration));
-                }
-            };
+        Animator[] animators(View view, long duration) {
+            return new Animator[]{ObjectAnimator.ofFloat(view, "alpha", 0, 1).setDuration(duration)};
         }
     },
     /**
@@ -27,13 +23,8 @@ public enum Effectstype {
      */
     Fadeout {
         @Override
-        public BaseEffects getAnimator() {
-            return new BaseEffects() {
-                @Override
-                protected void setupAnimation(View view) {
-                    getAnimatorSet().playTogether(ObjectAnimator.ofFloat(view, "alpha", 1, 0).setDuration(mDuration));
-                }
-            };
+        Animator[] animators(View view, long duration) {
+            return new Animator[]{ObjectAnimator.ofFloat(view, "alpha", 1, 0).setDuration(duration)};
         }
     },
     /**
@@ -41,15 +32,10 @@ public enum Effectstype {
      */
     Slidetop {
         @Override
-        public BaseEffects getAnimator() {
-            return new BaseEffects() {
-                @Override
-                protected void setupAnimation(View view) {
-                    getAnimatorSet().playTogether(
-                            ObjectAnimator.ofFloat(view, "translationY", -SLIDE_DISTANCE, 0).setDuration(mDuration),
-                            ObjectAnimator.ofFloat(view, "alpha", 0, 1).setDuration(mDuration * 2 / 3));
-                }
-            };
+        Animator[] animators(View view, long duration) {
+            return new Animator[]{
+                    ObjectAnimator.ofFloat(view, "translationY", -SLIDE_DISTANCE, 0).setDuration(duration),
+                    ObjectAnimator.ofFloat(view, "alpha", 0, 1).setDuration(duration * 2 / 3)};
         }
     },
     /**
@@ -57,15 +43,10 @@ public enum Effectstype {
      */
     SlideBottom {
         @Override
-        public BaseEffects getAnimator() {
-            return new BaseEffects() {
-                @Override
-                protected void setupAnimation(View view) {
-                    getAnimatorSet().playTogether(
-                            ObjectAnimator.ofFloat(view, "translationY", SLIDE_DISTANCE, 0).setDuration(mDuration),
-                            ObjectAnimator.ofFloat(view, "alpha", 0, 1).setDuration(mDuration * 2 / 3));
-                }
-            };
+        Animator[] animators(View view, long duration) {
+            return new Animator[]{
+                    ObjectAnimator.ofFloat(view, "translationY", SLIDE_DISTANCE, 0).setDuration(duration),
+                    ObjectAnimator.ofFloat(view, "alpha", 0, 1).setDuration(duration * 2 / 3)};
         }
     },
     /**
@@ -73,16 +54,11 @@ public enum Effectstype {
      */
     OutRight {
         @Override
-        public BaseEffects getAnimator() {
-            return new BaseEffects() {
-                @Override
-                protected void setupAnimation(View view) {
-                    float width = view.getWidth() > 0 ? view.getWidth() : SLIDE_DISTANCE;
-                    getAnimatorSet().playTogether(
-                            ObjectAnimator.ofFloat(view, "translationX", 0, width).setDuration(mDuration),
-                            ObjectAnimator.ofFloat(view, "alpha", 1, 0).setDuration(mDuration));
-                }
-            };
+        Animator[] animators(View view, long duration) {
+            float width = view.getWidth() > 0 ? view.getWidth() : SLIDE_DISTANCE;
+            return new Animator[]{
+                    ObjectAnimator.ofFloat(view, "translationX", 0, width).setDuration(duration),
+                    ObjectAnimator.ofFloat(view, "alpha", 1, 0).setDuration(duration)};
         }
     },
     /**
@@ -90,15 +66,10 @@ public enum Effectstype {
      */
     Fliph {
         @Override
-        public BaseEffects getAnimator() {
-            return new BaseEffects() {
-                @Override
-                protected void setupAnimation(View view) {
-                    getAnimatorSet().playTogether(
-                            ObjectAnimator.ofFloat(view, "rotationY", -90, 0).setDuration(mDuration),
-                            ObjectAnimator.ofFloat(view, "alpha", 0.25f, 0.5f, 0.75f, 1).setDuration(mDuration * 3 / 2));
-                }
-            };
+        Animator[] animators(View view, long duration) {
+            return new Animator[]{
+                    ObjectAnimator.ofFloat(view, "rotationY", -90, 0).setDuration(duration),
+                    ObjectAnimator.ofFloat(view, "alpha", 0.25f, 0.5f, 0.75f, 1).setDuration(duration * 3 / 2)};
         }
     },
     /**
@@ -106,16 +77,11 @@ public enum Effectstype {
      */
     RotateLeft {
         @Override
-        public BaseEffects getAnimator() {
-            return new BaseEffects() {
-                @Override
-                protected void setupAnimation(View view) {
-                    getAnimatorSet().playTogether(
-                            ObjectAnimator.ofFloat(view, "rotation", -90, 0).setDuration(mDuration),
-                            ObjectAnimator.ofFloat(view, "translationX", -SLIDE_DISTANCE, 0).setDuration(mDuration),
-                            ObjectAnimator.ofFloat(view, "alpha", 0, 1).setDuration(mDuration * 3 / 2));
-                }
-            };
+        Animator[] animators(View view, long duration) {
+            return new Animator[]{
+                    ObjectAnimator.ofFloat(view, "rotation", -90, 0).setDuration(duration),
+                    ObjectAnimator.ofFloat(view, "translationX", -SLIDE_DISTANCE, 0).setDuration(duration),
+                    ObjectAnimator.ofFloat(view, "alpha", 0, 1).setDuration(duration * 3 / 2)};
         }
     },
     /**
@@ -123,14 +89,9 @@ public enum Effectstype {
      */
     Shake {
         @Override
-        public BaseEffects getAnimator() {
-            return new BaseEffects() {
-                @Override
-                protected void setupAnimation(View view) {
-                    getAnimatorSet().playTogether(ObjectAnimator.ofFloat(view, "translationX",
-                            0, 25, -25, 25, -25, 15, -15, 6, -6, 0).setDuration(mDuration));
-                }
-            };
+        Animator[] animators(View view, long duration) {
+            return new Animator[]{ObjectAnimator.ofFloat(view, "translationX",
+                    0, 25, -25, 25, -25, 15, -15, 6, -6, 0).setDuration(duration)};
         }
     },
     /**
@@ -138,19 +99,26 @@ public enum Effectstype {
      */
     Pop2top {
         @Override
-        public BaseEffects getAnimator() {
-            return new BaseEffects() {
-                @Override
-                protected void setupAnimation(View view) {
-                    getAnimatorSet().playTogether(
-                            ObjectAnimator.ofFloat(view, "scaleX", 1, 1.1f, 1).setDuration(mDuration),
-                            ObjectAnimator.ofFloat(view, "scaleY", 1, 1.1f, 1).setDuration(mDuration));
-                }
-            };
+        Animator[] animators(View view, long duration) {
+            return new Animator[]{
+                    ObjectAnimator.ofFloat(view, "scaleX", 1, 1.1f, 1).setDuration(duration),
+                    ObjectAnimator.ofFloat(view, "scaleY", 1, 1.1f, 1).setDuration(duration)};
         }
     };
 
     private static final float SLIDE_DISTANCE = 300;
 
-    public abstract BaseEffects getAnimator();
+    /**
+     * 本动画的各个属性动画, 一同播放
+     */
+    abstract Animator[] animators(View view, long duration);
+
+    public BaseEffects getAnimator() {
+        return new BaseEffects() {
+            @Override
+            protected void setupAnimation(View view) {
+                getAnimatorSet().playTogether(animators(view, mDuration));
+            }
+        };
+    }
 }

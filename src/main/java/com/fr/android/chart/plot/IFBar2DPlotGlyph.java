@@ -29,14 +29,7 @@ public class IFBar2DPlotGlyph extends IFBarPlotGlyph {
 
     @Override
     public void layoutDataSeriesGlyph() {
-        int visibleCount = 0;
-        for (int i = 0; i < getSeriesSize(); i++) {
-            if (!IFChartPaintStateType.notCalculateLayout(getSeries(i).getPaintState())) {
-                visibleCount++;
-            }
-        }
-        // 堆积时每个分类只有一个柱位, 否则每个显示的系列占一个
-        int barNumber = isStacked() ? 1 : Math.max(visibleCount, 1);
+        int barNumber = getBarNumber(this);
         int barIndex = 0;
         for (int i = 0; i < getSeriesSize(); i++) {
             IFDataSeries series = getSeries(i);
@@ -48,6 +41,22 @@ public class IFBar2DPlotGlyph extends IFBarPlotGlyph {
         }
         dealLabelBoundsInOrder();
         refreshDataTip();
+    }
+
+    /**
+     * 每个分类的柱位数: 堆积时只有一个, 否则每个显示的系列占一个
+     */
+    static int getBarNumber(IFBarPlotGlyph plotGlyph) {
+        if (plotGlyph.isStacked()) {
+            return 1;
+        }
+        int visibleCount = 0;
+        for (int i = 0; i < plotGlyph.getSeriesSize(); i++) {
+            if (!IFChartPaintStateType.notCalculateLayout(plotGlyph.getSeries(i).getPaintState())) {
+                visibleCount++;
+            }
+        }
+        return Math.max(visibleCount, 1);
     }
 
     /**

@@ -68,13 +68,7 @@ public class IFBar3DPlotGlyph extends IFBarPlotGlyph implements IFPlot3DGlyph {
 
     @Override
     public void layoutDataSeriesGlyph() {
-        int visibleCount = 0;
-        for (int i = 0; i < getSeriesSize(); i++) {
-            if (!IFChartPaintStateType.notCalculateLayout(getSeries(i).getPaintState())) {
-                visibleCount++;
-            }
-        }
-        int barNumber = isStacked() ? 1 : Math.max(visibleCount, 1);
+        int barNumber = IFBar2DPlotGlyph.getBarNumber(this);
         int barIndex = 0;
         int cubicDeep = get3DDeep(this);
         int[] colors = createColors4Series();

@@ -1,11 +1,7 @@
 package com.fr.android.chart.plot;
 
-import android.util.Base64;
-
-import com.fr.android.IFBaseFSConfig;
+import com.fr.android.chart.IFChartAttrContents;
 import com.fr.android.chart.IFChartTextAttr;
-import com.fr.android.ifbase.IFFormatFactory;
-import com.fr.android.stable.IFLogger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -57,7 +53,7 @@ public class IFMeterStyle {
         maxArrowAngle = options.optInt("maxArrowAngle", DEFAULT_ANGLE);
         meterAngle = maxArrowAngle;
         units = options.optString("units");
-        unitFormat = decodeFormat(options.optString("unitFormat"));
+        unitFormat = IFChartAttrContents.decodeFormat(options.optString("unitFormat"));
         isShowCategoryTitle = options.optBoolean("isShowCategoryTitle", true);
         isTickLabelsVisible = options.optBoolean("isTickLabelsVisible", true);
         titleTextAttr = createTextAttr(options.optJSONObject("titleTextAttr"));
@@ -74,18 +70,6 @@ public class IFMeterStyle {
 
     private static IFChartTextAttr createTextAttr(JSONObject jo) {
         return jo == null ? new IFChartTextAttr() : new IFChartTextAttr(jo);
-    }
-
-    private static Format decodeFormat(String encoded) {
-        if (encoded == null || encoded.length() == 0) {
-            return null;
-        }
-        try {
-            return IFFormatFactory.string2Format(new String(Base64.decode(encoded.getBytes(), Base64.NO_WRAP), IFBaseFSConfig.SERVER_ENCODE));
-        } catch (Exception e) {
-            IFLogger.error("Error in String Decode");
-        }
-        return null;
     }
 
     public int getDesignType() {

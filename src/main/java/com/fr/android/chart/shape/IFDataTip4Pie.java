@@ -10,26 +10,10 @@ import com.fr.android.stable.IFHelper;
 /**
  * 饼图的数据提示: 饼的正上方一个朝下的尖角, 转动饼时尖角下的扇形被选中
  */
-public class IFDataTip4Pie extends IFDataTip {
-    private PointerButton dataTipButton;
+public class IFDataTip4Pie extends IFButtonDataTip {
 
     public IFDataTip4Pie() {
-        super();
-        dataTipButton = new PointerButton();
-        dataTipButton.setSeriesNum(seriesNum);
-        dataTipButton.setCategoryNum(categoryNum);
-    }
-
-    @Override
-    public IFDataTipButton getDataTipButton() {
-        return dataTipButton;
-    }
-
-    @Override
-    public void draw(Canvas canvas, Paint paint) {
-        if (dataTipButton != null) {
-            dataTipButton.paint(canvas, paint);
-        }
+        super(new PointerButton());
     }
 
     /**

@@ -18,6 +18,13 @@ public class IFDataTipLabel4Category extends IFDataTipLabel {
         }
         event.setActionModel(IFChartActionModel.ANIMATE);
         event.setNeedAnimateDraw(true);
-        plot.onDataTipCategoryClick(plot.getDataTip().getSeriesNum(), plot.getDataTip().getCategoryNum(), event);
+        onTipClick(plot, plot.getDataTip().getSeriesNum(), plot.getDataTip().getCategoryNum(), event);
+    }
+
+    /**
+     * 提示被点后, 由图换到下一个分类
+     */
+    protected void onTipClick(IFPlotGlyph plot, int seriesNum, int categoryNum, IFChartGlyph event) {
+        plot.onDataTipCategoryClick(seriesNum, categoryNum, event);
     }
 }

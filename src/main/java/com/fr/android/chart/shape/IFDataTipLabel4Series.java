@@ -1,23 +1,15 @@
 package com.fr.android.chart.shape;
 
-import com.fr.android.chart.IFChartActionModel;
 import com.fr.android.chart.IFChartGlyph;
-import com.fr.android.chart.IFPoint2D;
 import com.fr.android.chart.plot.IFPlotGlyph;
 
 /**
  * 选中数据点提示中的系列名: 点它换到下一个系列
  */
-public class IFDataTipLabel4Series extends IFDataTipLabel {
+public class IFDataTipLabel4Series extends IFDataTipLabel4Category {
 
     @Override
-    public void onClick(IFPoint2D p, IFChartGlyph event) {
-        IFPlotGlyph plot = event == null ? null : event.getPlotGlyph();
-        if (plot == null || plot.getDataTip() == null) {
-            return;
-        }
-        event.setActionModel(IFChartActionModel.ANIMATE);
-        event.setNeedAnimateDraw(true);
-        plot.onDataTipSeriesClick(plot.getDataTip().getSeriesNum(), plot.getDataTip().getCategoryNum(), event);
+    protected void onTipClick(IFPlotGlyph plot, int seriesNum, int categoryNum, IFChartGlyph event) {
+        plot.onDataTipSeriesClick(seriesNum, categoryNum, event);
     }
 }

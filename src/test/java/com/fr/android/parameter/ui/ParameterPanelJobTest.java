@@ -1,0 +1,184 @@
+package com.fr.android.parameter.ui;
+
+import static com.fr.android.form.Taps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.fr.android.app.activity.IFAppRun;
+import com.fr.android.app.contents.IFMainPageRun;
+import com.fr.android.form.Taps;
+import com.fr.android.parameter.ui.widget.core.IFTextScanActivity;
+import com.fr.android.report.IFGrid;
+import com.fr.android.utils.IFContextManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The parameter panel job from the start as a new user: log in as demo, open the sales query (a
+ * report with parameters), fill in each editor with options the server loads (a city list that
+ * depends on the region), query once with the required region empty (refused), then query and see
+ * the one sale that the values select; and the panel on a pad.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ParameterPanelJobTest {
+
+    private IFAppRun run;
+
+    private void startOnPhone() throws Exception {
+        run = new IFAppRun().start();
+        run.addServer("Stand-in", run.server.url());
+        run.login("demo", "demo");
+        if (Taps.find(run.current.getWindow().getDecorView(), "Sales") != null && run.texts().contains("Skip")) {
+            tap(run, "Skip");
+        }
+    }
+
+    @After
+    public void stop() {
+        IFMainPageRun.stop(run);
+    }
+
+    @Test
+    public void panelOnPhone() throws Exception {
+        startOnPhone();
+        tap(run, "Sales");
+        tap(run, "Sales query");
+        assertTrue(run.texts().toString(), run.texts().contains("Region") && run.texts().contains("Cities"));
+
+        // the required region left empty: the panel refuses to query and says why
+        tap(run, "Query");
+        assertTrue(run.texts().toString(), run.texts().contains(": Choose a region"));
+        tap(run, "OK");
+
+        choose("Region", "North");
+        assertTrue(run.texts().toString(), run.texts().contains("North"));
+        // the cities depend on the region: only North's
+        open("Cities");
+        assertTrue(run.texts().toString(), run.texts().contains("Boston") && run.texts().contains("Albany") && !run.texts().contains("Atlanta"));
+        tap(run, "Boston");
+        tap(run, "OK");
+        type("Customer", "Cedar");
+        type("Minimum amount", "1000");
+        open("AMOUNTRANGE");
+        List<EditText> range = edits();
+        range.get(0).setText("1000");
+        range.get(range.size() - 1).setText("1100");
+        tap(run, "OK");
+        type("Access code", "1234");
+        type("Note", "Quarter check");
+        open("Since");
+        tap(run, "Clear");
+        if (Taps.find(run.current.getWindow().getDecorView(), "OK") != null) {
+            tap(run, "OK");
+        }
+        showRow("Online only");
+        tap(run, "Online only");
+        open("Products");
+        assertTrue(run.texts().contains("Coffee") && run.texts().contains("Juice"));
+        tap(run, "Tea");
+        tap(run, "OK");
+        choose("Channel", "Online");
+        open("Place");
+        tap(run, "North");
+        if (Taps.find(run.current.getWindow().getDecorView(), "Boston") != null) {
+            tap(run, "Boston");
+        }
+        if (Taps.find(run.current.getWindow().getDecorView(), "OK") != null) {
+            tap(run, "OK");
+        }
+        open("SKU");
+        run.at(IFTextScanActivity.class).handleDecode("6901002");
+        run.settle();
+        showRow("SKU");
+        assertTrue(run.texts().toString(), run.texts().contains("6901002"));
+
+        // the query: the report comes back with the rows the values select
+        tap(run, "Query");
+        IFGrid grid = Taps.first(run.current.getWindow().getDecorView(), IFGrid.class);
+        assertTrue(run.texts().toString(), run.texts().contains("Sales query"));
+        // one sale: North, Boston, Tea, Online, 1052.5 for Cedar Inc (below the frozen head rows)
+        assertEquals("North", grid.getCellValue(0, 3));
+        assertEquals("Tea", grid.getCellValue(2, 3));
+        assertEquals("Online", grid.getCellValue(3, 3));
+        assertEquals("1052.5", grid.getCellValue(5, 3));
+        assertEquals("", grid.getCellValue(0, 4));
+    }
+
+    /** On a pad the panel lists every editor beside its label; the required region refused empty, then the query. */
+    @Test
+    public void panelOnPad() throws Exception {
+        System.setProperty(IFContextManager.PAD_PROPERTY, "true");
+        run = IFMainPageRun.toMainPage();
+        IFMainPageRun.tapItem(run, "Sales");
+        tap(run, "Sales query");
+        for (String label : new String[] {"Region", "Cities", "Customer", "Minimum amount", "AMOUNTRANGE", "Access code", "Note",
+                "Since", "Online only", "Products", "Channel", "Place", "SKU"}) {
+            assertTrue(label, run.texts().contains(label));
+        }
+        tap(run, "Query");
+        assertTrue(run.texts().toString(), run.texts().contains("Region: Choose a region"));
+        tap(run, "OK");
+        tap(run, "Region");
+        assertTrue(run.texts().contains("South") && run.texts().contains("West"));
+        tap(run, "North");
+        tap(run, "Query");
+        IFGrid grid = Taps.first(run.current.getWindow().getDecorView(), IFGrid.class);
+        assertTrue(run.texts().contains("Sales query"));
+        // North's six sales, below the frozen head rows
+        assertEquals("North", grid.getCellValue(0, 3));
+        assertEquals("North", grid.getCellValue(0, 8));
+        assertEquals("", grid.getCellValue(0, 9));
+    }
+
+    private void open(String label) {
+        showRow(label);
+        tap(run, label);
+    }
+
+    private void choose(String label, String option) {
+        open(label);
+        tap(run, option);
+    }
+
+    private void type(String label, String text) {
+        open(label);
+        edits().get(0).setText(text);
+        tap(run, "OK");
+    }
+
+    private List<EditText> edits() {
+        List<EditText> edits = new ArrayList<EditText>();
+        collect(run.current.getWindow().getDecorView(), edits);
+        return edits;
+    }
+
+    private static void collect(android.view.View view, List<EditText> into) {
+        if (view.getVisibility() != android.view.View.VISIBLE) {
+            return;
+        }
+        if (view instanceof EditText) {
+            into.add((EditText) view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            collect(((android.view.ViewGroup) view).getChildAt(i), into);
+        }
+    }
+
+    /** Scrolls the parameter list until the row of that label shows. */
+    private void showRow(String label) {
+        ListView list = Taps.first(run.current.getWindow().getDecorView(), IFParameterList.class);
+        for (int i = 0; list != null && i < list.getCount() && Taps.find(run.current.getWindow().getDecorView(), label) == null; i++) {
+            list.setSelection(i);
+            run.settle();
+        }
+    }
+}

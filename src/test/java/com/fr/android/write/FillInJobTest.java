@@ -1,0 +1,154 @@
+package com.fr.android.write;
+
+import static com.fr.android.form.Taps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.fr.android.IFBaseFSConfig;
+import com.fr.android.cache.IFCacheManager;
+import com.fr.android.parameter.ui.widget.core.IFTextScanActivity;
+import com.fr.android.report.IFCell;
+import com.fr.android.report.IFGrid;
+import com.fr.android.report.IFReportActivity;
+
+import com.fr.android.app.activity.IFAppRun;
+import com.fr.android.form.Taps;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** The fill-in job from the start as a new user: log in as demo, open the expense claim, fill it in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FillInJobTest {
+
+    private IFAppRun run;
+
+    @Before
+    public void start() throws Exception {
+        run = new IFAppRun().start();
+        run.addServer("Stand-in", run.server.url());
+        run.login("demo", "demo");
+    }
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
+    /**
+     * The expense claim: each kind of cell edited (text, number, date, checkbox, scan, a photo
+     * uploaded), an amount out of bounds refused by the server's verification, the corrected claim
+     * submitted, saved for later, and opened again showing what was submitted.
+     */
+    @Test
+    public void fillInVerifySubmitSaveAndReopen() {
+        tap(run, "Finance");
+        tap(run, "Expense claim");
+        assertTrue(run.texts().contains("Expense claim"));
+        edit(1, "Ann Lee");
+        edit(2, "9000");
+        // the date cell: its picker, confirmed with the day shown
+        cell(3).doOneClick4Test();
+        run.settle();
+        assertTrue(run.texts().contains("2026-12-01"));
+        tap(run, "OK");
+        assertEquals("2026-12-01", grid().getCellValue(1, 3));
+        // the checkbox cell toggles
+        cell(4).doOneClick4Test();
+        run.settle();
+        assertEquals("true", grid().getCellValue(1, 4));
+        // the scan cell: a tap opens the scan screen, whose decoder hands the text back
+        android.graphics.Rect rect = cell(5).getRect();
+        cell(5).clickHandler(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
+        run.settle();
+        ((IFTextScanActivity) run.at(IFTextScanActivity.class)).handleDecode("6901234567");
+        run.settle();
+        assertEquals("6901234567", grid().getCellValue(1, 5));
+        // the picture cell: take a photo; the camera writes the picture where it is asked to
+        cell(6).doOneClick4Test();
+        run.settle();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        tap(run, "Take a photo");
+        takePicture(Uri.fromFile(new java.io.File((String) Taps.field(run.current, "currentPhotoPath"))));
+        shadowOf(run.current).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
+        run.settle();
+        assertTrue(run.current instanceof IFReportActivity);
+        assertTrue(grid().getCellValue(1, 6), grid().getCellValue(1, 6).startsWith("1 "));
+
+        // submit: the server's verification refuses the amount, and says why
+        action("page_submit");
+        assertTrue(run.texts().toString(), run.texts().contains("Amount must be between 0 and 5000"));
+        tap(run, "OK");
+        edit(2, "120.5");
+        action("page_submit");
+        assertFalse(run.texts().contains("Amount must be between 0 and 5000"));
+
+        // save for later keeps what is shown in the app's temporary storage
+        edit(1, "Ann Lee-Smith");
+        action("page_save");
+        IFCacheManager cache = new IFCacheManager(run.current);
+        String kept = cache.getTempStorageData(run.current, IFBaseFSConfig.getBaseServerURL(), IFBaseFSConfig.getCurrentUser(), "21", "Expense claim");
+        cache.closeDB();
+        assertTrue(kept, kept.contains("Ann Lee-Smith") && kept.contains("6901234567"));
+
+        // leave without submitting the last change, and open the claim again: it shows what was submitted
+        tap(run, "Back");
+        tap(run, "OK");
+        tap(run, "Expense claim");
+        assertEquals("Ann Lee", grid().getCellValue(1, 1));
+        assertEquals("120.5", grid().getCellValue(1, 2));
+        assertEquals("6901234567", grid().getCellValue(1, 5));
+    }
+
+    private IFCell cell(int row) {
+        Taps.front(run);
+        return grid().getCell(1, row);
+    }
+
+    private IFGrid grid() {
+        return Taps.first(run.current.getWindow().getDecorView(), IFGrid.class);
+    }
+
+    /** Taps the cell to fill in of that row, types the text into its editor and confirms. */
+    private void edit(int row, String text) {
+        Taps.front(run);
+        grid().getCell(1, row).doOneClick4Test();
+        run.settle();
+        Taps.first(run.current.getWindow().getDecorView(), android.widget.EditText.class).setText(text);
+        tap(run, "OK");
+    }
+
+    /** What the camera does: a small picture at the place asked for. */
+    private static void takePicture(android.net.Uri where) {
+        java.io.File file = new java.io.File(where.getPath());
+        file.getParentFile().mkdirs();
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(android.graphics.Color.rgb(30, 120, 200));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Taps the button of the title bar with that tag (save for later, submit). */
+    private void action(String tag) {
+        Taps.front(run);
+        run.current.getWindow().getDecorView().findViewWithTag(tag).performClick();
+        run.settle();
+    }
+}
