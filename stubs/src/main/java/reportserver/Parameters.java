@@ -273,24 +273,17 @@ class Parameters {
                 for (String path : list) {
                     String[] parts = path.split("[/,]");
                     JSONArray fields = match.getJSONArray("fields");
-                    boolean same = true;
-                    for (int i = 0; i < parts.length && i < fields.length(); i++) {
-                        same &= row.optString(fields.getString(i)).equals(parts[i]);
+                    boolean same = parts.length > 1;
+                    for (int i = 0; i < fields.length(); i++) {
+                        // a path matches level by level; a node's value alone (no path sent) matches on any level
+                        same = parts.length > 1 ? same && (i >= parts.length || row.optString(fields.getString(i)).equals(parts[i]))
+                                : same || row.optString(fields.getString(i)).equals(parts[0]);
                     }
                     if (same) {
                         return true;
                     }
                 }
                 return false;
-            case "range":
-                JSONObject range = value instanceof JSONObject ? (JSONObject) value : new JSONObject(String.valueOf(value));
-                double number = row.optDouble(field);
-                String min = range.optString("min");
-                String max = range.optString("max");
-                boolean closeMin = range.optBoolean("closemin", true);
-                boolean closeMax = range.optBoolean("closemax", true);
-                return (min.isEmpty() || (closeMin ? number >= Double.parseDouble(min) : number > Double.parseDouble(min)))
-                        && (max.isEmpty() || (closeMax ? number <= Double.parseDouble(max) : number < Double.parseDouble(max)));
             case "none":
                 return true;
             default:

@@ -14,7 +14,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,6 +26,7 @@ import com.fr.android.bi.widget.BIImageWidget;
 import com.fr.android.chart.IFChartGlyph;
 import com.fr.android.chart.plot.IFDataSeries;
 import com.fr.android.form.IFFormActivity4BI;
+import com.fr.android.form.Taps;
 import com.fr.android.report.IFWebViewActivity;
 import com.fr.android.stable.IFResourceUtil;
 
@@ -75,7 +75,7 @@ public class FineBIJobsTest {
         assertTrue(texts.contains("Sales of the three regions in 2024, summed from the sales table."));
         assertTrue(texts.contains(run.server.url() + "?op=fr_bi&cmd=bi_init&id=102"));
 
-        IFChartGlyph chart = find(dashboard.getWindow().getDecorView(), IFChartGlyph.class).get(0);
+        IFChartGlyph chart = Taps.all(dashboard.getWindow().getDecorView(), IFChartGlyph.class).get(0);
         IFDataSeries amounts = chart.getPlotGlyph().getSeries(0);
         assertEquals(3, amounts.getDataPointCount());
         assertEquals("East", amounts.getDataPoint(0).getCategoryName());
@@ -84,11 +84,11 @@ public class FineBIJobsTest {
         assertEquals(710, amounts.getDataPoint(1).getValue(), 0);
         assertEquals(550, amounts.getDataPoint(2).getValue(), 0);
 
-        ImageView logo = find(find(dashboard.getWindow().getDecorView(), BIImageWidget.class).get(0), ImageView.class).get(0);
+        ImageView logo = Taps.all(Taps.all(dashboard.getWindow().getDecorView(), BIImageWidget.class).get(0), ImageView.class).get(0);
         assertEquals(48, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
 
         // The settings button of the chart's title: its dimensions and targets by section.
-        ((ViewGroup) find(dashboard.getWindow().getDecorView(), IFBIFormTitleBar.class).get(0)).getChildAt(1).performClick();
+        ((ViewGroup) Taps.all(dashboard.getWindow().getDecorView(), IFBIFormTitleBar.class).get(0)).getChildAt(1).performClick();
         run.settle();
         texts = run.texts();
         assertTrue(texts.contains(string("fr_bi_target_and_dimension_setting")));
@@ -123,9 +123,9 @@ public class FineBIJobsTest {
         AlertDialog editor = ShadowAlertDialog.getLatestAlertDialog();
         View tree = editor.getWindow().getDecorView();
         assertTrue(shown(tree).containsAll(Arrays.asList("East", "North", "West")));
-        assertTrue(tapRow(tree, "East", false));
+        assertTrue(Taps.tapRow(tree, "East", false));
         run.settle();
-        assertTrue(tapRow(tree, "Shanghai", true));
+        assertTrue(Taps.tapRow(tree, "Shanghai", true));
         editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         run.settle();
         drawer.closeDrawer(Gravity.END, false);
@@ -137,7 +137,7 @@ public class FineBIJobsTest {
         // The next page, the chart, sums the same filtered rows by product.
         ((ViewPager) run.view("content_bi")).setCurrentItem(1);
         run.settle();
-        IFDataSeries amounts = find(run.view("content_bi"), BIStatisticsWidgetChartViewClient.class).get(0).chartGlyph.getPlotGlyph().getSeries(0);
+        IFDataSeries amounts = Taps.all(run.view("content_bi"), BIStatisticsWidgetChartViewClient.class).get(0).chartGlyph.getPlotGlyph().getSeries(0);
         assertEquals(2, amounts.getDataPointCount());
         assertEquals("Coffee", amounts.getDataPoint(0).getCategoryName());
         assertEquals(200, amounts.getDataPoint(0).getValue(), 0);
@@ -153,7 +153,7 @@ public class FineBIJobsTest {
         drawer.openDrawer(Gravity.END, false);
         run.settle();
         IFMainPageRun.tapItem(run, "Amount range");
-        find(run.view("controller_list"), EditText.class).get(0).setText("200");
+        Taps.all(run.view("controller_list"), EditText.class).get(0).setText("200");
         drawer.closeDrawer(Gravity.END, false);
         run.settle();
         List<String> texts = run.texts();
@@ -165,39 +165,10 @@ public class FineBIJobsTest {
     private void openLinkedDashboard() {
         IFMainPageRun.tapItem(run, "Company site");
         IFWebViewActivity site = run.at(IFWebViewActivity.class);
-        WebView page = find(site.getWindow().getDecorView(), WebView.class).get(0);
+        WebView page = Taps.all(site.getWindow().getDecorView(), WebView.class).get(0);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, run.server.url() + "?op=fr_bi&cmd=bi_init&id=102");
         run.settle();
         run.at(FineBIViewController.class);
-    }
-
-    /** Taps the row of a shown list that shows the text: the row itself, or its check area. */
-    static boolean tapRow(View view, String text, boolean check) {
-        if (view instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View row = list.getChildAt(i);
-                for (TextView label : find(row, TextView.class)) {
-                    if (text.contentEquals(label.getText())) {
-                        if (!check) {
-                            int position = list.getFirstVisiblePosition() + i;
-                            return list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                        }
-                        for (View area : find(row, View.class)) {
-                            if (area != row && area.hasOnClickListeners()) {
-                                return area.performClick();
-                            }
-                        }
-                    }
-                }
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (tapRow(((ViewGroup) view).getChildAt(i), text, check)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private String string(String name) {
@@ -206,22 +177,11 @@ public class FineBIJobsTest {
 
     static List<String> shown(View root) {
         List<String> texts = new ArrayList<String>();
-        for (TextView view : find(root, TextView.class)) {
+        for (TextView view : Taps.all(root, TextView.class)) {
             if (view.isShown() && view.getText().length() > 0) {
                 texts.add(view.getText().toString());
             }
         }
         return texts;
-    }
-
-    static <V> List<V> find(View view, Class<V> type) {
-        List<V> found = new ArrayList<V>();
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found.addAll(find(((ViewGroup) view).getChildAt(i), type));
-        }
-        return found;
     }
 }

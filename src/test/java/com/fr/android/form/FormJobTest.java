@@ -1,9 +1,16 @@
 package com.fr.android.form;
 
 import static com.fr.android.form.Taps.tap;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.NumberPicker;
 
 import com.fr.android.app.activity.IFAppRun;
 import com.fr.android.app.contents.IFMainPageRun;
@@ -29,13 +36,17 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
  * The form job from the start as a new user: log in as demo and open forms. The sales dashboard
  * (a fit layout) on phone, phone held sideways and pad: its widgets, a region chosen in its combo,
  * the linked widgets (the total and the count of the region's sales) and the report inside the
- * form following it. On phone also the absolute, border and auto layouts of the boards folder.
+ * form following it. On phone the user then uses every other input widget (the online switch and
+ * the refresh button, a date, a number, a text and a city in the tree), and the linked widgets and
+ * the report follow all values; also the absolute, border and auto layouts of the boards folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FormJobTest {
@@ -61,6 +72,7 @@ public class FormJobTest {
         start();
         tap(run, "Sales");
         dashboard(IFFitLayout4Phone.class);
+        everyWidget();
         run.current.onBackPressed();
         run.settle();
         tap(run, "Back");
@@ -101,6 +113,72 @@ public class FormJobTest {
         assertEquals("North", table.getCellValue(0, 3));
         assertEquals("North", table.getCellValue(0, 8));
         assertEquals("", table.getCellValue(0, 9));
+    }
+
+    /**
+     * After North: the online switch alone reloads nothing, the refresh button reloads the report;
+     * then a date, a number, a text and a city in the tree, each followed by the total, the count
+     * and the report. One sale is left: North, Albany, Juice, Online, 2026-07-15, 2157.5, Cedar Inc.
+     */
+    private void everyWidget() {
+        Taps.click(Taps.first(Taps.widget(run, "online"), ImageView.class));
+        Taps.widget(run, "refresh");
+        tap(run, "Refresh");
+        // the report: North's three online sales, the first Boston's tea
+        IFGrid table = Taps.first(Taps.widget(run, "salestable"), IFGrid.class);
+        assertEquals("1052.5", table.getCellValue(3, 3));
+        assertEquals("North", table.getCellValue(0, 5));
+        assertEquals("", table.getCellValue(0, 6));
+
+        Taps.touch(run, Taps.widget(run, "since"));
+        List<NumberPicker> wheels = all(run.current.getWindow().getDecorView(), NumberPicker.class, new ArrayList<NumberPicker>());
+        spin(wheels.get(0), 2026);
+        spin(wheels.get(1), 4);
+        spin(wheels.get(2), 1);
+        tap(run, "OK");
+        // a minimum of 2000 and a customer "Cedar", then Albany under North in the tree
+        type("minimum", "2000");
+        type("customer", "Cedar");
+        Taps.touch(run, Taps.widget(run, "place"));
+        tap(run, "North");
+        assertTrue(Taps.tapRow(run.current.getWindow().getDecorView(), "Albany", true));
+        run.settle();
+
+        assertEquals("2157.50", Taps.widget(run, "total").getValue());
+        assertEquals("1", Taps.widget(run, "count").getValue());
+        table = Taps.first(Taps.widget(run, "salestable"), IFGrid.class);
+        assertEquals("Albany", table.getCellValue(1, 3));
+        assertEquals("Juice", table.getCellValue(2, 3));
+        assertEquals("2157.5", table.getCellValue(3, 3));
+        assertEquals("", table.getCellValue(0, 4));
+    }
+
+    /** Opens the editor of a form widget, types the text and confirms. */
+    private void type(String widget, String text) {
+        Taps.touch(run, Taps.widget(run, widget));
+        all(run.current.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>()).get(0).setText(text);
+        tap(run, "OK");
+    }
+
+    /** Turns a wheel of a picker to the value, and tells its listener as a finger's turn does. */
+    private static void spin(NumberPicker wheel, int value) {
+        int old = wheel.getValue();
+        wheel.setValue(value);
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, value);
+    }
+
+    /** The shown views of that type under the root, in screen order. */
+    private static <T extends View> List<T> all(View root, Class<T> type, List<T> into) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return into;
+        }
+        if (type.isInstance(root)) {
+            into.add(type.cast(root));
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            all(((ViewGroup) root).getChildAt(i), type, into);
+        }
+        return into;
     }
 
     /** A form of the boards folder: its layout, its heading and the report inside it. */

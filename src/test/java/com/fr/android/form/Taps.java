@@ -143,4 +143,45 @@ public class Taps {
         }
         return null;
     }
+
+    /** Taps the row of a shown list that shows the text: the row itself, or its check area. */
+    public static boolean tapRow(View view, String text, boolean check) {
+        if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                for (TextView label : all(row, TextView.class)) {
+                    if (text.contentEquals(label.getText())) {
+                        if (!check) {
+                            int position = list.getFirstVisiblePosition() + i;
+                            return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                        }
+                        for (View area : all(row, View.class)) {
+                            if (area != row && area.hasOnClickListeners()) {
+                                return area.performClick();
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tapRow(((ViewGroup) view).getChildAt(i), text, check)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Every view of that type under the root, the root first. */
+    public static <V> java.util.List<V> all(View view, Class<V> type) {
+        java.util.List<V> found = new java.util.ArrayList<V>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(all(((ViewGroup) view).getChildAt(i), type));
+        }
+        return found;
+    }
 }

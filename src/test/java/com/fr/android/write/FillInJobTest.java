@@ -3,6 +3,7 @@ package com.fr.android.write;
 import static com.fr.android.form.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,16 +15,19 @@ import android.provider.MediaStore;
 
 import com.fr.android.IFBaseFSConfig;
 import com.fr.android.cache.IFCacheManager;
+import com.fr.android.parameter.ui.uitools.IFToolBar4Pad;
 import com.fr.android.parameter.ui.widget.core.IFTextScanActivity;
 import com.fr.android.report.IFCell;
 import com.fr.android.report.IFGrid;
 import com.fr.android.report.IFReportActivity;
+import com.fr.android.report.IFReportUI4PadWrite;
+import com.fr.android.utils.IFContextManager;
 
 import com.fr.android.app.activity.IFAppRun;
+import com.fr.android.app.contents.IFMainPageRun;
 import com.fr.android.form.Taps;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,8 +41,7 @@ public class FillInJobTest {
 
     private IFAppRun run;
 
-    @Before
-    public void start() throws Exception {
+    private void startOnPhone() throws Exception {
         run = new IFAppRun().start();
         run.addServer("Stand-in", run.server.url());
         run.login("demo", "demo");
@@ -46,7 +49,7 @@ public class FillInJobTest {
 
     @After
     public void stop() {
-        run.stop();
+        IFMainPageRun.stop(run);
     }
 
     /**
@@ -55,7 +58,8 @@ public class FillInJobTest {
      * submitted, saved for later, and opened again showing what was submitted.
      */
     @Test
-    public void fillInVerifySubmitSaveAndReopen() {
+    public void fillInVerifySubmitSaveAndReopen() throws Exception {
+        startOnPhone();
         tap(run, "Finance");
         tap(run, "Expense claim");
         assertTrue(run.texts().contains("Expense claim"));
@@ -112,6 +116,50 @@ public class FillInJobTest {
         assertEquals("Ann Lee", grid().getCellValue(1, 1));
         assertEquals("120.5", grid().getCellValue(1, 2));
         assertEquals("6901234567", grid().getCellValue(1, 5));
+    }
+
+    /**
+     * On a pad: the text and number cells edited in the pad's editors, the amount refused by the
+     * server's verification, corrected and submitted with the pad's submit button, then saved for
+     * later with its save button, and the claim opened again showing what was submitted.
+     */
+    @Test
+    public void fillInOnPad() throws Exception {
+        System.setProperty(IFContextManager.PAD_PROPERTY, "true");
+        run = IFMainPageRun.toMainPage();
+        IFMainPageRun.tapItem(run, "Finance");
+        tap(run, "Expense claim");
+        assertTrue(run.texts().toString(), run.texts().contains("Expense claim"));
+        // the pad's own write view, with the submit and save buttons in its action bar
+        assertNotNull(Taps.first(run.current.getWindow().getDecorView(), IFReportUI4PadWrite.class));
+        edit(1, "Bo Chen");
+        edit(2, "7500");
+        assertEquals("7500", grid().getCellValue(1, 2));
+
+        // the server's verification refuses the amount, and says why
+        action("page_submit");
+        assertTrue(run.texts().toString(), run.texts().contains("Amount must be between 0 and 5000"));
+        tap(run, "OK");
+        edit(2, "88");
+        action("page_submit");
+        assertFalse(run.texts().contains("Amount must be between 0 and 5000"));
+
+        // save for later keeps what is shown in the app's temporary storage
+        edit(1, "Bo Chen-Li");
+        action("page_save");
+        IFCacheManager cache = new IFCacheManager(run.current);
+        String kept = cache.getTempStorageData(run.current, IFBaseFSConfig.getBaseServerURL(), IFBaseFSConfig.getCurrentUser(), "21", "Expense claim");
+        cache.closeDB();
+        assertTrue(kept, kept != null && kept.contains("Bo Chen-Li"));
+
+        // the pad's back button in its action bar; leave without submitting the last change
+        Taps.front(run);
+        ((android.view.View) Taps.field(Taps.first(run.current.getWindow().getDecorView(), IFToolBar4Pad.class), "backLayout")).performClick();
+        run.settle();
+        tap(run, "OK");
+        tap(run, "Expense claim");
+        assertEquals("Bo Chen", grid().getCellValue(1, 1));
+        assertEquals("88", grid().getCellValue(1, 2));
     }
 
     private IFCell cell(int row) {

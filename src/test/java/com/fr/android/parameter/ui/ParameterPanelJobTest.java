@@ -11,6 +11,7 @@ import com.fr.android.app.activity.IFAppRun;
 import com.fr.android.app.contents.IFMainPageRun;
 import com.fr.android.form.Taps;
 import com.fr.android.parameter.ui.widget.core.IFTextScanActivity;
+import com.fr.android.report.IFAbstractGrid;
 import com.fr.android.report.IFGrid;
 import com.fr.android.utils.IFContextManager;
 
@@ -61,18 +62,13 @@ public class ParameterPanelJobTest {
 
         choose("Region", "North");
         assertTrue(run.texts().toString(), run.texts().contains("North"));
-        // the cities depend on the region: only North's
+        // the cities depend on the region: only North's, the first of them ticked; Albany ticked too
         open("Cities");
         assertTrue(run.texts().toString(), run.texts().contains("Boston") && run.texts().contains("Albany") && !run.texts().contains("Atlanta"));
-        tap(run, "Boston");
+        tap(run, "Albany");
         tap(run, "OK");
         type("Customer", "Cedar");
         type("Minimum amount", "1000");
-        open("AMOUNTRANGE");
-        List<EditText> range = edits();
-        range.get(0).setText("1000");
-        range.get(range.size() - 1).setText("1100");
-        tap(run, "OK");
         type("Access code", "1234");
         type("Note", "Quarter check");
         open("Since");
@@ -87,11 +83,11 @@ public class ParameterPanelJobTest {
         tap(run, "Tea");
         tap(run, "OK");
         choose("Channel", "Online");
+        // the tree: North opens to its cities, Boston's box is ticked
         open("Place");
         tap(run, "North");
-        if (Taps.find(run.current.getWindow().getDecorView(), "Boston") != null) {
-            tap(run, "Boston");
-        }
+        Taps.tapRow(run.current.getWindow().getDecorView(), "Boston", true);
+        run.settle();
         if (Taps.find(run.current.getWindow().getDecorView(), "OK") != null) {
             tap(run, "OK");
         }
@@ -105,6 +101,12 @@ public class ParameterPanelJobTest {
         tap(run, "Query");
         IFGrid grid = Taps.first(run.current.getWindow().getDecorView(), IFGrid.class);
         assertTrue(run.texts().toString(), run.texts().contains("Sales query"));
+        // the server got each value given (its note row, frozen at the top, lists them)
+        String note = note();
+        for (String sent : new String[] {"region = North", "cities = Albany,Boston", "customer = Cedar", "minamount = 1000", "online = true",
+                "products = Tea", "channel = Online", "place = Boston", "sku = 6901002"}) {
+            assertTrue(note, note.contains(sent));
+        }
         // one sale: North, Boston, Tea, Online, 1052.5 for Cedar Inc (below the frozen head rows)
         assertEquals("North", grid.getCellValue(0, 3));
         assertEquals("Tea", grid.getCellValue(2, 3));
@@ -113,14 +115,14 @@ public class ParameterPanelJobTest {
         assertEquals("", grid.getCellValue(0, 4));
     }
 
-    /** On a pad the panel lists every editor beside its label; the required region refused empty, then the query. */
+    /** On a pad the panel lists every editor beside its label; the required region refused empty, then editors filled in and the query. */
     @Test
     public void panelOnPad() throws Exception {
         System.setProperty(IFContextManager.PAD_PROPERTY, "true");
         run = IFMainPageRun.toMainPage();
         IFMainPageRun.tapItem(run, "Sales");
         tap(run, "Sales query");
-        for (String label : new String[] {"Region", "Cities", "Customer", "Minimum amount", "AMOUNTRANGE", "Access code", "Note",
+        for (String label : new String[] {"Region", "Cities", "Customer", "Minimum amount", "Access code", "Note",
                 "Since", "Online only", "Products", "Channel", "Place", "SKU"}) {
             assertTrue(label, run.texts().contains(label));
         }
@@ -130,13 +132,35 @@ public class ParameterPanelJobTest {
         tap(run, "Region");
         assertTrue(run.texts().contains("South") && run.texts().contains("West"));
         tap(run, "North");
+        // the cities of North beside their label, Boston ticked; a customer typed; Boston ticked in the tree
+        tap(run, "Cities");
+        assertTrue(run.texts().contains("Albany") && !run.texts().contains("Atlanta"));
+        tap(run, "Boston");
+        tap(run, "Customer");
+        edits().get(0).setText("Cedar");
+        tap(run, "Place");
+        assertTrue(Taps.tapRow(run.current.getWindow().getDecorView(), "North", false));
+        run.settle();
+        assertTrue(Taps.tapRow(run.current.getWindow().getDecorView(), "Boston", true));
+        run.settle();
         tap(run, "Query");
         IFGrid grid = Taps.first(run.current.getWindow().getDecorView(), IFGrid.class);
         assertTrue(run.texts().contains("Sales query"));
-        // North's six sales, below the frozen head rows
-        assertEquals("North", grid.getCellValue(0, 3));
-        assertEquals("North", grid.getCellValue(0, 8));
-        assertEquals("", grid.getCellValue(0, 9));
+        String note = note();
+        assertTrue(note, note.contains("region = North; cities = Boston; customer = Cedar") && note.contains("place = Boston"));
+        // the one sale of Cedar in Boston, below the frozen head rows
+        assertEquals("Tea", grid.getCellValue(2, 3));
+        assertEquals("1052.5", grid.getCellValue(5, 3));
+        assertEquals("", grid.getCellValue(0, 4));
+    }
+
+    /** The note row of the report, frozen at the top: the values the server got. */
+    private String note() {
+        String note = "";
+        for (IFAbstractGrid part : Taps.all(run.current.getWindow().getDecorView(), IFAbstractGrid.class)) {
+            note += part.getCellValue(0, 1);
+        }
+        return note;
     }
 
     private void open(String label) {
