@@ -2,11 +2,12 @@
  * Stand-in report server (see ReportServer): forms (.frm), standing in for the server's form
  * engine. A form whose entry url has a file under data/forms (sales/dashboard.frm is
  * forms/sales/dashboard.frm.json) is opened here: fr_form load_content answers its body layout
- * (fit, absolute, border or auto) with its widgets; widget getdata answers a widget's options from
- * the form's data table; form_getsource computes the values of linked widgets (a sum or count of
- * the rows that the other widgets' values select); load_content_mobile computes the page of a
- * report inside the form (an elementcase widget) from those rows. Requests of other sessions go on
- * to the command registered before; form_getsource answers them with each widget asked for.
+ * (fit, absolute, border or auto) with its widgets (a check box or radio group with its options);
+ * widget getdata answers a widget's options from the form's data table; form_getsource computes
+ * the values of linked widgets (a sum or count of the rows that the other widgets' values select);
+ * load_content_mobile computes the page of a report inside the form (an elementcase widget) from
+ * those rows. Requests of other sessions go on to the command registered before; form_getsource
+ * answers them with each widget asked for.
  */
 package reportserver;
 
@@ -50,7 +51,7 @@ class Forms {
         server.on("fr_form", "load_content", r -> {
             Parameters.Open form = open.get(r.get("sessionID"));
             return form == null ? error("no form session") : new JSONObject()
-                    .put("items", new JSONArray().put(new JSONObject().put("el", form.definition.getJSONObject("body"))));
+                    .put("items", new JSONArray().put(new JSONObject().put("el", groups(form, form.definition.getJSONObject("body"), r))));
         });
         server.on("fr_form", "load_content_mobile", this::report);
         server.on("fr_form", "form_getsource", this::source);
@@ -78,10 +79,31 @@ class Forms {
         return widget == null ? new JSONArray() : Parameters.options(form.definition, form.rows, widget, r);
     }
 
-    /** The values the app sends ({"REGION": "North"}), by widget name in lower case, also kept for the session. */
+    /** A group widget (check boxes, radio buttons) shows its options in place: they go with the layout as its controlAttr data. */
+    private static Object groups(Parameters.Open form, Object node, ReportServer.Request r) throws Exception {
+        if (node instanceof JSONObject) {
+            JSONObject object = (JSONObject) node;
+            if (object.optString("type").endsWith("group") && object.has("data") && !object.has("controlAttr")) {
+                object.put("controlAttr", new JSONObject().put("data", Parameters.options(form.definition, form.rows, object, r)));
+            }
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                groups(form, object.opt(keys.next()), r);
+            }
+        } else if (node instanceof JSONArray) {
+            for (int i = 0; i < ((JSONArray) node).length(); i++) {
+                groups(form, ((JSONArray) node).opt(i), r);
+            }
+        }
+        return node;
+    }
+
+    /**
+     * The values the app sends ({"REGION": "North"}), by widget name in lower case, also kept for
+     * the session. A drop-down check box sends its values as it shows them, joined by "、".
+     */
     private static JSONObject values(Parameters.Open form, String sent) throws Exception {
         if (sent.startsWith("{")) {
-            Parameters.keep(form, sent);
+            Parameters.keep(form, sent.replace("\u3001", ","));
         }
         return form.values;
     }

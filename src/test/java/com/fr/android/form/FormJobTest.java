@@ -1,7 +1,6 @@
 package com.fr.android.form;
 
 import static com.fr.android.form.Taps.tap;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +14,9 @@ import android.widget.NumberPicker;
 import com.fr.android.app.activity.IFAppRun;
 import com.fr.android.app.contents.IFMainPageRun;
 import com.fr.android.form.widget.IFReportWidget;
+import com.fr.android.parameter.ui.widget.IFParaBaseEditor;
+import com.fr.android.parameter.ui.widget.core.IFTextScanActivity;
+import com.fr.android.report.IFAbstractGrid;
 import com.fr.android.report.IFGrid;
 import com.fr.android.ui.IFWidget;
 import com.fr.android.ui.layout.IFAbsoluteLayout;
@@ -37,6 +39,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -47,6 +50,8 @@ import java.util.Locale;
  * form following it. On phone the user then uses every other input widget (the online switch and
  * the refresh button, a date, a number, a text and a city in the tree), and the linked widgets and
  * the report follow all values; also the absolute, border and auto layouts of the boards folder.
+ * On phone and pad, the sales picks of the boards folder: a check box group, a radio group, a
+ * drop-down check box, a text area and a scan, with the count and the report following them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FormJobTest {
@@ -98,12 +103,74 @@ public class FormJobTest {
         dashboard(IFFitLayout4Pad.class);
     }
 
+    /** The sales picks on phone: a check box group, a radio group, a drop-down check box, a text area and a scan. */
+    @Test
+    public void picksOnPhone() throws Exception {
+        start();
+        tap(run, "Boards");
+        picks();
+    }
+
+    /** The sales picks on pad, each widget at its designed place. */
+    @Test
+    public void picksOnPad() throws Exception {
+        System.setProperty(IFContextManager.PAD_PROPERTY, "true");
+        run = IFMainPageRun.toMainPage();
+        IFMainPageRun.tapItem(run, "Boards");
+        picks();
+    }
+
+    /**
+     * Tea in the products, Online in the channel, Atlanta and Boston in the cities, a note and the
+     * SKU 6901008 scanned: the count follows each, and the report ends at one sale, Atlanta's
+     * online tea, with the note among the values it lists.
+     */
+    private void picks() {
+        tap(run, "Sales picks");
+        pick("products", "Tea");
+        tap(run, "OK");
+        assertEquals("8", Taps.widget(run, "count").getValue());
+        pick("channel", "Online");
+        assertEquals("4", Taps.widget(run, "count").getValue());
+        pick("cities", "Boston", "Atlanta");
+        tap(run, "OK");
+        assertEquals("2", Taps.widget(run, "count").getValue());
+        type("note", "Tea check");
+        Taps.touch(run, Taps.widget(run, "sku"));
+        run.at(IFTextScanActivity.class).handleDecode("6901008");
+        run.settle();
+        assertEquals("1", Taps.widget(run, "count").getValue());
+        assertEquals("Tea", Taps.widget(run, "products").getValue());
+        assertEquals("Online", Taps.widget(run, "channel").getValue());
+        assertTrue(run.texts().toString(), run.texts().containsAll(Arrays.asList("Atlanta\u3001Boston", "Tea check", "6901008")));
+        IFWidget report = Taps.widget(run, "pickstable");
+        IFGrid table = Taps.first(report, IFGrid.class);
+        assertEquals("Atlanta", table.getCellValue(0, 3));
+        assertEquals("Tea", table.getCellValue(1, 3));
+        assertEquals("", table.getCellValue(0, 4));
+        String note = "";
+        for (IFAbstractGrid part : Taps.all(report, IFAbstractGrid.class)) {
+            note += part.getCellValue(0, 1);
+        }
+        assertTrue(note, note.contains("note = Tea check") && note.contains("sku = 6901008"));
+    }
+
+    /** Opens the editor of a form widget and taps the texts in its list (not the widget's own items on the form). */
+    private void pick(String widget, String... texts) {
+        Taps.touch(run, Taps.widget(run, widget));
+        for (String text : texts) {
+            Taps.click(Taps.find(Taps.first(run.current.getWindow().getDecorView(), IFParaBaseEditor.class), text));
+            run.settle();
+        }
+    }
+
     /** The sales dashboard: its layout, a region chosen, the linked widgets and the report inside following it. */
     private void dashboard(Class<? extends IFLayout> layout) throws Exception {
         tap(run, "Sales dashboard");
         assertNotNull(Taps.first(run.current.getWindow().getDecorView(), layout));
         assertTrue(run.texts().contains("Sales dashboard"));
         IFWidget region = Taps.widget(run, "region");
+        assertTrue(region.getWidth() > 0 && region.getHeight() > 0);
         Taps.touch(run, region);
         assertTrue(run.texts().toString(), run.texts().contains("South"));
         tap(run, "North");
@@ -132,16 +199,19 @@ public class FormJobTest {
 
         Taps.touch(run, Taps.widget(run, "since"));
         List<NumberPicker> wheels = all(run.current.getWindow().getDecorView(), NumberPicker.class, new ArrayList<NumberPicker>());
-        spin(wheels.get(0), 2026);
-        spin(wheels.get(1), 4);
-        spin(wheels.get(2), 1);
+        Taps.spin(wheels.get(0), 2026);
+        Taps.spin(wheels.get(1), 4);
+        Taps.spin(wheels.get(2), 1);
         tap(run, "OK");
         // a minimum of 2000 and a customer "Cedar", then Albany under North in the tree
         type("minimum", "2000");
         type("customer", "Cedar");
         Taps.touch(run, Taps.widget(run, "place"));
-        tap(run, "North");
-        assertTrue(Taps.tapRow(run.current.getWindow().getDecorView(), "Albany", true));
+        // the tree's list, over the form's own list of widgets
+        List<android.widget.ListView> lists = Taps.all(run.current.getWindow().getDecorView(), android.widget.ListView.class);
+        assertTrue(Taps.tapRow(lists.get(lists.size() - 1), "North", false));
+        run.settle();
+        assertTrue(Taps.tapRow(lists.get(lists.size() - 1), "Albany", true));
         run.settle();
 
         assertEquals("2157.50", Taps.widget(run, "total").getValue());
@@ -158,13 +228,6 @@ public class FormJobTest {
         Taps.touch(run, Taps.widget(run, widget));
         all(run.current.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>()).get(0).setText(text);
         tap(run, "OK");
-    }
-
-    /** Turns a wheel of a picker to the value, and tells its listener as a finger's turn does. */
-    private static void spin(NumberPicker wheel, int value) {
-        int old = wheel.getValue();
-        wheel.setValue(value);
-        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, value);
     }
 
     /** The shown views of that type under the root, in screen order. */

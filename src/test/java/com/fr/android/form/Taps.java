@@ -7,6 +7,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.fr.android.app.activity.IFAppRun;
@@ -146,6 +147,9 @@ public class Taps {
 
     /** Taps the row of a shown list that shows the text: the row itself, or its check area. */
     public static boolean tapRow(View view, String text, boolean check) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
         if (view instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view;
             for (int i = 0; i < list.getChildCount(); i++) {
@@ -183,5 +187,12 @@ public class Taps {
             found.addAll(all(((ViewGroup) view).getChildAt(i), type));
         }
         return found;
+    }
+
+    /** Turns a wheel of a picker to the value, and tells its listener as a finger's turn does. */
+    public static void spin(NumberPicker wheel, int value) {
+        int old = wheel.getValue();
+        wheel.setValue(value);
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, value);
     }
 }

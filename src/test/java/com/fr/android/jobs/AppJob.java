@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fr.android.app.activity.IFAppRun;
+import com.fr.android.form.Taps;
 import com.fr.android.app.contents.IFMainPageTitleUI4Phone;
 import com.fr.android.message.IFUIMessager;
 import com.fr.android.stable.IFResourceUtil;
@@ -235,18 +236,7 @@ public abstract class AppJob {
 
     /** A field of the object or of one of its superclasses, as the app holds it. */
     protected static Object field(Object owner, String name) {
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                java.lang.reflect.Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                // look further up
-            } catch (IllegalAccessException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        throw new AssertionError("no field " + name + " in " + owner.getClass());
+        return Taps.field(owner, name);
     }
 
     protected <T extends Activity> T at(Class<T> type) {

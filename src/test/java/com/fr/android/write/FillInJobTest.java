@@ -93,21 +93,8 @@ public class FillInJobTest {
         assertTrue(run.current instanceof IFReportActivity);
         assertTrue(grid().getCellValue(1, 6), grid().getCellValue(1, 6).startsWith("1 "));
 
-        // submit: the server's verification refuses the amount, and says why
-        action("page_submit");
-        assertTrue(run.texts().toString(), run.texts().contains("Amount must be between 0 and 5000"));
-        tap(run, "OK");
-        edit(2, "120.5");
-        action("page_submit");
-        assertFalse(run.texts().contains("Amount must be between 0 and 5000"));
-
-        // save for later keeps what is shown in the app's temporary storage
-        edit(1, "Ann Lee-Smith");
-        action("page_save");
-        IFCacheManager cache = new IFCacheManager(run.current);
-        String kept = cache.getTempStorageData(run.current, IFBaseFSConfig.getBaseServerURL(), IFBaseFSConfig.getCurrentUser(), "21", "Expense claim");
-        cache.closeDB();
-        assertTrue(kept, kept.contains("Ann Lee-Smith") && kept.contains("6901234567"));
+        // the amount refused by the server's verification, corrected, submitted; a change saved for later
+        assertTrue(submitAndSave("120.5", "Ann Lee-Smith").contains("6901234567"));
 
         // leave without submitting the last change, and open the claim again: it shows what was submitted
         tap(run, "Back");
@@ -136,21 +123,8 @@ public class FillInJobTest {
         edit(2, "7500");
         assertEquals("7500", grid().getCellValue(1, 2));
 
-        // the server's verification refuses the amount, and says why
-        action("page_submit");
-        assertTrue(run.texts().toString(), run.texts().contains("Amount must be between 0 and 5000"));
-        tap(run, "OK");
-        edit(2, "88");
-        action("page_submit");
-        assertFalse(run.texts().contains("Amount must be between 0 and 5000"));
-
-        // save for later keeps what is shown in the app's temporary storage
-        edit(1, "Bo Chen-Li");
-        action("page_save");
-        IFCacheManager cache = new IFCacheManager(run.current);
-        String kept = cache.getTempStorageData(run.current, IFBaseFSConfig.getBaseServerURL(), IFBaseFSConfig.getCurrentUser(), "21", "Expense claim");
-        cache.closeDB();
-        assertTrue(kept, kept != null && kept.contains("Bo Chen-Li"));
+        // the amount refused, corrected and submitted with the pad's buttons; a change saved for later
+        submitAndSave("88", "Bo Chen-Li");
 
         // the pad's back button in its action bar; leave without submitting the last change
         Taps.front(run);
@@ -160,6 +134,27 @@ public class FillInJobTest {
         tap(run, "Expense claim");
         assertEquals("Bo Chen", grid().getCellValue(1, 1));
         assertEquals("88", grid().getCellValue(1, 2));
+    }
+
+    /**
+     * Submits: the server's verification refuses the amount and says why; the amount corrected and
+     * submitted. Then the name changed and saved for later: the app's temporary storage keeps what
+     * is shown, which is returned.
+     */
+    private String submitAndSave(String amount, String name) {
+        action("page_submit");
+        assertTrue(run.texts().toString(), run.texts().contains("Amount must be between 0 and 5000"));
+        tap(run, "OK");
+        edit(2, amount);
+        action("page_submit");
+        assertFalse(run.texts().contains("Amount must be between 0 and 5000"));
+        edit(1, name);
+        action("page_save");
+        IFCacheManager cache = new IFCacheManager(run.current);
+        String kept = cache.getTempStorageData(run.current, IFBaseFSConfig.getBaseServerURL(), IFBaseFSConfig.getCurrentUser(), "21", "Expense claim");
+        cache.closeDB();
+        assertTrue(kept, kept != null && kept.contains(name));
+        return kept;
     }
 
     private IFCell cell(int row) {

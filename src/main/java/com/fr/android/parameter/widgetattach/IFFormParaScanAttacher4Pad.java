@@ -92,4 +92,9 @@ public class IFFormParaScanAttacher4Pad extends IFAbsFormParaWidgetAttacher {
             tv.setText(text);
         }
     }
+
+    @Override
+    public String getValue() {
+        return tv == null ? "" : tv.getText().toString();
+    }
 }

@@ -227,7 +227,7 @@ public class IFAppRun {
 
     /** Clicks the shown text as a user taps it (the view that takes the click: it or a parent). */
     public IFAppRun clickText(String text) {
-        View view = find(current.getWindow().getDecorView(), text);
+        View view = com.fr.android.form.Taps.find(current.getWindow().getDecorView(), text);
         while (view != null && !view.hasOnClickListeners()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
@@ -236,22 +236,6 @@ public class IFAppRun {
         }
         view.performClick();
         return settle();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Clicks a view that a view of the type given on the screen holds in the field named (an icon with no id). */

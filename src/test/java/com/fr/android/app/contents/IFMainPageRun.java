@@ -19,6 +19,7 @@ import com.fr.android.app.IFVersionHelper;
 import com.fr.android.app.model.IFAppConfig;
 import com.fr.android.utils.IFContextManager;
 import com.fr.android.app.activity.IFAppRun;
+import com.fr.android.form.Taps;
 import com.fr.android.app.activity.IFLoginUI4Pad;
 import com.fr.android.app.activity.IFServerPage4Pad;
 import com.fr.android.stable.IFResourceUtil;
@@ -122,7 +123,7 @@ public class IFMainPageRun {
     /** Presses the view that shows the text itself (a tab's radio button). */
     public static IFAppRun press(IFAppRun run, String text) {
         onTop(run);
-        View view = findText(run.current.getWindow().getDecorView(), text);
+        View view = Taps.find(run.current.getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("no " + text + " on " + run.current.getClass().getSimpleName() + ": " + run.texts());
         }
@@ -179,7 +180,7 @@ public class IFMainPageRun {
         if (dialog == null || !dialog.isShowing()) {
             throw new AssertionError("no dialog shown");
         }
-        View view = findText(dialog.getWindow().getDecorView(), text);
+        View view = Taps.find(dialog.getWindow().getDecorView(), text);
         while (view != null && !view.hasOnClickListeners()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
@@ -189,22 +190,6 @@ public class IFMainPageRun {
         onTop(run);
         view.performClick();
         return run.settle();
-    }
-
-    private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static boolean tap(View view, String text) {
@@ -230,6 +215,6 @@ public class IFMainPageRun {
     }
 
     private static boolean shows(View view, String text) {
-        return findText(view, text) != null;
+        return Taps.find(view, text) != null;
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 
 import com.fr.android.app.activity.IFAppRun;
 import com.fr.android.app.contents.IFMainPageRun;
@@ -71,11 +72,12 @@ public class ParameterPanelJobTest {
         type("Minimum amount", "1000");
         type("Access code", "1234");
         type("Note", "Quarter check");
+        // the date wheels, bounded by North's first and last sale: the first of March
         open("Since");
-        tap(run, "Clear");
-        if (Taps.find(run.current.getWindow().getDecorView(), "OK") != null) {
-            tap(run, "OK");
-        }
+        List<NumberPicker> wheels = Taps.all(run.current.getWindow().getDecorView(), NumberPicker.class);
+        Taps.spin(wheels.get(1), 3);
+        Taps.spin(wheels.get(2), 1);
+        tap(run, "OK");
         showRow("Online only");
         tap(run, "Online only");
         open("Products");
@@ -103,7 +105,7 @@ public class ParameterPanelJobTest {
         assertTrue(run.texts().toString(), run.texts().contains("Sales query"));
         // the server got each value given (its note row, frozen at the top, lists them)
         String note = note();
-        for (String sent : new String[] {"region = North", "cities = Albany,Boston", "customer = Cedar", "minamount = 1000", "online = true",
+        for (String sent : new String[] {"region = North", "cities = Albany,Boston", "customer = Cedar", "minamount = 1000", "since = 2026-03-01", "online = true",
                 "products = Tea", "channel = Online", "place = Boston", "sku = 6901002"}) {
             assertTrue(note, note.contains(sent));
         }
