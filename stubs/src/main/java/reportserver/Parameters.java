@@ -273,11 +273,15 @@ class Parameters {
                 for (String path : list) {
                     String[] parts = path.split("[/,]");
                     JSONArray fields = match.getJSONArray("fields");
+                    // a node's value alone (a tree sends no path) matches on any level
+                    for (int i = 0; parts.length == 1 && i < fields.length(); i++) {
+                        if (row.optString(fields.getString(i)).equals(parts[0])) {
+                            return true;
+                        }
+                    }
                     boolean same = parts.length > 1;
-                    for (int i = 0; i < fields.length(); i++) {
-                        // a path matches level by level; a node's value alone (no path sent) matches on any level
-                        same = parts.length > 1 ? same && (i >= parts.length || row.optString(fields.getString(i)).equals(parts[i]))
-                                : same || row.optString(fields.getString(i)).equals(parts[0]);
+                    for (int i = 0; i < parts.length && i < fields.length(); i++) {
+                        same &= row.optString(fields.getString(i)).equals(parts[i]);
                     }
                     if (same) {
                         return true;

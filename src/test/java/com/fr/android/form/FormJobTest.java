@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
@@ -16,7 +14,6 @@ import com.fr.android.app.contents.IFMainPageRun;
 import com.fr.android.form.widget.IFReportWidget;
 import com.fr.android.parameter.ui.widget.IFParaBaseEditor;
 import com.fr.android.parameter.ui.widget.core.IFTextScanActivity;
-import com.fr.android.report.IFAbstractGrid;
 import com.fr.android.report.IFGrid;
 import com.fr.android.ui.IFWidget;
 import com.fr.android.ui.layout.IFAbsoluteLayout;
@@ -38,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -148,10 +144,7 @@ public class FormJobTest {
         assertEquals("Atlanta", table.getCellValue(0, 3));
         assertEquals("Tea", table.getCellValue(1, 3));
         assertEquals("", table.getCellValue(0, 4));
-        String note = "";
-        for (IFAbstractGrid part : Taps.all(report, IFAbstractGrid.class)) {
-            note += part.getCellValue(0, 1);
-        }
+        String note = Taps.note(report);
         assertTrue(note, note.contains("note = Tea check") && note.contains("sku = 6901008"));
     }
 
@@ -198,7 +191,7 @@ public class FormJobTest {
         assertEquals("", table.getCellValue(0, 6));
 
         Taps.touch(run, Taps.widget(run, "since"));
-        List<NumberPicker> wheels = all(run.current.getWindow().getDecorView(), NumberPicker.class, new ArrayList<NumberPicker>());
+        List<NumberPicker> wheels = Taps.all(run.current.getWindow().getDecorView(), NumberPicker.class);
         Taps.spin(wheels.get(0), 2026);
         Taps.spin(wheels.get(1), 4);
         Taps.spin(wheels.get(2), 1);
@@ -226,22 +219,8 @@ public class FormJobTest {
     /** Opens the editor of a form widget, types the text and confirms. */
     private void type(String widget, String text) {
         Taps.touch(run, Taps.widget(run, widget));
-        all(run.current.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>()).get(0).setText(text);
+        Taps.all(run.current.getWindow().getDecorView(), EditText.class).get(0).setText(text);
         tap(run, "OK");
-    }
-
-    /** The shown views of that type under the root, in screen order. */
-    private static <T extends View> List<T> all(View root, Class<T> type, List<T> into) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return into;
-        }
-        if (type.isInstance(root)) {
-            into.add(type.cast(root));
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            all(((ViewGroup) root).getChildAt(i), type, into);
-        }
-        return into;
     }
 
     /** A form of the boards folder: its layout, its heading and the report inside it. */

@@ -177,9 +177,12 @@ public class Taps {
         return false;
     }
 
-    /** Every view of that type under the root, the root first. */
+    /** Every shown view of that type under the root, the root first. */
     public static <V> java.util.List<V> all(View view, Class<V> type) {
         java.util.List<V> found = new java.util.ArrayList<V>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return found;
+        }
         if (type.isInstance(view)) {
             found.add(type.cast(view));
         }
@@ -187,6 +190,15 @@ public class Taps {
             found.addAll(all(((ViewGroup) view).getChildAt(i), type));
         }
         return found;
+    }
+
+    /** The note row of the stand-in's report pages under the view (frozen at the top): the values the server got. */
+    public static String note(View view) {
+        String note = "";
+        for (com.fr.android.report.IFAbstractGrid part : all(view, com.fr.android.report.IFAbstractGrid.class)) {
+            note += part.getCellValue(0, 1);
+        }
+        return note;
     }
 
     /** Turns a wheel of a picker to the value, and tells its listener as a finger's turn does. */

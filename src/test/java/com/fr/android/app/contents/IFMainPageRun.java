@@ -11,7 +11,6 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -134,7 +133,7 @@ public class IFMainPageRun {
     /** Taps the item of a shown list or grid that shows the text, as a user taps it. */
     public static IFAppRun tapItem(IFAppRun run, String text) {
         onTop(run);
-        if (!tap(run.current.getWindow().getDecorView(), text)) {
+        if (!Taps.tapRow(run.current.getWindow().getDecorView(), text, false)) {
             throw new AssertionError("no item " + text + " on " + run.current.getClass().getSimpleName() + ": " + run.texts());
         }
         return run.settle();
@@ -190,31 +189,5 @@ public class IFMainPageRun {
         onTop(run);
         view.performClick();
         return run.settle();
-    }
-
-    private static boolean tap(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE || !(view instanceof ViewGroup)) {
-            return false;
-        }
-        ViewGroup group = (ViewGroup) view;
-        if (group instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) group;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (shows(list.getChildAt(i), text)) {
-                    int position = list.getFirstVisiblePosition() + i;
-                    return list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-                }
-            }
-        }
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (tap(group.getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean shows(View view, String text) {
-        return Taps.find(view, text) != null;
     }
 }

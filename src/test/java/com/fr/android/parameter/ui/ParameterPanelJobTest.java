@@ -12,7 +12,6 @@ import com.fr.android.app.activity.IFAppRun;
 import com.fr.android.app.contents.IFMainPageRun;
 import com.fr.android.form.Taps;
 import com.fr.android.parameter.ui.widget.core.IFTextScanActivity;
-import com.fr.android.report.IFAbstractGrid;
 import com.fr.android.report.IFGrid;
 import com.fr.android.utils.IFContextManager;
 
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -104,7 +102,7 @@ public class ParameterPanelJobTest {
         IFGrid grid = Taps.first(run.current.getWindow().getDecorView(), IFGrid.class);
         assertTrue(run.texts().toString(), run.texts().contains("Sales query"));
         // the server got each value given (its note row, frozen at the top, lists them)
-        String note = note();
+        String note = Taps.note(run.current.getWindow().getDecorView());
         for (String sent : new String[] {"region = North", "cities = Albany,Boston", "customer = Cedar", "minamount = 1000", "since = 2026-03-01", "online = true",
                 "products = Tea", "channel = Online", "place = Boston", "sku = 6901002"}) {
             assertTrue(note, note.contains(sent));
@@ -139,7 +137,7 @@ public class ParameterPanelJobTest {
         assertTrue(run.texts().contains("Albany") && !run.texts().contains("Atlanta"));
         tap(run, "Boston");
         tap(run, "Customer");
-        edits().get(0).setText("Cedar");
+        Taps.all(run.current.getWindow().getDecorView(), EditText.class).get(0).setText("Cedar");
         tap(run, "Place");
         assertTrue(Taps.tapRow(run.current.getWindow().getDecorView(), "North", false));
         run.settle();
@@ -148,21 +146,12 @@ public class ParameterPanelJobTest {
         tap(run, "Query");
         IFGrid grid = Taps.first(run.current.getWindow().getDecorView(), IFGrid.class);
         assertTrue(run.texts().contains("Sales query"));
-        String note = note();
+        String note = Taps.note(run.current.getWindow().getDecorView());
         assertTrue(note, note.contains("region = North; cities = Boston; customer = Cedar") && note.contains("place = Boston"));
         // the one sale of Cedar in Boston, below the frozen head rows
         assertEquals("Tea", grid.getCellValue(2, 3));
         assertEquals("1052.5", grid.getCellValue(5, 3));
         assertEquals("", grid.getCellValue(0, 4));
-    }
-
-    /** The note row of the report, frozen at the top: the values the server got. */
-    private String note() {
-        String note = "";
-        for (IFAbstractGrid part : Taps.all(run.current.getWindow().getDecorView(), IFAbstractGrid.class)) {
-            note += part.getCellValue(0, 1);
-        }
-        return note;
     }
 
     private void open(String label) {
@@ -177,26 +166,8 @@ public class ParameterPanelJobTest {
 
     private void type(String label, String text) {
         open(label);
-        edits().get(0).setText(text);
+        Taps.all(run.current.getWindow().getDecorView(), EditText.class).get(0).setText(text);
         tap(run, "OK");
-    }
-
-    private List<EditText> edits() {
-        List<EditText> edits = new ArrayList<EditText>();
-        collect(run.current.getWindow().getDecorView(), edits);
-        return edits;
-    }
-
-    private static void collect(android.view.View view, List<EditText> into) {
-        if (view.getVisibility() != android.view.View.VISIBLE) {
-            return;
-        }
-        if (view instanceof EditText) {
-            into.add((EditText) view);
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            collect(((android.view.ViewGroup) view).getChildAt(i), into);
-        }
     }
 
     /** Scrolls the parameter list until the row of that label shows. */
