@@ -6,15 +6,18 @@ import com.fr.android.base.IFHttpOEM;
 import com.fr.android.ifbase.IFComparatorUtils;
 import com.fr.android.utils.IFContextManager;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpResponseInterceptor;
 import org.apache.http.client.CookieStore;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 
 import java.util.List;
@@ -37,7 +40,15 @@ public class HttpUtil {
     private static IFHttpOEM httpOEM;
 
     private static AsyncHttpClient createClient() {
-        AsyncHttpClient httpClient = new AsyncHttpClient();
+        // 客户端的所有请求本共用一个HttpContext, httpclient 4.5会从中取到另一请求已释放的连接而失败;
+        // 每个请求用自己的子上下文(cookie库等仍从共用的取)
+        AsyncHttpClient httpClient = new AsyncHttpClient() {
+            @Override
+            protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+                                                           String contentType, ResponseHandlerInterface responseHandler, Context context) {
+                return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+            }
+        };
         httpClient.setCookieStore(cookieStore);
         ((DefaultHttpClient) httpClient.getHttpClient()).addResponseInterceptor(new HttpResponseInterceptor() {
             @Override
