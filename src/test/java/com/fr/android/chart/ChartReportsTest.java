@@ -121,16 +121,16 @@ public class ChartReportsTest {
         // The legend names the series; a tap on the first item hides East's bars.
         assertEquals(REGIONS.length, bar.getLegendGlyph().getItems().length);
         IFChartRect item = itemBounds(bar.getLegendGlyph().getItems()[0]);
-        tap(bar, (float) item.getCenterX(), (float) item.getCenterY());
+        Taps.touch(run, bar, (float) item.getCenterX(), (float) item.getCenterY());
         assertTrue(IFChartPaintStateType.notCalculateLayout(plot.getSeries(0).getPaintState()));
-        tap(bar, (float) item.getCenterX(), (float) item.getCenterY());
+        Taps.touch(run, bar, (float) item.getCenterX(), (float) item.getCenterY());
         assertTrue(!IFChartPaintStateType.notCalculateLayout(plot.getSeries(0).getPaintState()));
         redraw();
 
         // A tap on West's Q3 bar shows its data tip.
         IFDataPoint west3 = plot.getSeries(1).getDataPoint(2);
         RectF box = west3.getShape().getBounds2D().getRectF();
-        tap(bar, box.centerX(), box.bottom - 2);
+        Taps.touch(run, bar, box.centerX(), box.bottom - 2);
         assertEquals(1, plot.getDataTip().getSeriesNum());
         assertEquals(2, plot.getDataTip().getCategoryNum());
         assertSame(west3, plot.getChooseDataPoint());
@@ -285,7 +285,7 @@ public class ChartReportsTest {
         MapView view = maps.get(0);
         int before = view.getChildCount();
         PointF at = view.getMap().toScreenLocation(markers(view.getMap()).get(1).getPosition());
-        tap(view, at.x, at.y - 8);
+        Taps.touch(run, view, at.x, at.y - 8);
         List<String> texts = new ArrayList<>();
         for (int i = before; i < view.getChildCount(); i++) {
             if (view.getChildAt(i) instanceof TextView) {
@@ -435,14 +435,6 @@ public class ChartReportsTest {
             }
         }
         return sum;
-    }
-
-    /** A tap (down and up at once) at x, y of the view. */
-    private void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        run.settle();
     }
 
     /** A finger swipe on the view from x1 to x2 at height y. */

@@ -77,12 +77,15 @@ public class Taps {
         return null;
     }
 
-    /** A finger's short tap on the view: down, then up 50 ms later, at its middle. */
+    /** A finger's short tap on the view, at its middle, with the screen on top. */
     public static void touch(IFAppRun run, View view) {
         front(run);
+        touch(run, view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** A finger's short tap at x, y of the view: down, then up 50 ms later. */
+    public static void touch(IFAppRun run, View view, float x, float y) {
         long now = android.os.SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         run.settle();

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 
 import com.fr.android.app.activity.IFAppRun;
 import com.fr.android.app.contents.IFMainPageRun;
+import com.fr.android.form.Taps;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,7 +68,7 @@ public class IFShareWebGalleryJobsTest {
         assertTrue(run.current instanceof IFShareActivity);
         System.out.println("share: " + run.texts());
         assertNotNull(find(run.current.getWindow().getDecorView(), IFShareBar.class));
-        IFMainPageRun.onTop(run);
+        Taps.front(run);
         IFMainPageRun.image(run, "icon_share").performClick();
         Intent sent = shadowOf(run.app).getNextStartedActivity();
         assertNotNull("nothing shared", sent);

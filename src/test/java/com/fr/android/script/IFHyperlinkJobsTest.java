@@ -3,14 +3,9 @@ package com.fr.android.script;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.RectF;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,6 +16,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.fr.android.app.activity.IFAppRun;
 import com.fr.android.app.contents.IFMainPageRun;
 import com.fr.android.chart.IFChartGlyph;
+import com.fr.android.form.Taps;
 import com.fr.android.report.IFCell;
 import com.fr.android.report.IFPageItemCaches;
 import com.fr.android.report.IFReportActivity;
@@ -35,9 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.util.Collections;
 
 /**
  * The hyperlink and script jobs, each from the start as a new user: log in as demo, open the
@@ -104,7 +97,7 @@ public class IFHyperlinkJobsTest {
         IFChartGlyph chart = chartOf(run.current.getWindow().getDecorView());
         assertNotNull("no chart", chart);
         RectF bar = chart.getPlotGlyph().getSeries(0).getDataPoint(0).getShape().getBounds2D().getRectF();
-        tap(chart, bar.centerX(), bar.bottom - 2);
+        Taps.touch(run, chart, bar.centerX(), bar.bottom - 2);
         assertEquals("sales/region.cpt", run.at(IFReportActivity.class).getIntent().getStringExtra("tpl"));
         assertShows("Stores");
         back();
@@ -158,7 +151,7 @@ public class IFHyperlinkJobsTest {
     }
 
     private void tap(View root, String text) {
-        View view = shown(root, text);
+        View view = Taps.find(root, text);
         assertNotNull("no " + text + " in " + run.texts(), view);
         for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
             if (child.hasOnClickListeners()) {
@@ -175,22 +168,6 @@ public class IFHyperlinkJobsTest {
             }
         }
         throw new AssertionError(text + " takes no tap");
-    }
-
-    private static View shown(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The shown page has a cell with the text (the server's answer given a few more seconds). */
@@ -240,31 +217,20 @@ public class IFHyperlinkJobsTest {
         return null;
     }
 
-    /** A finger's tap at x, y of the view. */
-    private void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        run.settle();
-    }
-
     /** Taps the report cell that shows the text, as a finger taps the page. */
     private void tapCell(String text) {
         // The device's task list shows the report on top, as Android's would (the app's messages
         // show only over a running activity).
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = run.current.getComponentName();
-        task.baseActivity = task.topActivity;
-        shadowOf((ActivityManager) run.app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        Taps.front(run);
         View page = pageOf(run.current.getWindow().getDecorView(), text);
         assertNotNull("no cell " + text + " in " + run.texts(), page);
-        IFPageItemCaches caches = (IFPageItemCaches) field(page, "itemCaches");
+        IFPageItemCaches caches = (IFPageItemCaches) Taps.field(page, "itemCaches");
         float ratio = page.getWidth() / (float) caches.getItemWidth();
         for (IFCell cell : caches.getCells()) {
             if (cell != null && text.equals(cell.getCellValue())) {
                 float x = cell.getRect().exactCenterX() * ratio;
                 float y = cell.getRect().exactCenterY() * ratio;
-                tap(page, x, y);
+                Taps.touch(run, page, x, y);
                 return;
             }
         }
@@ -276,7 +242,7 @@ public class IFHyperlinkJobsTest {
             return null;
         }
         if (view.getClass().getName().endsWith("IFPageShowAdapter$PageItemView")) {
-            for (IFCell cell : ((IFPageItemCaches) field(view, "itemCaches")).getCells()) {
+            for (IFCell cell : ((IFPageItemCaches) Taps.field(view, "itemCaches")).getCells()) {
                 if (cell != null && text.equals(cell.getCellValue())) {
                     return view;
                 }
@@ -289,15 +255,5 @@ public class IFHyperlinkJobsTest {
             }
         }
         return null;
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.fr.android.app.activity.IFAppRun;
 import com.fr.android.base.IFEntryNode;
+import com.fr.android.form.Taps;
 import com.fr.android.ifbase.IFInternationalUtil;
 import com.fr.android.report.IFReportActivity;
 import com.fr.android.utils.IFLocalHistory;
@@ -41,19 +40,6 @@ public class IFMainPageJobsTest {
         IFMainPageRun.stop(run);
     }
 
-    private static EditText searchField(View view) {
-        if (view instanceof EditText && view.getVisibility() == View.VISIBLE) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = searchField(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void showsTheEntryTreeAndOpensAFolder() {
         assertTrue(run.current instanceof IFMainPage);
@@ -74,7 +60,7 @@ public class IFMainPageJobsTest {
 
     @Test
     public void searchesTheEntriesAndFindsNothingForAWordNoEntryHas() {
-        EditText search = searchField(run.current.getWindow().getDecorView());
+        EditText search = Taps.first(run.current.getWindow().getDecorView(), EditText.class);
         search.requestFocus();
         search.setText("sales");
         run.settle();

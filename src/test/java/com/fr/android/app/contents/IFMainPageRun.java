@@ -2,7 +2,6 @@ package com.fr.android.app.contents;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.media.AudioManager;
@@ -27,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-
-import java.util.Collections;
 
 /**
  * The report jobs' way from the start to the main page, on IFAppRun: a new user adds the stand-in
@@ -70,58 +67,33 @@ public class IFMainPageRun {
 
     /** The same on a pad's server page: the add button of the server list, then the login form beside it. */
     private static IFAppRun padLogin(IFAppRun run) throws Exception {
-        onTop(run);
-        Object content = field(run.current, "contentUI4Pad");
-        ((View) field(field(content, "leftRelayout"), "addServer")).performClick();
+        Taps.front(run);
+        Object content = Taps.field(run.current, "contentUI4Pad");
+        ((View) Taps.field(Taps.field(content, "leftRelayout"), "addServer")).performClick();
         run.settle();
-        ((View) field(run.current, "edit")).performClick();
-        ((TextView) field(run.current, "serverName")).setText("Stand-in");
-        ((TextView) field(run.current, "serverUrl")).setText(run.server.url());
-        onTop(run);
-        ((View) field(run.current, "submit")).performClick();
+        ((View) Taps.field(run.current, "edit")).performClick();
+        ((TextView) Taps.field(run.current, "serverName")).setText("Stand-in");
+        ((TextView) Taps.field(run.current, "serverUrl")).setText(run.server.url());
+        Taps.front(run);
+        ((View) Taps.field(run.current, "submit")).performClick();
         run.settle();
-        IFLoginUI4Pad login = (IFLoginUI4Pad) field(field(run.current, "contentUI4Pad"), "rightRelayout");
+        IFLoginUI4Pad login = (IFLoginUI4Pad) Taps.field(Taps.field(run.current, "contentUI4Pad"), "rightRelayout");
         login.getUsername().setText("demo");
         login.getPassword().setText("demo");
-        onTop(run);
+        Taps.front(run);
         login.getLogin().performClick();
         return run.settle();
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                java.lang.reflect.Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                // further up
-            }
-        }
-        throw new AssertionError("no " + name + " in " + owner.getClass().getSimpleName());
-    }
-
-    /**
-     * Tells the device that the activity shown is on top of the running task, as Android does: the
-     * app shows its messages and questions (IFUIMessager) only then.
-     */
-    public static void onTop(IFAppRun run) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.baseActivity = run.current.getComponentName();
-        task.topActivity = run.current.getComponentName();
-        shadowOf((ActivityManager) run.app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
-    }
-
     /** Clicks the shown text, as IFAppRun.clickText, with the activity on top. */
     public static IFAppRun clickText(IFAppRun run, String text) {
-        onTop(run);
+        Taps.front(run);
         return run.clickText(text);
     }
 
     /** Presses the view that shows the text itself (a tab's radio button). */
     public static IFAppRun press(IFAppRun run, String text) {
-        onTop(run);
+        Taps.front(run);
         View view = Taps.find(run.current.getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("no " + text + " on " + run.current.getClass().getSimpleName() + ": " + run.texts());
@@ -132,7 +104,7 @@ public class IFMainPageRun {
 
     /** Taps the item of a shown list or grid that shows the text, as a user taps it. */
     public static IFAppRun tapItem(IFAppRun run, String text) {
-        onTop(run);
+        Taps.front(run);
         if (!Taps.tapRow(run.current.getWindow().getDecorView(), text, false)) {
             throw new AssertionError("no item " + text + " on " + run.current.getClass().getSimpleName() + ": " + run.texts());
         }
@@ -141,7 +113,7 @@ public class IFMainPageRun {
 
     /** Clicks the shown image of that drawable (a button without text), as a user taps it. */
     public static IFAppRun tapImage(IFAppRun run, String drawableName) {
-        onTop(run);
+        Taps.front(run);
         image(run, drawableName).performClick();
         return run.settle();
     }
@@ -186,7 +158,7 @@ public class IFMainPageRun {
         if (view == null) {
             throw new AssertionError("no " + text + " in the dialog");
         }
-        onTop(run);
+        Taps.front(run);
         view.performClick();
         return run.settle();
     }

@@ -16,6 +16,7 @@ import com.fr.android.app.contents.IFMainPageRun;
 import com.fr.android.app.model.IFAppConfig;
 import com.fr.android.app.offline.ui.IFTempStoragePage;
 import com.fr.android.app.offline.utils.IFOfflineUtils;
+import com.fr.android.form.Taps;
 import com.fr.android.ifbase.IFInternationalUtil;
 import com.fr.android.report.IFReportActivity;
 
@@ -49,19 +50,6 @@ public class IFOfflineJobsTest {
         return IFInternationalUtil.getString(run.current, name);
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                java.lang.reflect.Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                // further up
-            }
-        }
-        throw new AssertionError("no " + name);
-    }
-
     @Test
     public void downloadsReportsAndOpensOneOfflineThenClearsTheCache() throws Exception {
         IFMainPageRun.tapImage(run, "fr_config_option");
@@ -86,7 +74,7 @@ public class IFOfflineJobsTest {
 
         // no server any more: offline mode, and the stored report opens
         run.server.stop();
-        ((View) field(run.current, "offLineSwitcher")).performClick();
+        ((View) Taps.field(run.current, "offLineSwitcher")).performClick();
         run.settle();
         assertTrue(IFAppConfig.isOffLine);
         run.current.onBackPressed();
