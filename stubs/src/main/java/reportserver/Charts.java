@@ -136,9 +136,17 @@ class Charts {
             plot.put("seriesList", data.seriesList(null));
         } else if (type.equals("MeterPlotGlyph") || type.equals("FunnelPlotGlyph")) {
             plot.put("seriesList", data.seriesList(null));
+        } else if (type.equals("RangePlotGlyph")) {
+            // A range plot has no category axes: one value axis, a band across the plot.
+            plot.put("rangeAxisGlyph", axis(3));
+            plot.put("seriesList", data.seriesList(null));
         } else {
             axes(plot, "CategoryAxisGlyph", data.categories);
             plot.put("seriesOverlapPercent", -0.25).put("categoryIntervalPercent", 1);
+            // The app draws an area plot's series stacked; the value axis then spans the sums.
+            if (type.startsWith("Area")) {
+                plot.put("isStacked", true);
+            }
             plot.put("seriesList", data.seriesList(null));
         }
         JSONObject extra = def.optJSONObject("plot");

@@ -2,7 +2,8 @@
  * Stand-in report server (see ReportServer): forms (.frm), standing in for the server's form
  * engine. A form whose entry url has a file under data/forms (sales/dashboard.frm is
  * forms/sales/dashboard.frm.json) is opened here: fr_form load_content answers its body layout
- * (fit, absolute, border or auto) with its widgets (a check box or radio group with its options);
+ * (fit, absolute, border or auto) with its widgets (a check box or radio group with its options)
+ * and its chart widgets under "charts" (the offline download fetches their charts by them);
  * widget getdata answers a widget's options from the form's data table; form_getsource computes
  * the values of linked widgets (a sum or count of the rows that the other widgets' values select);
  * load_content_mobile computes the page of a report inside the form (an elementcase widget) from
@@ -51,7 +52,8 @@ class Forms {
         server.on("fr_form", "load_content", r -> {
             Parameters.Open form = open.get(r.get("sessionID"));
             return form == null ? error("no form session") : new JSONObject()
-                    .put("items", new JSONArray().put(new JSONObject().put("el", groups(form, form.definition.getJSONObject("body"), r))));
+                    .put("items", new JSONArray().put(new JSONObject().put("el", groups(form, form.definition.getJSONObject("body"), r))))
+                    .put("charts", charts(form.definition.get("body"), r.get("sessionID"), new JSONArray()));
         });
         server.on("fr_form", "load_content_mobile", this::report);
         server.on("fr_form", "form_getsource", this::source);
@@ -95,6 +97,24 @@ class Forms {
             }
         }
         return node;
+    }
+
+    /** The chart widgets of the form (an empty list where it has none), each with the form's session. */
+    private static JSONArray charts(Object node, String sessionID, JSONArray found) throws Exception {
+        if (node instanceof JSONObject) {
+            JSONObject object = (JSONObject) node;
+            if (object.optString("type").equals("chartwidget")) {
+                found.put(new JSONObject(object.toString()).put("sessionID", sessionID));
+            }
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                charts(object.opt(keys.next()), sessionID, found);
+            }
+        } else if (node instanceof JSONArray) {
+            for (int i = 0; i < ((JSONArray) node).length(); i++) {
+                charts(((JSONArray) node).opt(i), sessionID, found);
+            }
+        }
+        return found;
     }
 
     /**

@@ -23,6 +23,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.fr.android.app.activity.IFAppRun;
 import com.fr.android.app.contents.IFMainPageRun;
+import com.fr.android.chart.axis.IFAxisGlyph;
 import com.fr.android.chart.legend.IFLegendItem;
 import com.fr.android.form.Taps;
 import com.fr.android.ui.IFChart;
@@ -38,6 +39,7 @@ import com.fr.android.chart.plot.IFMapPlotGlyph;
 import com.fr.android.chart.plot.IFMeterPlotGlyph;
 import com.fr.android.chart.plot.IFPlotGlyph;
 import com.fr.android.chart.plot.IFRadarPlotGlyph;
+import com.fr.android.chart.plot.IFRangePlotGlyph;
 import com.fr.android.chart.plot.IFStockPlotGlyph;
 import com.fr.android.chart.plot.datapoint.IFDataPoint;
 import com.fr.android.chart.plot.datapoint.IFDataPoint4Bubble;
@@ -152,6 +154,16 @@ public class ChartReportsTest {
         // Area, combination (revenue as bars, cost as a line), stock and gantt charts.
         describe(charts);
         assertTrue(charts.get(2).getPlotGlyph() instanceof IFAreaPlotGlyph);
+        // The area's two series are stacked, and the top one stays inside its value axis.
+        IFAxisGlyph axis = charts.get(2).getPlotGlyph().getyAxisGlyph();
+        for (int c = 0; c < QUARTERS.length; c++) {
+            RectF top = charts.get(2).getPlotGlyph().getSeries(1).getDataPoint(c).getShape().getBounds2D().getRectF();
+            assertTrue(top.centerY() >= axis.getPoint2D(axis.getMaxValue()).getY() - 1);
+        }
+        // Swiped, the cell shows its range chart (the app made its plot: no "not supported" message).
+        painter = (IFChartPainter) charts.get(2).getParent();
+        swipe(charts.get(2), charts.get(2).getWidth() - 10, 10, charts.get(2).getHeight() - 10);
+        assertTrue(((IFChartGlyph) painter.getChildAt(0)).getPlotGlyph() instanceof IFRangePlotGlyph);
         IFPlotGlyph custom = charts.get(3).getPlotGlyph();
         assertTrue(custom instanceof IFCustomPlotGlyph);
         String[] columns = {"revenue", "cost"};

@@ -16,6 +16,7 @@ import com.fr.android.app.contents.IFMainPageRun;
 import com.fr.android.app.model.IFAppConfig;
 import com.fr.android.app.offline.ui.IFTempStoragePage;
 import com.fr.android.app.offline.utils.IFOfflineUtils;
+import com.fr.android.cache.IFCacheManager;
 import com.fr.android.form.Taps;
 import com.fr.android.ifbase.IFInternationalUtil;
 import com.fr.android.report.IFReportActivity;
@@ -63,6 +64,14 @@ public class IFOfflineJobsTest {
         assertNotNull(IFLoginInfo.getReportPageNumberJSON(11, 1));
         assertNotNull(IFLoginInfo.getReportPageNumberJSON(11, 3));
         assertNotNull(IFLoginInfo.getReportPageNumberJSON(12, 1));
+        // the download goes across the form Sales dashboard (13) to the reports after it, and
+        // stores the chart of the Chart board form's chart widget
+        for (int id : new int[]{14, 21, 22, 81}) {
+            assertNotNull(IFLoginInfo.getReportPageNumberJSON(id, 1));
+        }
+        IFCacheManager cache = new IFCacheManager(run.current);
+        assertTrue(cache.getFormChartWidget(IFLoginInfo.getEntryInfoIdInTable(85), "revenue_bar").has("content"));
+        cache.closeDB();
 
         // the temp storage page: nothing saved for later yet
         IFMainPageRun.clickText(run, text("fr_uncommitted_data"));
