@@ -11,7 +11,10 @@
  * chart of a report cell), chartlink refresh_relate_data and chartauto chart_auto_refresh (the
  * charts again, with the parameters sent as row filters) and fr_form form_getsource (a form's chart
  * widget, named as its chart). Map charts take their area outlines from data/charts/maps
- * (bitmapinit/chartrelate map_layerto); the GIS map chart gets "lng,lat" text per point.
+ * (bitmapinit/chartrelate map_layerto); the GIS map chart gets "lng,lat" text per point. A chart
+ * whose "wrapperName" starts with "VanChart" is one of the newer kind, which a form's chart widget
+ * shows in the chart page: it is answered with that name and the page's options ("chartType",
+ * "title", each series' points as "x" and "y").
  */
 package reportserver;
 
@@ -101,6 +104,9 @@ class Charts {
             return new JSONObject().put("exception", "no chart " + id);
         }
         Data data = new Data(def, rows(def.getString("table"), filters));
+        if (def.optString("wrapperName").startsWith("VanChart")) {
+            return vanChart(id, def, data);
+        }
         String type = def.getString("plotType");
         JSONObject plot = new JSONObject();
         if (def.has("tooltip")) {
@@ -165,6 +171,30 @@ class Charts {
             attr.put("legendGlyph", new JSONObject().put("position", 3).put("visible", true).put("items", items));
         }
         return new JSONObject().put("chartID", id).put("chartAttr", attr).put("actionModel", def.optInt("actionModel"))
+                .put("autoRefreshTime", def.optLong("autoRefreshTime"));
+    }
+
+    /**
+     * A chart of the newer kind (its "wrapperName" starts with "VanChart"; a form's chart widget
+     * shows it in a web page): its options name the "chartType" and give each series its points,
+     * the category as "x", the summed value as "y", and the chart's "hyperlink".
+     */
+    private static JSONObject vanChart(String id, JSONObject def, Data data) throws Exception {
+        JSONArray series = new JSONArray();
+        for (String name : data.series) {
+            JSONArray points = new JSONArray();
+            for (int c = 0; c < data.categories.size(); c++) {
+                JSONObject point = new JSONObject().put("x", data.categories.get(c)).put("y", data.values.get(name)[c]);
+                if (def.has("hyperlink")) {
+                    point.put("hyperlink", def.get("hyperlink").toString());
+                }
+                points.put(point);
+            }
+            series.put(new JSONObject().put("name", name).put("data", points));
+        }
+        JSONObject options = new JSONObject().put("chartType", def.optString("chartType"))
+                .put("title", def.optString("title")).put("series", series);
+        return new JSONObject().put("chartID", id).put("wrapperName", def.getString("wrapperName")).put("chartAttr", options)
                 .put("autoRefreshTime", def.optLong("autoRefreshTime"));
     }
 

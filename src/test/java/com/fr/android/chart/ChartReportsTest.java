@@ -25,6 +25,7 @@ import com.fr.android.app.activity.IFAppRun;
 import com.fr.android.app.contents.IFMainPageRun;
 import com.fr.android.chart.legend.IFLegendItem;
 import com.fr.android.form.Taps;
+import com.fr.android.script.IFJSJavaScriptInterface;
 import com.fr.android.ui.IFChart;
 import com.fr.android.chart.plot.IFAreaPlotGlyph;
 import com.fr.android.chart.plot.IFBar2DPlotGlyph;
@@ -324,6 +325,45 @@ public class ChartReportsTest {
         describe(charts);
         plot = charts.get(0).getPlotGlyph();
         assertBars(plot, "sales", "quarter", QUARTERS, "region", new String[]{"North"}, "revenue");
+    }
+
+    /**
+     * A chart widget of the newer kind ("VanChart...") is shown by the chart page in a web view;
+     * the test plays the page: it asks the bridge for its options, and taps a point.
+     */
+    @Test
+    public void webChartInForm() throws Exception {
+        IFMainPageRun.tapItem(run, "Charts");
+        IFMainPageRun.tapItem(run, "Web chart board");
+        assertTrue(Taps.widget(run, "region_columns") instanceof IFChart);
+        IFChartWebView web = Taps.all(run.current.getWindow().getDecorView(), IFChartWebView.class).get(0);
+        assertEquals(IFChartWebView.CHART_PAGE, shadowOf(web).getLastLoadedUrl());
+        String page = new java.util.Scanner(run.app.getAssets().open("chart/vanchart.html"), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(page.contains("injectedObject.loadOptions()") && page.contains("function show(options, datasetIndex)"));
+
+        // The page asks for its options: the app shows the values summed from the rows.
+        IFJSJavaScriptInterface bridge = (IFJSJavaScriptInterface) shadowOf(web).getJavascriptInterface("injectedObject");
+        bridge.loadOptions();
+        run.settle();
+        String call = shadowOf(web).getLastLoadedUrl();
+        assertTrue(call, call.startsWith("javascript:show(") && call.endsWith(",1)"));
+        JSONObject options = new JSONObject(call.substring("javascript:show(".length(), call.lastIndexOf(',')));
+        JSONArray series = options.getJSONArray("series");
+        assertEquals(PRODUCTS.length, series.length());
+        for (int s = 0; s < PRODUCTS.length; s++) {
+            assertEquals(PRODUCTS[s], series.getJSONObject(s).getString("name"));
+            for (int c = 0; c < REGIONS.length; c++) {
+                JSONObject point = series.getJSONObject(s).getJSONArray("data").getJSONObject(c);
+                assertEquals(REGIONS[c], point.getString("x"));
+                assertEquals(sum("sales", "region", REGIONS[c], "product", PRODUCTS[s], "revenue"), point.getDouble("y"), 1e-6);
+            }
+        }
+
+        // A tap on Coffee's West column follows its link: the region report pops up.
+        bridge.loadEnd();
+        bridge.doHyper("Coffee", "West");
+        run.settle();
+        assertEquals("sales/region.cpt", run.at(com.fr.android.report.IFReportActivity.class).getIntent().getStringExtra("tpl"));
     }
 
     /** Draws the report's charts (the first draw lays them out and starts their animation), lets them run, draws again. */

@@ -45,7 +45,7 @@ public class IFServerPageCustom extends IFDialogListActivity implements View.OnT
     private List<IFLoginInfo> serverList;
     private IFSimpleEditAdapter adapter;
     private static int REQ_ADD_SERVER = 635;
-    private static int RES_ADD_OK = 634;
+    private static int RES_ADD_OK = 1;
     private static int DELETE_SERVER = 123;
     private List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
     private TextView vpnStatus;

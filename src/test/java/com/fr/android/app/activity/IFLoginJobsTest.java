@@ -2,15 +2,23 @@ package com.fr.android.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.fr.android.activity.IFOEMUtils;
 import com.fr.android.app.contents.IFMainPage;
 import com.fr.android.app.contents.IFMainPageTitleUI4Phone;
+import com.fr.android.form.Taps;
+import com.fr.android.ifbase.IFLoginInterface;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -19,15 +27,20 @@ import org.robolectric.RobolectricTestRunner;
 public class IFLoginJobsTest {
 
     private IFAppRun run;
+    @Rule
+    public final TestName test = new TestName();
 
     @Before
     public void start() throws Exception {
+        // a host app that asks for the H5 login page does so before the start
+        IFOEMUtils.setUseH5LoginUI(test.getMethodName().startsWith("h5"));
         run = new IFAppRun().start();
         run.addServer("Stand-in", run.server.url());
     }
 
     @After
     public void stop() {
+        IFOEMUtils.setUseH5LoginUI(false);
         run.stop();
     }
 
@@ -69,6 +82,34 @@ public class IFLoginJobsTest {
         run.login("alice", "alice123");
         assertTrue(run.texts().contains(run.string("fr_username_password_not_match")));
         run.login("alice", "alice456").at(IFMainPage.class);
+    }
+
+    /** The H5 login page: the server added, its page opens with the server's user data; the page logs in. */
+    @Test
+    public void h5LoginPageRefusesAWrongPasswordAndLogsIn() throws Exception {
+        WebView web = Taps.all(run.at(IFLoginPage.class).getWindow().getDecorView(), WebView.class).get(0);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals("file:///android_asset/login/login.html", url);
+        String page = new java.util.Scanner(run.app.getAssets().open("login/login.html"), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(page.contains("function getUserInfo(info)") && page.contains("JavaScriptInterface.login("));
+
+        // The page has loaded: the app hands it the server's user data.
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        String call = shadowOf(web).getLastLoadedUrl();
+        assertTrue(call, call.startsWith("javascript:getUserInfo("));
+        String quoted = call.substring("javascript:getUserInfo(".length(), call.length() - 1);
+        JSONObject info = new JSONObject(new JSONObject("{\"info\":" + quoted + "}").getString("info"));
+        assertEquals("Stand-in", info.getString("serverMsg"));
+
+        IFLoginInterface app = (IFLoginInterface) shadowOf(web).getJavascriptInterface("JavaScriptInterface");
+        app.login("demo", "wrong", false, false);
+        run.settle();
+        run.at(IFLoginPage.class);
+        assertTrue(run.texts().contains(run.string("fr_username_password_not_match")));
+        app.login("demo", "demo", false, false);
+        run.settle();
+        run.at(IFMainPage.class);
+        assertTrue(run.texts().contains("Sales"));
     }
 
     private void logOut() {
