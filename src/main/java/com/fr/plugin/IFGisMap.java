@@ -389,11 +389,11 @@ public class IFGisMap extends IFBaseGisMap implements OnGetGeoCoderResultListene
 
     @Override
     public void onGetGeoCodeResult(GeoCodeResult result) {
-        // The index was already advanced when the request was sent, so the address that just
-        // failed is currentAddressIndex - 1; its tooltip is dropped and the chain moves on to the
-        // next address.
+        // The tooltips of earlier failed addresses are gone, so the one of the address that just
+        // failed follows those of the addresses found (one marker each); it is dropped and the
+        // chain moves on to the next address.
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-            int tooltipIndex = currentAddressIndex - 1;
+            int tooltipIndex = markersList.size();
             if (tooltipIndex >= 0 && tooltipIndex < tooltipContent.size()) {
                 tooltipContent.remove(tooltipIndex);
             }

@@ -761,13 +761,11 @@ public abstract class IFAbstractGrid extends LinearLayout {
                 for (int k = 0; k < count; k++) {
                     JSONObject singleCellData = columns.optJSONObject(k);
                     if (singleCellData != null) {
-                        // If the page's very first entry is skipped, removeFrozenText is applied
-                        // to no cell of that page.
-                        if (isCellNotInGrid(singleCellData)) {
-                            continue;
-                        } else if (k == 0 && i == 0) {
+                        if (k == 0 && i == 0) {
                             // first cell of the page
                             singleCellData = removeFrozenText(singleCellData);
+                        } else if (isCellNotInGrid(singleCellData)) {
+                            continue;
                         }
                         int col = singleCellData.optInt("col");
                         int row = singleCellData.optInt("row");

@@ -14,7 +14,8 @@ import com.fr.android.stable.IFHelper;
 
 /**
  * 页面画廊：选中的一页放大居中，两侧的页依次缩小、变淡排开。
- * 左右划动换选中页，点中间一页回调 topTileClicked。图片由 CoverFlowListener 按位置提供。
+ * 左右划动换选中页，点中间一页回调 topTileClicked。位置倒着数（同 IFGalleryActivity）：
+ * 位置 p 上的一页画 CoverFlowListener 的第 count - 1 - p 张图。
  */
 public class IFCoverFlowOpenGL extends View {
 
@@ -96,7 +97,7 @@ public class IFCoverFlowOpenGL extends View {
         if (position < 0 || position >= getCount()) {
             return;
         }
-        Bitmap image = listener.getImage(this, position);
+        Bitmap image = listener.getImage(this, getCount() - 1 - position);
         if (image == null) {
             return;
         }

@@ -296,6 +296,34 @@ public class ChartReportsTest {
         run.shot("charts-gis-tip");
     }
 
+    @Test
+    public void cityMapZoomsToItsPlacesAndTipsEachMarker() throws Exception {
+        open("City map");
+        redraw();
+        List<MapView> maps = new ArrayList<>();
+        collect(run.current.getWindow().getDecorView(), MapView.class, maps);
+        // After the zoom to the places of its data (Chengdu, Harbin, Kunming; the address map finds
+        // no "Nowhere town" and no "Atlantis") each marker is inside the view.
+        for (MapView map : maps) {
+            List<String> at = new ArrayList<>();
+            for (Marker marker : markers(map.getMap())) {
+                PointF p = map.getMap().toScreenLocation(marker.getPosition());
+                at.add(String.format(java.util.Locale.US, "%.2f,%.2f", marker.getPosition().longitude, marker.getPosition().latitude));
+                assertTrue(marker.getPosition() + " at " + p, p.x >= 0 && p.x <= map.getWidth() && p.y >= 0 && p.y <= map.getHeight());
+            }
+            assertEquals(new java.util.TreeSet<>(java.util.Arrays.asList("104.07,30.67", "126.63,45.75", "102.71,25.04")), new java.util.TreeSet<>(at));
+        }
+        // A tap on each marker of the address map shows its own tip.
+        MapView view = maps.get(1);
+        for (Marker marker : markers(view.getMap())) {
+            PointF p = view.getMap().toScreenLocation(marker.getPosition());
+            Taps.touch(run, view, p.x, p.y - 8);
+            List<TextView> tips = Taps.all(view, TextView.class);
+            assertEquals(String.format(java.util.Locale.US, "%.2f,%.2f;", marker.getPosition().longitude, marker.getPosition().latitude),
+                    tips.get(tips.size() - 1).getText().toString());
+        }
+    }
+
     private static List<Marker> markers(BaiduMap baidu) {
         List<Marker> markers = new ArrayList<>();
         for (Overlay overlay : baidu.getOverlays()) {

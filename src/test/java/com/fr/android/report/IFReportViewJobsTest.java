@@ -72,6 +72,14 @@ public class IFReportViewJobsTest {
         // two frozen rows and one frozen column, each in its own grid
         assertNotNull(ui.getFrozenGridRow().getPageView());
         assertNotNull(ui.getFrozenGridCol().getPageView());
+        // the corner holds the cells of both: the header's A2, and the title (across the frozen
+        // column line) from its first column on, its text left to the frozen rows' grid
+        IFAbstractGrid corner = ui.getFrozenGrid();
+        assertEquals("Month", corner.getCellValue("A2"));
+        IFCell title = corner.getCell(0, 0);
+        assertNotNull("no A1 in the corner", title);
+        assertEquals(corner.getCell(0, 1).getRect().left, title.getRect().left, 2);
+        assertEquals("", title.getCellValue());
         // pages and toolbar
         assertEquals(1, ui.getCurPageIndex());
         assertEquals(3, ui.getTotalPages());

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -95,8 +97,11 @@ public class IFShareWebGalleryJobsTest {
         assertTrue(run.current instanceof IFGalleryActivity);
         IFCoverFlowOpenGL pages = find(run.current.getWindow().getDecorView(), IFCoverFlowOpenGL.class);
         assertNotNull(pages);
-        // pages run from the last on the left: page 3 is position 0
+        // the tile on top is the page the report stands at; pages run from the last on the left:
+        // page 3 is position 0
+        assertEquals(1, pageOnTop(pages));
         pages.setSelection(0);
+        assertEquals(3, pageOnTop(pages));
         float x = pages.getWidth() / 2f;
         float y = pages.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
@@ -107,5 +112,32 @@ public class IFShareWebGalleryJobsTest {
         ui = IFReportTestAccess.reportUI(run.current);
         assertEquals(3, ui.getCurPageIndex());
         assertEquals("September", ui.getGrid().getCellValue("A3"));
+    }
+
+    /** The page on the tile drawn last, on top: the gallery's picture n shows page n + 1. */
+    private static int pageOnTop(IFCoverFlowOpenGL pages) {
+        final IFCoverFlowOpenGL.CoverFlowListener gallery = (IFCoverFlowOpenGL.CoverFlowListener) Taps.field(pages, "listener");
+        final int[] last = {-1};
+        pages.setCoverFlowListener(new IFCoverFlowOpenGL.CoverFlowListener() {
+            public int getCount(IFCoverFlowOpenGL view) {
+                return gallery.getCount(view);
+            }
+
+            public Bitmap getImage(IFCoverFlowOpenGL view, int position) {
+                last[0] = position;
+                return gallery.getImage(view, position);
+            }
+
+            public void tileOnTop(IFCoverFlowOpenGL view, int position) {
+                gallery.tileOnTop(view, position);
+            }
+
+            public void topTileClicked(IFCoverFlowOpenGL view, int position) {
+                gallery.topTileClicked(view, position);
+            }
+        });
+        pages.draw(new Canvas(Bitmap.createBitmap(pages.getWidth(), pages.getHeight(), Bitmap.Config.ARGB_8888)));
+        pages.setCoverFlowListener(gallery);
+        return last[0] + 1;
     }
 }

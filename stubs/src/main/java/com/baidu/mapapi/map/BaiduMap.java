@@ -14,8 +14,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The map of a MapView: the overlays on it, the centre and zoom level it shows (Web Mercator,
- * 256-pixel tiles), the marker click listener and the info window.
+ * The map of a MapView: the overlays on it, the centre and zoom level it shows (Mercator), the
+ * marker click listener and the info window. A zoom level is the SDK's scale bar: at level z the
+ * bar stands for SCALE_BAR[19 - z] metres on the ground at the centre, and the view's shorter
+ * side holds BARS_IN_VIEW bars (the scale that IFBaiduLevelHelper picks its levels by).
  */
 public class BaiduMap {
     public static final int MAP_TYPE_NORMAL = 1;
@@ -24,7 +26,10 @@ public class BaiduMap {
     private static final float MIN_ZOOM = 3;
     private static final float MAX_ZOOM = 19;
     private static final float DEFAULT_ZOOM = 12;
-    private static final double TILE_SIZE = 256;
+    private static final double[] SCALE_BAR = {20, 50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000,
+            25000, 50000, 100000, 200000, 500000, 1000000, 2000000};
+    private static final double BARS_IN_VIEW = 5;
+    private static final double EARTH_CIRCUMFERENCE = 2 * Math.PI * 6378137.0;
     private static final double FIT_PERCENT = 0.8;
 
     private final MapView mapView;
@@ -147,11 +152,13 @@ public class BaiduMap {
         if (pendingBounds == null || w <= 0 || h <= 0) {
             return;
         }
-        double dx = Math.abs(worldX(pendingBounds.northeast, 0) - worldX(pendingBounds.southwest, 0));
-        double dy = Math.abs(worldY(pendingBounds.northeast, 0) - worldY(pendingBounds.southwest, 0));
-        double scale = Math.min(dx == 0 ? Double.MAX_VALUE : w * FIT_PERCENT / dx, dy == 0 ? Double.MAX_VALUE : h * FIT_PERCENT / dy);
-        if (scale != Double.MAX_VALUE) {
-            zoom = clampZoom((float) (Math.log(scale) / Math.log(2)));
+        // the closest level at which the box takes no more than FIT_PERCENT of the view
+        for (zoom = MAX_ZOOM; zoom > MIN_ZOOM; zoom--) {
+            double world = worldSize(zoom);
+            if (Math.abs(worldX(pendingBounds.northeast, world) - worldX(pendingBounds.southwest, world)) <= w * FIT_PERCENT
+                    && Math.abs(worldY(pendingBounds.northeast, world) - worldY(pendingBounds.southwest, world)) <= h * FIT_PERCENT) {
+                break;
+            }
         }
         pendingBounds = null;
     }
@@ -160,23 +167,37 @@ public class BaiduMap {
         return Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, z));
     }
 
-    private static double worldX(LatLng p, float z) {
-        return (p.longitude + 180) / 360 * TILE_SIZE * Math.pow(2, z);
+    /**
+     * The width in pixels of the whole world at level z: the bar's metres (between levels, in
+     * proportion) over its pixels, a fifth of the view's shorter side, at the centre's latitude.
+     */
+    private double worldSize(float z) {
+        double index = MAX_ZOOM - clampZoom(z);
+        int lower = (int) Math.floor(index);
+        int upper = Math.min(lower + 1, SCALE_BAR.length - 1);
+        double bar = SCALE_BAR[lower] * Math.pow(SCALE_BAR[upper] / SCALE_BAR[lower], index - lower);
+        double barPixels = Math.min(mapView.getWidth(), mapView.getHeight()) / BARS_IN_VIEW;
+        return EARTH_CIRCUMFERENCE * Math.cos(Math.toRadians(center.latitude)) * barPixels / bar;
     }
 
-    private static double worldY(LatLng p, float z) {
+    private static double worldX(LatLng p, double world) {
+        return (p.longitude + 180) / 360 * world;
+    }
+
+    private static double worldY(LatLng p, double world) {
         double lat = Math.max(-85, Math.min(85, p.latitude));
         double rad = Math.toRadians(lat);
         double y = (1 - Math.log(Math.tan(rad) + 1 / Math.cos(rad)) / Math.PI) / 2;
-        return y * TILE_SIZE * Math.pow(2, z);
+        return y * world;
     }
 
     /**
      * Where a point shows in the view, in pixels.
      */
     public PointF toScreenLocation(LatLng p) {
-        double x = worldX(p, zoom) - worldX(center, zoom) + mapView.getWidth() / 2.0;
-        double y = worldY(p, zoom) - worldY(center, zoom) + mapView.getHeight() / 2.0;
+        double world = worldSize(zoom);
+        double x = worldX(p, world) - worldX(center, world) + mapView.getWidth() / 2.0;
+        double y = worldY(p, world) - worldY(center, world) + mapView.getHeight() / 2.0;
         return new PointF((float) x, (float) y);
     }
 }
