@@ -3,8 +3,9 @@
  * engine. A form whose entry url has a file under data/forms (sales/dashboard.frm is
  * forms/sales/dashboard.frm.json) is opened here: fr_form load_content answers its body layout
  * (fit, absolute, border or auto) with its widgets (a check box or radio group with its options);
- * widget getdata answers a widget's options from the form's data table; form_getsource computes
- * the values of linked widgets (a sum or count of the rows that the other widgets' values select);
+ * widget getdata answers a widget's options from the form's data table (widget with no cmd its
+ * reload, as in Parameters); form_getsource computes the values of linked widgets (a sum or count
+ * of the rows that the other widgets' values select);
  * load_content_mobile computes the page of a report inside the form (an elementcase widget) from
  * those rows. Requests of other sessions go on to the command registered before; form_getsource
  * answers them with each widget asked for.
@@ -46,8 +47,8 @@ class Forms {
             Parameters.Open form = open.get(r.get("sessionID"));
             return form == null ? dialog.answer(r) : Parameters.keep(form, r.decoded("__parameters__"));
         });
-        server.on("widget", "getdata", r -> open.containsKey(r.get("sessionID")) ? options(r) : data.answer(r));
-        server.on("widget", null, r -> open.containsKey(r.get("sessionID")) ? options(r) : reload.answer(r));
+        server.on("widget", "getdata", r -> open.containsKey(r.get("sessionID")) ? options(r, false) : data.answer(r));
+        server.on("widget", null, r -> open.containsKey(r.get("sessionID")) ? options(r, true) : reload.answer(r));
         server.on("fr_form", "load_content", r -> {
             Parameters.Open form = open.get(r.get("sessionID"));
             return form == null ? error("no form session") : new JSONObject()
@@ -73,10 +74,12 @@ class Forms {
         return new JSONObject().put("sessionid", id).put("title", definition.optString("title"));
     }
 
-    private Object options(ReportServer.Request r) throws Exception {
+    /** A widget's options, or its reload (see Parameters.reload). */
+    private Object options(ReportServer.Request r, boolean reload) throws Exception {
         Parameters.Open form = open.get(r.get("sessionID"));
         JSONObject widget = Parameters.widget(form.definition.get("body"), r.decoded("widgetname"));
-        return widget == null ? new JSONArray() : Parameters.options(form.definition, form.rows, widget, r);
+        return widget == null ? new JSONArray() : reload ? Parameters.reload(form.definition, form.rows, widget, r)
+                : Parameters.options(form.definition, form.rows, widget, r);
     }
 
     /** A group widget (check boxes, radio buttons) shows its options in place: they go with the layout as its controlAttr data. */

@@ -3,7 +3,8 @@
  * parameter engine. A report whose entry url has a file under data/parameters (sales/query.cpt is
  * parameters/sales/query.cpt.json) is opened here: its "parameter" widgets go to the app's
  * parameter panel; widget getdata answers each widget's options (distinct values of a column of the
- * report's data table, narrowed by the widgets it depends on; tree levels; date bounds); fr_dialog
+ * report's data table, narrowed by the widgets it depends on; tree levels; date bounds); widget
+ * (no cmd) answers a widget's reload (its date bounds or its own value, not its options); fr_dialog
  * parameters_d keeps the values sent; and page_content json computes the page from the table's
  * rows that the values select. Every other request goes on to the command registered before.
  */
@@ -64,8 +65,8 @@ class Parameters {
             Open report = open.get(r.get("sessionID"));
             return report == null ? page.answer(r) : page(report);
         });
-        server.on("widget", "getdata", this::getData);
-        server.on("widget", null, this::getData);
+        server.on("widget", "getdata", r -> getData(r, false));
+        server.on("widget", null, r -> getData(r, true));
     }
 
     static String file(String path) {
@@ -118,14 +119,28 @@ class Parameters {
         return null;
     }
 
-    /** The options of a widget, computed from the report's table. */
-    private Object getData(ReportServer.Request r) throws Exception {
+    /** The options of a widget, computed from the report's table, or its reload. */
+    private Object getData(ReportServer.Request r, boolean reload) throws Exception {
         Open report = open.get(r.get("sessionID"));
         JSONObject widget = report == null ? null : widget(report.definition, r.decoded("widgetname"));
         if (widget == null) {
             return new JSONArray();
         }
-        return options(report.definition, report.rows, widget, r);
+        return reload ? reload(report.definition, report.rows, widget, r) : options(report.definition, report.rows, widget, r);
+    }
+
+    /**
+     * A widget's reload (widget with no cmd), sent when the widgets it depends on have changed:
+     * the app starts the widget's editor from the "value" of the first row (a date from its
+     * bounds), so the answer is what the widget takes from them, not its options (getdata): a date
+     * its bounds, another widget the value its definition gives, if any.
+     */
+    static JSONArray reload(JSONObject definition, JSONArray rows, JSONObject widget, ReportServer.Request r) throws Exception {
+        JSONObject data = widget.optJSONObject("data");
+        if (data != null && data.has("dates")) {
+            return options(definition, rows, widget, r);
+        }
+        return widget.has("value") ? new JSONArray().put(new JSONObject().put("value", widget.get("value"))) : new JSONArray();
     }
 
     /** Options of one widget from the rows: its "data" says which column (or columns, for a tree). */

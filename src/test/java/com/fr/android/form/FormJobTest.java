@@ -45,7 +45,8 @@ import java.util.Locale;
  * the linked widgets (the total and the count of the region's sales) and the report inside the
  * form following it. On phone the user then uses every other input widget (the online switch and
  * the refresh button, a date, a number, a text and a city in the tree), and the linked widgets and
- * the report follow all values; also the absolute, border and auto layouts of the boards folder.
+ * the report follow all values; also the absolute, border and auto layouts of the boards folder,
+ * a tap on a combo in them opening its editor.
  * On phone and pad, the sales picks of the boards folder: a check box group, a radio group, a
  * drop-down check box, a text area and a scan, with the count and the report following them.
  */
@@ -78,8 +79,8 @@ public class FormJobTest {
         run.settle();
         tap(run, "Back");
         tap(run, "Boards");
-        board("Order board", IFAbsoluteLayout.class, "orders");
-        board("Region board", IFBorderLayout.class, "regiontable");
+        board("Order board", IFAbsoluteLayout.class, "orders", "region");
+        board("Region board", IFBorderLayout.class, "regiontable", "region");
         board("Quick view", IFAutoLayout4Phone.class, "quicktable");
     }
 
@@ -223,14 +224,20 @@ public class FormJobTest {
         tap(run, "OK");
     }
 
-    /** A form of the boards folder: its layout, its heading and the report inside it. */
-    private void board(String name, Class<? extends IFLayout> layout, String report) {
+    /** A form of the boards folder: its layout, its heading, the report inside it and North chosen in each combo (a tap opens its editor). */
+    private void board(String name, Class<? extends IFLayout> layout, String report, String... combos) {
         tap(run, name);
         assertNotNull(name, Taps.first(run.current.getWindow().getDecorView(), layout));
         assertTrue(run.texts().toString(), run.texts().contains(name));
         IFWidget widget = Taps.widget(run, report);
         assertTrue(widget instanceof IFReportWidget);
         assertNotNull(Taps.first(widget, IFGrid.class));
+        for (String combo : combos) {
+            Taps.touch(run, Taps.widget(run, combo));
+            assertTrue(name + ": " + run.texts(), run.texts().contains("South"));
+            tap(run, "North");
+            assertEquals("North", Taps.widget(run, combo).getValue());
+        }
         run.current.onBackPressed();
         run.settle();
     }

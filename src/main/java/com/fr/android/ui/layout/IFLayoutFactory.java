@@ -31,9 +31,9 @@ public class IFLayoutFactory {
                 }
                 return new IFFitLayout4Phone(context, jsCx, parentScope, options, sessionID, entryInfoID, showWidth, showHeight);
             } else if ("absolute".equals(type)) {
-                return new IFAbsoluteLayout(context, jsCx, parentScope, options, sessionID, entryInfoID);
+                return new IFAbsoluteLayout(context, jsCx, parentScope, options, sessionID, entryInfoID).joinEditors(options);
             } else if ("border".equals(type)) {
-                return new IFBorderLayout(context, jsCx, parentScope, options, sessionID, entryInfoID);
+                return new IFBorderLayout(context, jsCx, parentScope, options, sessionID, entryInfoID).joinEditors(options);
             } else if ("auto".equals(type)) {
                 return new IFAutoLayout4Phone(context, jsCx, parentScope, options, sessionID, entryInfoID);
             }

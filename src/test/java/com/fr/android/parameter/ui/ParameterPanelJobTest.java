@@ -19,14 +19,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * The parameter panel job from the start as a new user: log in as demo, open the sales query (a
  * report with parameters), fill in each editor with options the server loads (a city list that
  * depends on the region), query once with the required region empty (refused), then query and see
- * the one sale that the values select; and the panel on a pad.
+ * the one sale that the values select; and the panel on a pad. Region events on a phone: a
+ * drop-down check box list and a region whose afteredit script queries.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParameterPanelJobTest {
@@ -61,10 +64,10 @@ public class ParameterPanelJobTest {
 
         choose("Region", "North");
         assertTrue(run.texts().toString(), run.texts().contains("North"));
-        // the cities depend on the region: only North's, the first of them ticked; Albany ticked too
+        // the cities depend on the region: only North's, none ticked; Boston ticked
         open("Cities");
         assertTrue(run.texts().toString(), run.texts().contains("Boston") && run.texts().contains("Albany") && !run.texts().contains("Atlanta"));
-        tap(run, "Albany");
+        tap(run, "Boston");
         tap(run, "OK");
         type("Customer", "Cedar");
         type("Minimum amount", "1000");
@@ -103,7 +106,7 @@ public class ParameterPanelJobTest {
         assertTrue(run.texts().toString(), run.texts().contains("Sales query"));
         // the server got each value given (its note row, frozen at the top, lists them)
         String note = Taps.note(run.current.getWindow().getDecorView());
-        for (String sent : new String[] {"region = North", "cities = Albany,Boston", "customer = Cedar", "minamount = 1000", "since = 2026-03-01", "online = true",
+        for (String sent : new String[] {"region = North", "cities = Boston", "customer = Cedar", "minamount = 1000", "since = 2026-03-01", "online = true",
                 "products = Tea", "channel = Online", "place = Boston", "sku = 6901002"}) {
             assertTrue(note, note.contains(sent));
         }
@@ -113,6 +116,27 @@ public class ParameterPanelJobTest {
         assertEquals("Online", grid.getCellValue(3, 3));
         assertEquals("1052.5", grid.getCellValue(5, 3));
         assertEquals("", grid.getCellValue(0, 4));
+    }
+
+    /**
+     * Region events on a phone: Salem ticked of the towns (Dover first) is the value sent, and the
+     * region's afteredit script (a toast, then the query) runs once, with the region chosen.
+     */
+    @Test
+    public void eventsOnPhone() throws Exception {
+        startOnPhone();
+        tap(run, "Links");
+        tap(run, "Region events");
+        open("Towns");
+        assertTrue(run.texts().toString(), run.texts().containsAll(Arrays.asList("Dover", "Salem", "Miami")));
+        tap(run, "Salem");
+        tap(run, "OK");
+        int toasts = ShadowToast.shownToastCount();
+        choose("Region", "North");
+        assertEquals(1, ShadowToast.shownToastCount() - toasts);
+        assertEquals("Region North", IFAppRun.toast());
+        String note = Taps.note(run.current.getWindow().getDecorView());
+        assertTrue(note, note.contains("region = North; towns = Salem") && !note.contains("Dover"));
     }
 
     /** On a pad the panel lists every editor beside its label; the required region refused empty, then editors filled in and the query. */

@@ -152,7 +152,7 @@ public class IFEditorFragment extends Fragment {
                     if (widget != null) {
                         widget.setValue(editor.getValue());
                         widget.setRealValue(editor.getRealValue());
-                        widget.fireEvent("afteredit");
+                        doAfterEdit();
                     }
                 }
             });

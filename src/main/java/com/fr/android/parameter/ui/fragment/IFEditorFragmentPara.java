@@ -42,8 +42,8 @@ public class IFEditorFragmentPara extends IFEditorFragment {
     @Override
     protected void broadToContentUIValueChange() {
 
-        // With no editor nothing is broadcast, but "afteredit" still fires and the fragment still
-        // pops. The action uses the same activity-scoped name as the base class.
+        // With no editor nothing is broadcast, but the fragment still pops. The action uses the
+        // same activity-scoped name as the base class.
         if (editor != null) {
             editor.hideKeyboard();
             Intent intent = new Intent();
@@ -57,5 +57,12 @@ public class IFEditorFragmentPara extends IFEditorFragment {
         backToContentUI();
     }
 
+    /**
+     * The parameter list fires "afteredit" (with "statechange" and "stopedit") once the value has
+     * come back to it and been set (IFParameterList.getEditorResult); the page fires none itself.
+     */
+    @Override
+    protected void doAfterEdit() {
+    }
 
 }
