@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import com.fr.android.activity.IFIntegrationUtils;
@@ -32,6 +37,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -128,25 +135,32 @@ public class IntegrationJobTest extends AppJob {
         run.settle();
 
         // The offline cache of a fill-in report: once, then twice more under other names; then the
-        // host shows the cache page.
+        // host shows the cache page. On a mobile network each download asks first; Confirm closes
+        // the question.
+        shadowOf((ConnectivityManager) run.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         AtomicReference<List<String>> errors = new AtomicReference<List<String>>();
         IFIntegrationUtils.downloadAndCacheReport(host, "finance/expense.cpt", null, "Expenses", errors::set);
         run.settle();
+        Dialog question = ShadowDialog.getLatestDialog();
         tap(text("fr_confirm"));
         waitFor("the download", () -> errors.get() != null);
         assertTrue(errors.get().toString(), errors.get().isEmpty());
+        assertFalse(question.isShowing());
         errors.set(null);
+        int dialogs = dialogCount();
         IFIntegrationUtils.downloadAndCacheReports(host, new JSONArray()
                 .put(new JSONObject().put("reportPath", "finance/expense.cpt").put("cacheName", "Expenses March"))
                 .put(new JSONObject().put("reportPath", "finance/expense.cpt").put("cacheName", "Expenses April")), errors::set);
         run.settle();
+        assertTrue(dialogTexts(dialogs).contains(text("fr_continue_download")));
         tap(text("fr_confirm"));
         waitFor("the downloads", () -> errors.get() != null);
         assertTrue(errors.get().toString(), errors.get().isEmpty());
         IFIntegrationUtils.loadCacheReportView(host);
         run.settle();
         at(IFTempStoragePage.class);
-        assertTrue(run.texts().toString(), run.texts().contains("Expenses"));
+        assertTrue(run.texts().toString(), run.texts().containsAll(java.util.Arrays.asList("Expenses", "Expenses March", "Expenses April")));
         run.current.onBackPressed();
         run.settle();
 

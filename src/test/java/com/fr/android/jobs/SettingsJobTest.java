@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fr.android.app.activity.IFAboutActivity4Phone;
 import com.fr.android.app.activity.IFAPPEntry;
@@ -127,6 +130,9 @@ public class SettingsJobTest extends AppJob {
         run.open(new Intent(run.app, IFAPPEntry.class));
         run.settle();
         at(IFGestureLockActivity.class);
+        // Its hint, in the app's dark text colour, reads on the page's background.
+        int background = ((GradientDrawable) ((View) field(run.current, "root")).getBackground()).getColor().getDefaultColor();
+        assertTrue(ColorUtils.calculateContrast(((TextView) field(run.current, "hintText")).getCurrentTextColor(), background) >= 4.5);
         dialogs = dialogCount();
         draw(PATTERN);
         assertTrue(dialogTexts(dialogs).contains(text("fr_wrong_password")));

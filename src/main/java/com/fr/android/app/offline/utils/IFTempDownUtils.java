@@ -101,6 +101,7 @@ public class IFTempDownUtils {
                                 public void onClick(View v) {
                                     // The server is tested before any report is fetched. A failure
                                     // only shows the error banner.
+                                    IFUIMessager.dismiss();
                                     IFLoginInfo.testServerConnection(successCallback);
                                 }
                             },
