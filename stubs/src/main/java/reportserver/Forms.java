@@ -2,14 +2,15 @@
  * Stand-in report server (see ReportServer): forms (.frm), standing in for the server's form
  * engine. A form whose entry url has a file under data/forms (sales/dashboard.frm is
  * forms/sales/dashboard.frm.json) is opened here: fr_form load_content answers its body layout
- * (fit, absolute, border or auto) with its widgets (a check box or radio group with its options)
- * and its chart widgets under "charts" (the offline download fetches their charts by them);
+ * (fit, absolute, border or auto) with its widgets (a check box or radio group with its options),
+ * its chart widgets under "charts" and its report blocks (elementcase widgets) under
+ * "reports" (the offline download fetches their charts and pages by them);
  * widget getdata answers a widget's options from the form's data table (widget with no cmd its
  * reload, as in Parameters); form_getsource computes the values of linked widgets (a sum or count
  * of the rows that the other widgets' values select);
  * load_content_mobile computes the page of a report inside the form (an elementcase widget) from
- * those rows. Requests of other sessions go on to the command registered before; form_getsource
- * answers them with each widget asked for.
+ * those rows (with no charts). Requests of other sessions go on to the command registered
+ * before; form_getsource answers them with each widget asked for.
  */
 package reportserver;
 
@@ -54,7 +55,8 @@ class Forms {
             Parameters.Open form = open.get(r.get("sessionID"));
             return form == null ? error("no form session") : new JSONObject()
                     .put("items", new JSONArray().put(new JSONObject().put("el", groups(form, form.definition.getJSONObject("body"), r))))
-                    .put("charts", charts(form.definition.get("body"), r.get("sessionID"), new JSONArray()));
+                    .put("charts", widgets(form.definition.get("body"), "chartwidget", r.get("sessionID"), new JSONArray()))
+                    .put("reports", widgets(form.definition.get("body"), "elementcase", r.get("sessionID"), new JSONArray()));
         });
         server.on("fr_form", "load_content_mobile", this::report);
         server.on("fr_form", "form_getsource", this::source);
@@ -102,19 +104,19 @@ class Forms {
         return node;
     }
 
-    /** The chart widgets of the form (an empty list where it has none), each with the form's session. */
-    private static JSONArray charts(Object node, String sessionID, JSONArray found) throws Exception {
+    /** The widgets of the form of one type (an empty list where it has none), each with the form's session. */
+    private static JSONArray widgets(Object node, String type, String sessionID, JSONArray found) throws Exception {
         if (node instanceof JSONObject) {
             JSONObject object = (JSONObject) node;
-            if (object.optString("type").equals("chartwidget")) {
+            if (object.optString("type").equals(type)) {
                 found.put(new JSONObject(object.toString()).put("sessionID", sessionID));
             }
             for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
-                charts(object.opt(keys.next()), sessionID, found);
+                widgets(object.opt(keys.next()), type, sessionID, found);
             }
         } else if (node instanceof JSONArray) {
             for (int i = 0; i < ((JSONArray) node).length(); i++) {
-                charts(((JSONArray) node).opt(i), sessionID, found);
+                widgets(((JSONArray) node).opt(i), type, sessionID, found);
             }
         }
         return found;
@@ -189,6 +191,7 @@ class Forms {
                 .put("pageContent", new JSONObject().put("detail", new JSONArray()
                         .put(Parameters.grid(report.optString("title"), note.toString(), columns, lines))))
                 .put("reportTotalPage", 1)
-                .put("currentPageIndex", 1);
+                .put("currentPageIndex", 1)
+                .put("charts", new JSONArray());
     }
 }

@@ -19,6 +19,7 @@ import com.fr.android.app.offline.utils.IFOfflineUtils;
 import com.fr.android.cache.IFCacheManager;
 import com.fr.android.form.Taps;
 import com.fr.android.ifbase.IFInternationalUtil;
+import com.fr.android.report.IFGrid;
 import com.fr.android.report.IFReportActivity;
 
 import org.junit.After;
@@ -30,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Offline storage, from the start as a new user (add the stand-in server, log in as demo): on the
  * settings page download the reports, look at the temp storage page, stop the server, go offline
- * and open a stored report, then clear the cache.
+ * and open a stored report and a stored form, then clear the cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IFOfflineJobsTest {
@@ -94,6 +95,14 @@ public class IFOfflineJobsTest {
         assertTrue(run.current instanceof IFReportActivity);
         System.out.println("offline report: " + run.visited + " " + run.texts());
         assertEquals("January", StoredReport.cell(run.current, "A3"));
+
+        // the form Sales dashboard opens with its report block's rows from what was stored
+        run.current.onBackPressed();
+        run.settle();
+        IFMainPageRun.tapItem(run, "Sales dashboard");
+        IFGrid table = Taps.first(Taps.widget(run, "salestable"), IFGrid.class);
+        System.out.println("offline form: " + run.texts());
+        assertEquals("North", table.getCellValue(0, 3));
 
         // clear the cache: the stored pages are gone
         run.current.onBackPressed();
