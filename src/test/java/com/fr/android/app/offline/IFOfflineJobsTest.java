@@ -72,6 +72,8 @@ public class IFOfflineJobsTest {
         }
         IFCacheManager cache = new IFCacheManager(run.current);
         assertTrue(cache.getFormChartWidget(IFLoginInfo.getEntryInfoIdInTable(85), "revenue_bar").has("content"));
+        // and the report block of the last form of the tree, Sales picks (44)
+        assertNotNull(cache.getFormWidgetReportPage(IFLoginInfo.getEntryInfoIdInTable(44), "pickstable", 1));
         cache.closeDB();
 
         // the temp storage page: nothing saved for later yet
