@@ -134,7 +134,7 @@ public class IFVersionHelper {
       int targetDev = getDevVersion(targetDevVersion);
       if (!IFComparatorUtils.equals(ignoreVersion, updateVersion)) {
         if (isTargetBigger("8.2.0", getDevMainVersion(targetDevVersion))
-                || currentDev < targetDev) {
+                || (!isTargetBigger(getDevMainVersion(targetDevVersion), "8.2.0") && currentDev < targetDev)) {
           return true;
         }
       }
@@ -153,9 +153,16 @@ public class IFVersionHelper {
   }
 
   private boolean isTargetBigger(String srcVersion, String targetVersion) {
-    int curenntVersionNumber = parseVersion2Array(srcVersion);
-    int targetVersionNumber = parseVersion2Array(targetVersion);
-    return targetVersionNumber > curenntVersionNumber;
+    String[] srcParts = srcVersion.split("\\.");
+    String[] targetParts = targetVersion.split("\\.");
+    for (int i = 0; i < VERSION_LENGTH; i++) {
+      int curenntVersionNumber = parseVersion2Array(i < srcParts.length ? srcParts[i] : "0");
+      int targetVersionNumber = parseVersion2Array(i < targetParts.length ? targetParts[i] : "0");
+      if (targetVersionNumber != curenntVersionNumber) {
+        return targetVersionNumber > curenntVersionNumber;
+      }
+    }
+    return false;
   }
 
   public String getUpdateVersion() {
