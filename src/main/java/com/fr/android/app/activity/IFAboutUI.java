@@ -52,7 +52,7 @@ public abstract class IFAboutUI extends RelativeLayout {
         // One flag picks the branding for all four values. In the OEM case everything comes from
         // IFOEMConstants. Otherwise these are the built-in icon name, the localized app name, the
         // version info and a fixed date.
-        String appIcon = IFWelcome.isOutAppUsing ? "app_icon" : IFOEMConstants.getOEMIcon();
+        String appIcon = IFWelcome.isOutAppUsing ? IFOEMConstants.getOEMIcon() : "app_icon";
         String appName = IFWelcome.isOutAppUsing ? IFOEMConstants.getOEMAppName() : IFInternationalUtil.getString(context, "fr_data_analysis");
         String versionInfo = IFWelcome.isOutAppUsing ? IFOEMConstants.getOEMVersionInfo() : IFVersionInfo.getVersionInfo();
         String versionDate = IFWelcome.isOutAppUsing ? IFOEMConstants.getOEMVersionDate() : "2016/07/15";
