@@ -217,8 +217,7 @@ public abstract class IFAddServer extends ViewFinderActivity implements SurfaceH
     private final MediaPlayer.OnCompletionListener beepListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mediaPlayer) {
-            mediaPlayer.reset();
-            mediaPlayer.release();
+            mediaPlayer.seekTo(0);
         }
     };
 
@@ -277,9 +276,11 @@ public abstract class IFAddServer extends ViewFinderActivity implements SurfaceH
         } catch (IOException ioe) {
             IFUIMessager.info(IFAddServer.this, QRNotSupported);
             edit.performClick();
+            return;
         } catch (RuntimeException e) {
             IFUIMessager.info(IFAddServer.this, wrongCamera);
             edit.performClick();
+            return;
         }
         // onPause clears the handler, so each scan session after a pause gets a new one here.
         if (handler == null) {
@@ -403,7 +404,7 @@ public abstract class IFAddServer extends ViewFinderActivity implements SurfaceH
 
     protected String dealUrl(String url) {
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
-            return "http://" + url;
+            url = "http://" + url;
         }
         if (url.indexOf("?") > 0) {
             url = url.substring(0, url.indexOf("?"));
@@ -458,6 +459,10 @@ public abstract class IFAddServer extends ViewFinderActivity implements SurfaceH
         // The timer is created in the subclasses' onCreate, so every subclass must set it before
         // this runs.
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 }
