@@ -20,13 +20,14 @@ import com.fr.android.tools.IFMonitor;
 
 public class IFAddServer4Pad extends IFAddServer {
     private IFAddServerUI4Pad addServerUI4Pad;
+    private String testedServerName;
 
     @Override
     protected void onTestServerSuccess() {
         // Result code 1 tells the caller a server was saved. The "server" extra is read from the
-        // name field when the test succeeds.
+        // name that was submitted for the test.
         Intent intent = new Intent(this, IFServerPage4Pad.class);
-        intent.putExtra("server", addServerUI4Pad.getServername().getText().toString());
+        intent.putExtra("server", testedServerName);
         this.setResult(1, intent);
         this.finish();
         int slideLeftIn = IFResourceUtil.getAnimId(this, "slide_left_in");
@@ -123,6 +124,7 @@ public class IFAddServer4Pad extends IFAddServer {
 
                     String currentServerName = serverName.getText().toString();
                     String currentServerUrl = serverUrl.getText().toString();
+                    testedServerName = currentServerName;
                     IFLoginInfo.testServer(dealUrl(currentServerUrl), id, currentServerName, mHander, IFAddServer4Pad.this);
                 } else {
                     IFUIMessager.info(IFAddServer4Pad.this,
