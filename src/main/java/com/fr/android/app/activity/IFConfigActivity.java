@@ -415,6 +415,17 @@ public class IFConfigActivity extends Activity {
         }
     };
 
+    protected final Handler clearCacheLoginHandler = new Handler() {
+        public void handleMessage(Message msg) {
+            // On failure only the error is shown; the mode stays as the user set it.
+            if (msg.what == 0) {
+                offlineChangeHandler.handleMessage(msg);
+            } else {
+                IFUIMessager.info(IFConfigActivity.this, IFLoginInfo.getLoginErrorInfo(msg, IFConfigActivity.this));
+            }
+        }
+    };
+
     /**
      * Switching while a download runs asks to stop it first. The switch happens only if the user
      * confirms.
@@ -567,7 +578,7 @@ public class IFConfigActivity extends Activity {
                         // While offline, logging in again makes the offline session reflect the
                         // data that was just cleared.
                         if (IFAppConfig.isOffLine) {
-                            IFLoginInfo.getInstance(IFConfigActivity.this).loginNotInitMainMenu(IFConfigActivity.this, offlineChangeHandler);
+                            IFLoginInfo.getInstance(IFConfigActivity.this).loginNotInitMainMenu(IFConfigActivity.this, clearCacheLoginHandler);
                         }
                     }
                 },
