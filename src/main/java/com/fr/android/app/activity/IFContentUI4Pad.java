@@ -266,10 +266,13 @@ public class IFContentUI4Pad extends RelativeLayout {
 
                         public void onClick(DialogInterface dialog, int which) {
                             adapter.deleteItem(position);
+                            serverData = new ArrayList<IFLoginInfo>(serverData);
+                            serverData.remove(position);
                             // Keeps at least four rows visible by padding with an empty row where
                             // the deleted one was.
                             if (adapter.getCount() < 4) {
                                 adapter.addEmptyItem(position);
+                                serverData.add(position, null);
                             }
                             IFDatabaseDealer.deleteServerInfo(context, deleteId);
                             dialog.dismiss();
