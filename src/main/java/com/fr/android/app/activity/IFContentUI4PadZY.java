@@ -70,9 +70,11 @@ public class IFContentUI4PadZY extends RelativeLayout {
                 String passWord = password.getText().toString();
                 if (IFStringUtils.isEmpty(rightRelayout.getServerId())) {
                     IFUIMessager.info(context, IFInternationalUtil.getString(context, "fr_choose_one_server"));
+                    rightRelayout.getLogin().setBackgroundDrawable(IFResourceUtil.getDrawableById(context, "button_login_normal"));
                 } else {
                     if (IFStringUtils.isEmpty(userName) || IFStringUtils.isEmpty(passWord)) {
                         IFUIMessager.info(context, IFInternationalUtil.getString(context, "fr_enter_username_password"));
+                        rightRelayout.getLogin().setBackgroundDrawable(IFResourceUtil.getDrawableById(context, "button_login_normal"));
                     } else {
                         // Unlike the full screen, this screen writes no auto-login or
                         // save-password setting.
