@@ -368,6 +368,9 @@ public class IFLoginPage extends Activity {
         // 从添加界面返回
         if (requestCode == REQ_ADD_SERVER && resultCode == RES_ADD_OK) {
             tmpServerName = data.getStringExtra("server");
+            server = IFDatabaseDealer.getServerInfo(this, id);
+            loginInfo = server;
+            mWebview.reload();
         }
     }
 }
