@@ -95,7 +95,7 @@ public class IFLoginZY extends IFDialogActivity {
             userName.setText("demo");
             passWord.setText("demo");
         } else {
-            userName.setText(loginInfo.getUsername());
+            userName.setText(loginInfo != null ? loginInfo.getUsername() : "");
             // The stored username is prefilled, but the password always has to be typed again.
             passWord.setText("");
         }
@@ -147,6 +147,9 @@ public class IFLoginZY extends IFDialogActivity {
             loginInfo.login(IFLoginZY.this, loginHandler4Phone);
         } catch (Exception e) {
             IFLogger.error("error in login " + e.getMessage());
+            IFUIMessager.info(IFLoginZY.this, e.toString());
+            login.setBackgroundDrawable(IFResourceUtil.getDrawableById(IFLoginZY.this, "button_login_normal"));
+            return;
         }
         IFDatabaseDealer.insertUserInfo(IFLoginZY.this, loginInfo);
 
