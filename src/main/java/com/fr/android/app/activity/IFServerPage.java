@@ -372,8 +372,8 @@ public class IFServerPage extends IFDialogListActivity implements View.OnTouchLi
 				loginInfo.setUsername(name);
 				loginInfo.setPassword(password);
 				loginInfo.setAutoLogin(autoLogin.isChecked());
-				// Exceptions are only logged. The login info and the save-password flag are stored
-				// even when login throws. Results arrive later through loginHandler4Phone.
+				// When login throws, the error is shown, the button is reset and nothing is stored.
+				// Results arrive later through loginHandler4Phone.
 				try {
 					if (relogin) {
 						loginInfo.loginNotInitMainMenu(IFServerPage.this, loginHandler4Phone);
@@ -382,6 +382,9 @@ public class IFServerPage extends IFDialogListActivity implements View.OnTouchLi
 					}
 				} catch (Exception e) {
 					IFLogger.error("error in login " + e.getMessage());
+					login.setBackgroundDrawable(IFResourceUtil.getDrawableById(IFServerPage.this,"button_login_normal"));
+					IFUIMessager.info(IFServerPage.this, e.toString());
+					return;
 				}
 				// 保存服务
 				IFDatabaseDealer.insertUserInfo(IFServerPage.this, loginInfo);
@@ -643,6 +646,7 @@ public class IFServerPage extends IFDialogListActivity implements View.OnTouchLi
 					// both lists from the database and refreshes the VPN hint.
 					adapter.deleteItem(position);
 					IFDatabaseDealer.deleteServerInfo(IFServerPage.this, deleteId);
+					tmpServerName = "";
 					onResume();
 	        		dialog.dismiss();
 				}
