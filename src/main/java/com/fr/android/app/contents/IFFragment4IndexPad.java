@@ -222,6 +222,8 @@ public class IFFragment4IndexPad extends IFBaseFragments {
 						@Override
 						public void onExitSearch() {
 							mask.setVisibility(View.GONE);
+							searchNodeListView.setVisibility(View.GONE);
+							pullToRefreshScrollView.setVisibility(View.VISIBLE);
 						}
 					});
 				}
@@ -254,6 +256,9 @@ public class IFFragment4IndexPad extends IFBaseFragments {
 		List<IFEntryNode> rootList = IFLocalHistory.getRootData();
 		int size = rootList == null ? 0 : rootList.size();
 		for (int i = 0; i < size; i++) {
+			if (rootList.get(i) == null) {
+				continue;
+			}
 			Map<String, Object> map = new HashMap<String, Object>();
 			String id = rootList.get(i).getId();
 			map.put("name", rootList.get(i).getText());
