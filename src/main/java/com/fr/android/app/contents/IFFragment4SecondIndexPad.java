@@ -107,4 +107,10 @@ public class IFFragment4SecondIndexPad extends IFFragment4SecondIndex {
 		// 自动滚动到二级目录
 		scrollToSecondRunnable.run();
 	}
+
+	@Override
+	public void onDestroy() {
+		IFBroadCastManager.unregister(getActivity(), refreshCover4Pad);
+		super.onDestroy();
+	}
 }
