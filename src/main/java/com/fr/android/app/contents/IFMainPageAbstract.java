@@ -349,7 +349,7 @@ public abstract class IFMainPageAbstract extends Activity implements OnHeadLineS
 			currentPosition = position;
 			IFEntryNode node = rootList.get(position);
 			List<IFEntryNode> childrenList = node.getChildNodes();
-			if (!childrenList.isEmpty()) {
+			if (childrenList != null && !childrenList.isEmpty()) {
 				doChangeToSecondTab(position);
 				return;
 			}
