@@ -364,7 +364,8 @@ public class IFMainPageTitleUI4Pad extends RelativeLayout {
         collections.setImageResource(IFResourceUtil.getDrawableId(context, "iocn_like_blue"));
         collections.setBackgroundDrawable(null);
 
-        if (options != null && options.getVisibility() == View.GONE) {
+        if (options != null && options.getVisibility() == View.GONE
+                && !(IFWelcome.isOutAppUsing && IFContextManager.isHideOptions())) {
             options.setVisibility(View.VISIBLE);
         }
         if (edit != null && edit.getVisibility() == View.VISIBLE) {
