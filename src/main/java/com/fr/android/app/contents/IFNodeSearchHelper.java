@@ -105,6 +105,7 @@ public class IFNodeSearchHelper {
     } else {
       // On empty text the cache gets one flat map per node, not secondData groups.
       if (IFStringUtils.isEmpty(searchText)) {
+        lastSearchText = searchText;
         searchNodeList.clear();
         searchNodeList.addAll(allNodeList);
         searchNodeCacheDataList.clear();
