@@ -37,7 +37,9 @@ public class IFCollectionAdapter extends IFContentsFolderAdapter {
 		if(!isInEdit){
 			contentsCollectionItem.setNoLine(position == 0);
 			contentsCollectionItem.setText(node == null ?  "" : node. getText());
-			getIcon(position, node, contentsCollectionItem);
+			if(node != null){
+				getIcon(position, node, contentsCollectionItem);
+			}
 		}
 		// A null node is looked up under the id "-1".
 		if(contains((null == node ? "-1" : node.getId()))){
