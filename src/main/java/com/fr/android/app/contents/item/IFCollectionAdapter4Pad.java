@@ -33,7 +33,9 @@ public class IFCollectionAdapter4Pad extends IFCollectionAdapter {
         if (!isInEdit) {
             contentsCollectionItem.setText(node == null ? "" : node.getText());
             contentsCollectionItem.setTimeHint(refreshHint);
-            getIcon(position, node, contentsCollectionItem);
+            if (node != null) {
+                getIcon(position, node, contentsCollectionItem);
+            }
         }
         // Must run after setInEdit, which resets the checkbox to unselected.
         if (contains((null == node ? "-1" : node.getId()))) {
