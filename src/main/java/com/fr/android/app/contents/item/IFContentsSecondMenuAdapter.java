@@ -43,8 +43,6 @@ public class IFContentsSecondMenuAdapter extends BaseAdapter {
 
 	private Map<String, Object> map = new HashMap<String, Object>();
 
-	private int preNodeCount = 0;
-
 	private int[] titlesPosition;
 
 	private List<IFEntryNode> nodeList = new ArrayList<IFEntryNode>();
@@ -126,7 +124,7 @@ public class IFContentsSecondMenuAdapter extends BaseAdapter {
 			}
 			return getNode(position);
 		} else {
-			return nodeList.get(position);
+			return ((List<IFEntryNode>) folderList.get(0).get(SECOND_DATA)).get(position);
 		}
 	}
 
@@ -181,8 +179,6 @@ public class IFContentsSecondMenuAdapter extends BaseAdapter {
 				mapPosition = getMapPosition(position);
 				map = folderList.get(mapPosition);
 				titleView.setText(map.get(SECOND_TITLE) + "");
-				// Restarts the node counter that the following node rows of this folder read.
-				preNodeCount = 0;
 			} else {
 				convertView = new View(context);
 			}
@@ -195,14 +191,14 @@ public class IFContentsSecondMenuAdapter extends BaseAdapter {
 			IFContentsBaseItem contentsBaseItem = (IFContentsBaseItem) convertView;
 			IFEntryNode node = null;
 			if (folderList.size() > 1) {
-				// Folder and index come from state set by the last bound title row. This is right
-				// only when rows are bound in order from the folder's title down.
-				nodeList = (List<IFEntryNode>) map.get(SECOND_DATA);
-				int nodePosition = preNodeCount;
+				// Folder and index are worked out from the position, so rows may be bound in any
+				// order.
+				int mapIndex = getMapPosition(position);
+				nodeList = (List<IFEntryNode>) folderList.get(mapIndex).get(SECOND_DATA);
+				int nodePosition = position - titlesPosition[mapIndex] - 1;
 				// The first node under a title draws no separator line.
 				contentsBaseItem.setNoLine(nodePosition == 0);
 				node = nodeList.get(nodePosition);
-				preNodeCount++;
 			} else {
 				contentsBaseItem.setNoLine(position == 1);
 				nodeList = (List<IFEntryNode>) folderList.get(0).get(SECOND_DATA);
