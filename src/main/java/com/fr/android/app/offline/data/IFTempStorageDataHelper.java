@@ -233,6 +233,9 @@ public class IFTempStorageDataHelper {
         }
 
         JSONArray dataA = objA.optJSONArray("data");
+        if (dataA == null) {
+            dataA = new JSONArray();
+        }
         JSONArray dataB = objB.optJSONArray("data");
 
         if (dataB != null) {
