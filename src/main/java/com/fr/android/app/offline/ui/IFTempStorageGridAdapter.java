@@ -134,7 +134,7 @@ public class IFTempStorageGridAdapter extends BaseAdapter {
         if (errorStr != null && !IFStringUtils.isEmpty(errorStr)) {
             try {
                 JSONArray errorArray = new JSONArray(errorStr);
-                if (errorArray.length() > 1) {
+                if (errorArray.length() > 0) {
                     JSONObject errorObject = errorArray.optJSONObject(0);
                     if (errorObject != null) {
                         needShowError = !errorObject.optBoolean("local");
