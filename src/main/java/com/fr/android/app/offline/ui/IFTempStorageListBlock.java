@@ -208,7 +208,7 @@ public class IFTempStorageListBlock extends LinearLayout {
         List<String> allInfo = new ArrayList<String>();
         // This returns one string per row regardless of selection, in the same shape as
         // getSelectedInfo.
-        for(int i = 0, size = dataArray.length();i<size; i++){
+        for(int i = 0, size = dataArray != null ? dataArray.length() : 0;i<size; i++){
             JSONObject targetObj = new JSONObject();
             try{
                 targetObj.put("reportlet", title);
@@ -238,6 +238,7 @@ public class IFTempStorageListBlock extends LinearLayout {
             dataArray = new JSONArray();
         }
         if(gridAdapter!=null){
+            gridAdapter.removeSelected();
             gridAdapter.setData(dataArray);
         }
     }
