@@ -70,6 +70,7 @@ public class IFTempStoragePage extends Activity {
     protected int count;
     private IFBroadcastReceiver backReceiver;
     private static final int DO_SUBMIT = 1;
+    private TextView emptyView;
     protected List<JSONObject> errorList;
 
     @Override
@@ -144,19 +145,21 @@ public class IFTempStoragePage extends Activity {
         blockData = new IFTempStorageData(storageData);
 
         // A "back_temp_page" broadcast reloads storage and rebuilds the list.
-        backReceiver = new IFBroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                initData();
-                initMainField();
-            }
-        };
-        IFBroadCastManager.register(this, "back_temp_page", backReceiver);
+        if (backReceiver == null) {
+            backReceiver = new IFBroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    initData();
+                    initMainField();
+                }
+            };
+            IFBroadCastManager.register(this, "back_temp_page", backReceiver);
+        }
     }
 
     /**
-     * Every selected string goes into list, even if it fails to parse or has an empty data array.
-     * Only entries whose first data element resolves to cached data go into submitData. The cache
+     * Only entries whose first data element resolves to cached data go into list and submitData,
+     * so both stay aligned by index. The cache
      * lookup is keyed by the current URL, user, entryid and the title of the first data element.
      */
     private void getSubmitData() {
@@ -166,7 +169,6 @@ public class IFTempStoragePage extends Activity {
         for (IFTempStorageListBlock block : blockList) {
             List<String> tmpList = block.getSelectedInfo();
             for (String str : tmpList) {
-                list.add(str);
                 try {
                     JSONObject jsonObject = new JSONObject(str);
                     JSONArray data = jsonObject.optJSONArray("data");
@@ -180,6 +182,7 @@ public class IFTempStoragePage extends Activity {
 
                         JSONObject dataObject = new JSONObject(dataStr);
                         submitData.add(dataObject);
+                        list.add(str);
                     }
                 } catch (JSONException e) {
                     IFLogger.error(e.getMessage());
@@ -407,10 +410,11 @@ public class IFTempStoragePage extends Activity {
     }
 
     /**
-     * A network or load failure on one entry does not stop the batch. It is treated as done, and
-     * the next entry proceeds.
+     * A network or load failure on one entry does not stop the batch. It is recorded as an error,
+     * and the next entry proceeds.
      */
     private void doLoadFailed() {
+        errorList.add(new JSONObject());
         changeStatusAndGoOn();
     }
 
@@ -418,8 +422,8 @@ public class IFTempStoragePage extends Activity {
         final String errorSubmissionCertainData = getString(IFResourceUtil.getStringId(this, "fr_error_submission_certain_data"));
         final String submissionSucceeded = getString(IFResourceUtil.getStringId(this, "fr_submission_succeeded"));
 
-        // One skipped, failed-verify or failed-submit entry is enough for the error message. Load
-        // failures do not add to errorList.
+        // One skipped, failed-verify, failed-submit or failed-load entry is enough for the error
+        // message.
         if (!errorList.isEmpty()) {
             IFUITopMessager.topInfo(this, errorSubmissionCertainData, IFUIConstants.TEXT_COLOR_RED);
         } else {
@@ -489,6 +493,12 @@ public class IFTempStoragePage extends Activity {
         if (scrollView != null) {
             root.removeView(scrollView);
         }
+        if (emptyView != null) {
+            root.removeView(emptyView);
+        }
+        if (bottomActionBars != null) {
+            bottomActionBars.setVisibility(View.VISIBLE);
+        }
         // A null or empty storage array shows the empty-state text instead of a list.
         if (storageData == null || storageData.length() == 0) {
             initWhenEmpty();
@@ -535,6 +545,7 @@ public class IFTempStoragePage extends Activity {
         em.setText(noTemporaryData);
         em.setTextSize(18);
         root.addView(em);
+        emptyView = em;
 
         if (bottomActionBars != null) {
             bottomActionBars.setVisibility(View.INVISIBLE);
