@@ -213,6 +213,8 @@ public class IFOfflineUtils {
             Context context = IFContextManager.getDeviceContext();
             if (isNetworkErrorWhenDownload()) {
                 IFUITopMessager.topInfo(context, IFInternationalUtil.getString("fr_unable_downloading"), IFUIConstants.TEXT_COLOR_RED);
+                loadCount = 0;
+                allowLoad = false;
                 mProgressListener.onProgressTerminated();
                 return;
             }
@@ -449,7 +451,7 @@ public class IFOfflineUtils {
                     cacheReportPageJSON(pageIndex, "" + node.getId(), content);
                 }
 
-                if (sheets != null && sheets.length() > 0) {
+                if (content != null && sheets != null && sheets.length() > 0) {
                     final int sheetTotalPage = content.optInt("sheetTotalPage", 1);
                     // Records how many pages this sheet has, so later calls can map global page
                     // numbers to the sheet and page inside it.
@@ -480,8 +482,8 @@ public class IFOfflineUtils {
 
             @Override
             public void loadFail() {
-                callback.doWhenFinish();
                 doWhenLoadFailed(node);
+                callback.doWhenFinish();
             }
         });
     }
@@ -618,6 +620,11 @@ public class IFOfflineUtils {
         IFNetworkHelper.loadJSONDataAsync(IFBaseFSConfig.getCurrentUrl(), "fs_main", "entry_report", pars, new Callback<JSONObject>() {
             @Override
             public void load(final JSONObject content) {
+                if (loadHasException(content)) {
+                    errorList.add(node.getText());
+                    callback.doWhenFinish();
+                    return;
+                }
                 cacheContentJSON(id, content);
 
                 //获取需要设置的参数
@@ -771,7 +778,7 @@ public class IFOfflineUtils {
         String entryId = "" + node.getId();
         JSONArray items = value.optJSONArray("items");
         if (items == null || items.length() == 0) {
-            callback.doWhenFinish();
+            cacheChart(index + 1, node, charts, callback);
             return;
         }
 
@@ -875,9 +882,9 @@ public class IFOfflineUtils {
                 if (totalPage > 1) {
                     doReportWidgetMorePage(index, totalPage, node, widgetsOptions, content, options, sessionId, callback);
                 } else if (index == widgetsOptions.length() - 1) {
-                    analyseReportPageJSON(FIRST_PAGE, index, node, content, callback);
+                    analyseReportPageJSON(FIRST_PAGE, FIRST_PAGE, node, content, callback);
                 } else {
-                    analyseReportPageJSON(FIRST_PAGE, index, node, content, new IFDownloadCallback() {
+                    analyseReportPageJSON(FIRST_PAGE, FIRST_PAGE, node, content, new IFDownloadCallback() {
                         @Override
                         public void doWhenFinish() {
                             cacheReportWidget(index + 1, node, widgetsOptions, sessionId, callback);
