@@ -50,6 +50,7 @@ public class IFTempDownUtils {
     private static List<String> errorList = new ArrayList<String>();
 
     private static int loadCount = 0;
+    private static boolean downloadCanceled = false;
     private static ConnectivityManager connectivityManager;
 
     private static IFCacheDownCallBack allEndCallBack = null;
@@ -85,6 +86,8 @@ public class IFTempDownUtils {
 
             //网络检查
             errorList.clear();
+            loadCount = 0;
+            downloadCanceled = false;
             // Kept in the static field so that later network checks during the download reuse it.
             connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
@@ -123,6 +126,9 @@ public class IFTempDownUtils {
     private static void downloadLoop(List<IFTempCacheReport> nodeList, IFDownloadCallback callback) {
         // Reset so that the next run starts at the first entry. The error list is handed over as
         // is and is cleared at the next start.
+        if (downloadCanceled) {
+            return;
+        }
         if (loadCount >= nodeList.size()) {
             loadCount = 0;
 
@@ -130,13 +136,16 @@ public class IFTempDownUtils {
                 allEndCallBack.complete(errorList);
             }
         } else if (isNetworkErrorWhenDownload()) {
-            errorList.add(nodeList.get(loadCount).getReportPath());
+            errorList.add(nodeList.get(loadCount++).getReportPath());
+            callback.doWhenFinish();
         } else {
             // loadCount is advanced before the async call so that the finish callback moves on to
-            // the next entry. A null entry calls nothing, so the loop stops at it.
+            // the next entry. A null entry is skipped and the loop moves on to the next one.
             IFTempCacheReport node = nodeList.get(loadCount++);
             if (node != null) {
                 cacheReport(node, callback);
+            } else {
+                callback.doWhenFinish();
             }
         }
     }
@@ -513,7 +522,7 @@ public class IFTempDownUtils {
                                 cacheReportPageJSON(totalPageIndex, node.getReportPath(), data);
                             }
 
-                            if (sheets != null && sheets.length() > 0) {
+                            if (sheets != null && sheets.length() > 0 && data != null) {
                                 int sheetTotalPage = data.optInt("sheetTotalPage", 1);
                                 // Records the page count of the sheet just loaded, so the limit
                                 // computed below reflects every sheet seen so far.
@@ -587,6 +596,7 @@ public class IFTempDownUtils {
     public static void cancelDownload() {
         // Resets loadCount so that a later download starts from the first report.
         loadCount = 0;
+        downloadCanceled = true;
         IFUITopMessager.topInfo(configContext, IFInternationalUtil.getString(configContext, "fr_download_update_canceled"), IFUIConstants.TEXT_COLOR_BLUE);
     }
 
@@ -613,15 +623,15 @@ public class IFTempDownUtils {
     private static void cacheWidgetData(final int pageStartIndex, final int index, final String sessionID,
                                         final IFTempCacheReport node, final JSONArray widgets, final int pageIndex,
                                         final IFDownloadCallback callback) {
-        // A missing entry or an empty location ends the chain for this page, so the widgets after
-        // it are not cached.
+        // A missing entry or an empty location is skipped, and the chain moves on to the widgets
+        // after it.
         JSONObject options = widgets.optJSONObject(index);
         if (options == null) {
-            callback.doWhenFinish();
+            doWhenReturnWidgetData(pageStartIndex, index, sessionID, node, widgets, pageIndex, callback);
         } else {
             String location = options.optString("location");
             if (IFStringUtils.isEmpty(location)) {
-                callback.doWhenFinish();
+                doWhenReturnWidgetData(pageStartIndex, index, sessionID, node, widgets, pageIndex, callback);
             } else {
                 final String entryId = node.getReportPath();
                 final int col = IFColumnRow.colFromString(location);
@@ -718,10 +728,10 @@ public class IFTempDownUtils {
             }
             final String entryId = node.getReportPath();
             final JSONArray chartCollection = value.optJSONArray("items");
-            // A chart with no items ends the chain, so the charts after it in this page are
-            // skipped.
+            // A chart with no items is skipped, and the chain moves on to the charts after it in
+            // this page.
             if (chartCollection == null || chartCollection.length() == 0) {
-                callback.doWhenFinish();
+                cacheChart(index + 1, node, chartsArray, callback);
             } else {
                 int length = chartCollection.length();
                 final String chartPainterID = value.optString("chartpainter_id_web_change_selected");
