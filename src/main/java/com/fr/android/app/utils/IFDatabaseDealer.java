@@ -57,6 +57,7 @@ public class IFDatabaseDealer {
             if (cursor.moveToNext()) {
                 server = initLoginInfoFromCursor(cursor);
             } else {
+                cursor.close();
                 cursor = database
                         .rawQuery(
                                 "select servername, serverurl, servertype, username, password, isAutologin, _id from server where servertype = '0'",
@@ -260,7 +261,7 @@ public class IFDatabaseDealer {
 			try {
 				cursor = db.rawQuery("select attachid from launch", null);
 				if (cursor.moveToNext()) {
-					return cursor.getString(0);
+					imageId = cursor.getString(0);
 				}
 
 			} catch (Exception e) {
@@ -353,7 +354,9 @@ public class IFDatabaseDealer {
 				cursor = db.rawQuery("select imgid from cover where reportname = ?",
 						new String[]{String.valueOf(reportName)});
 				if (cursor.moveToNext()) {
-					return cursor.getString(0);
+					String imgId = cursor.getString(0);
+					db.close();
+					return imgId;
 				}
 			} catch (Exception e) {
 				IFLogger.error(e.getMessage());
@@ -403,7 +406,7 @@ public class IFDatabaseDealer {
         if (db != null) {
             Cursor cursor = db.rawQuery("select updateid from fsupdate where serverid = ? and userid = ?",
                     new String[]{serverID, serverUserName});
-            if (cursor.moveToNext()) {
+            while (cursor.moveToNext()) {
                 updateArray.add(cursor.getString(0));
             }
             cursor.close();
@@ -449,7 +452,9 @@ public class IFDatabaseDealer {
             try {
                 cursor = db.rawQuery("select info from updateconfig where comp = ?", new String[]{compServerName});
                 if (cursor.moveToNext()) {
-                    return cursor.getString(0);
+                    String info = cursor.getString(0);
+                    db.close();
+                    return info;
                 }
             } catch (Exception e) {
                 IFLogger.error(e.getMessage());
