@@ -40,13 +40,13 @@ public class IFDatabaseHelper extends SQLiteOpenHelper {
     public void onOpen(SQLiteDatabase db) {
         super.onOpen(db);
         try {
-            db.rawQuery("select attachid from launch", null);
+            db.rawQuery("select attachid from launch", null).close();
         } catch (Exception e) {
             // Launch表不存在时创建该表
             db.execSQL("Create table launch(_id integer primary key autoincrement,attachid text not null);");
         }
         try {
-            db.rawQuery("select updateid from fsupdate", null);
+            db.rawQuery("select updateid from fsupdate", null).close();
         } catch (Exception e) {
             // 该表不存在时创建该表
             db.execSQL("create table fsupdate(serverid text,userid text, updateid text)");
