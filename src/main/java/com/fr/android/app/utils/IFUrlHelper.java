@@ -64,13 +64,18 @@ public class IFUrlHelper {
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
 
-            while (line != null) {
-                // Only the first line read is kept, trimmed.
-                line = input.readLine();
-                if (line != null) {
-                    macSerial = line.trim();
-                    break;
+            try {
+                while (line != null) {
+                    // Only the first line read is kept, trimmed.
+                    line = input.readLine();
+                    if (line != null) {
+                        macSerial = line.trim();
+                        break;
+                    }
                 }
+            } finally {
+                pp.destroy();
+                input.close();
             }
         } catch (IOException e) {
             IFLogger.error(e.getMessage());
@@ -87,12 +92,17 @@ public class IFUrlHelper {
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
 
-            while (line != null) {
-                line = input.readLine();
-                if (line != null) {
-                    macSerial = line.trim();
-                    break;
+            try {
+                while (line != null) {
+                    line = input.readLine();
+                    if (line != null) {
+                        macSerial = line.trim();
+                        break;
+                    }
                 }
+            } finally {
+                pp.destroy();
+                input.close();
             }
         } catch (IOException e) {
             IFLogger.error(e.getMessage());
