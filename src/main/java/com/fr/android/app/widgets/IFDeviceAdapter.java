@@ -45,7 +45,6 @@ public class IFDeviceAdapter extends BaseAdapter {
      * calls notifyDataSetChanged.
      */
     public IFDeviceAdapter(Context context, int layoutId, int textViewId, int macId) {
-        getData();
         this.layoutId = layoutId;
         this.textViewId = textViewId;
         this.macId = macId;
@@ -53,6 +52,7 @@ public class IFDeviceAdapter extends BaseAdapter {
         // finishes it.
         this.mInflater = ((Activity) context).getLayoutInflater();
         this.context = context;
+        getData();
     }
 
     @Override
@@ -75,6 +75,7 @@ public class IFDeviceAdapter extends BaseAdapter {
         // A name starting with "item0_" marks this device's own row (see addData). The prefix is
         // removed before it is shown.
         String dName = (String) data.get(position).get("name");
+        boolean ownRow = IFStringUtils.isNotEmpty(dName) && dName.startsWith("item0_");
         ViewHolder holder;
         if (convertView == null) {
             convertView = mInflater.inflate(layoutId, null);
@@ -83,23 +84,22 @@ public class IFDeviceAdapter extends BaseAdapter {
             holder.switcher = (IFDeviceSwitcher) convertView.findViewById(IFResourceUtil.getId(context, "device_select"));
             holder.device_mac = (TextView) convertView.findViewById(IFResourceUtil.getId(context, "device_mac"));
             holder.deviceLocal = (TextView) convertView.findViewById(IFResourceUtil.getId(context, "device_local"));
-            // This runs only when a row is first inflated. The own-device row hides its switcher
-            // and shows the current-device label instead.
-            if (IFStringUtils.isNotEmpty(dName) && dName.startsWith("item0_")) {
-                holder.switcher.setVisibility(View.GONE);//隐藏switcher
-                holder.deviceLocal.setVisibility(View.VISIBLE);
-                String currentDevice = this.context.getString(IFResourceUtil.getStringId(this.context, "fr_current_device"));
-                holder.deviceLocal.setText(currentDevice);
-                dName = dName.replaceFirst("item0_", "");
-            }
 
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // Strip the prefix again for recycled views, where the branch above did not run.
-        if (IFStringUtils.isNotEmpty(dName) && dName.startsWith("item0_")) {
+        // Set visibility on every bind, since a recycled view may come from another kind of row.
+        // The own-device row hides its switcher and shows the current-device label instead.
+        if (ownRow) {
+            holder.switcher.setVisibility(View.GONE);//隐藏switcher
+            holder.deviceLocal.setVisibility(View.VISIBLE);
+            String currentDevice = this.context.getString(IFResourceUtil.getStringId(this.context, "fr_current_device"));
+            holder.deviceLocal.setText(currentDevice);
             dName = dName.replaceFirst("item0_", "");
+        } else {
+            holder.switcher.setVisibility(View.VISIBLE);
+            holder.deviceLocal.setVisibility(View.GONE);
         }
         holder.deviceName.setText(dName);
         holder.device_mac.setText("MAC: " + (String) data.get(position).get("mac"));
@@ -204,10 +204,11 @@ public class IFDeviceAdapter extends BaseAdapter {
                 }
             }
             // A JSONException, such as a missing "devname", "macaddress" or "ispassed", stops
-            // parsing. Rows added before it stay in the list, but this notify is skipped.
+            // parsing. Rows added before it stay in the list, and the catch below notifies.
             this.notifyDataSetChanged();
         } catch (JSONException e) {
             IFLogger.error(e.getMessage());
+            this.notifyDataSetChanged();
         }
     }
 
