@@ -34,6 +34,11 @@ public class IFIOSWaitingDialog extends Dialog {
     private static ImageView loadingImg, closeBtn;
     
     /**
+     * The spinner view that belongs to this dialog instance.
+     */
+    private ImageView ownLoadingImg;
+    
+    /**
      * Sizes are in dp and are converted to pixels with dip2px. The outer box is 180, the
      * background 160, the spinner 40 and the close button 20.
      */
@@ -103,6 +108,7 @@ public class IFIOSWaitingDialog extends Dialog {
         closeLayout.addView(closeBtn);
         layout.addView(closeLayout);
         //setContentView
+        myProgressDialog.ownLoadingImg = loadingImg;
         myProgressDialog.setContentView(layout);
 	    // The dialog is centered on the screen.
 	    myProgressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
@@ -128,13 +134,13 @@ public class IFIOSWaitingDialog extends Dialog {
         
         // The frame animation starts here because the view is attached once the window has focus.
         // This also runs when focus is lost.
-        if (myProgressDialog == null || loadingImg == null){
+        if (myProgressDialog == null || ownLoadingImg == null){
             return;
         }
         
         // The background must be the "progress_round" AnimationDrawable set in createDialog, or
         // this cast fails.
-        AnimationDrawable animationDrawable = (AnimationDrawable) loadingImg.getBackground();
+        AnimationDrawable animationDrawable = (AnimationDrawable) ownLoadingImg.getBackground();
         animationDrawable.start();
 	}
 
