@@ -67,7 +67,7 @@ public class IFSimpleEditAdapter4Pad extends BaseAdapter {
     }
     
     public void addEmptyItem(int position) {
-    	data.add(new HashMap<String, Object>());
+    	data.add(position, new HashMap<String, Object>());
     }
 
 	/**
@@ -111,6 +111,7 @@ public class IFSimpleEditAdapter4Pad extends BaseAdapter {
 	        }
         } else {
         	holder = (ViewHolder) view.getTag();
+        	holder.delete.setVisibility(View.GONE);
 	        if (data.get(position).isEmpty() || IFComparatorUtils.equals(data.get(position).get("name"), IFAppConstants.DEMO_SERVER_NAME)) {
 		        holder.detail.setVisibility(View.GONE);
 	        } else {
@@ -171,6 +172,9 @@ public class IFSimpleEditAdapter4Pad extends BaseAdapter {
                     } else {
 	                    //完成一次左滑，激发编辑状态
 						if (!isTouchEventForbidden(position)) {
+							if (delete != null && delete != holder.delete) {
+								delete.setVisibility(View.GONE);
+							}
 							holder.delete.setVisibility(View.VISIBLE);
 							// Only one open delete button is tracked, the one from the most recent
 							// swipe. A later tap anywhere closes it.
