@@ -46,7 +46,7 @@ public class IFEntryNode implements Parcelable {
     /**
      * isFavorite treats only -1 as "not a favorite".
      */
-    private int favoriteid;// 收藏id
+    private int favoriteid = -1;// 收藏id
     private String url;
     private String mobileCoverId;
 
@@ -118,6 +118,7 @@ public class IFEntryNode implements Parcelable {
                         IFUITopMessager.topInfo(context, message, IFUIConstants.TEXT_COLOR_BLUE);
                         toolBar.setCollectIcon(IFResourceUtil.getDrawableId(context, "icon_collect_normal"));
                         IFLocalHistory.removeFavourite(IFEntryNode.this);
+                        favoriteid = -1;
                     }
 
                     // Logged at error level for both add and remove.
