@@ -42,6 +42,7 @@ import com.fr.android.utils.IFContextManager;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -94,20 +95,20 @@ public class BIControlViewController extends Fragment {
 
     /**
      * Collects the statistics elements of all widgets into fieldsArray, keeping only the first
-     * element for each sum of table-name and field-name hash codes, in widget order, then replaces
+     * element for each pair of table name and field name, in widget order, then replaces
      * the controls.
      */
     public void setControls(List<BIStatisticsWidget> widgets, List<BIStatisticsControl> controls) {
         this.fieldsArray = new JSONArray();
-        List<Integer> suffixArray = new ArrayList<Integer>();
+        List<List<String>> suffixArray = new ArrayList<List<String>>();
         for (BIStatisticsWidget widget : widgets) {
             JSONArray eles = widget.getStatisticsElements();
             for (int i = 0; i < eles.length(); i++) {
                 JSONObject ele = eles.optJSONObject(i);
                 String tableName = ele.optString("table_name");
                 String fieldName = ele.optString("field_name");
-                // The sum of both hashes is the only key checked; the two names are not compared.
-                int hash = tableName.hashCode() + fieldName.hashCode();
+                // The table name and field name together form the key checked.
+                List<String> hash = Arrays.asList(tableName, fieldName);
                 if (!suffixArray.contains(hash)) {
                     suffixArray.add(hash);
                     this.fieldsArray.put(ele);
@@ -619,7 +620,7 @@ public class BIControlViewController extends Fragment {
                 nameLabel.setText(endingValue);
             }
 
-            input.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         } else {
             if (11 == subType) {
                 String date = getString(IFResourceUtil.getStringId(getActivity(), "fr_date"));
@@ -838,7 +839,7 @@ public class BIControlViewController extends Fragment {
                 final BIStatisticsControl control = controls.get(groupPos);
                 // deleteControl runs off the UI thread; the list and adapter change only on
                 // success, posted back through handler so the adapter is notified on the thread
-                // that owns handler. groupPos is the index captured when the menu was opened.
+                // that owns handler. The control object itself is removed, not its position.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -847,7 +848,7 @@ public class BIControlViewController extends Fragment {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    controls.remove(groupPos);
+                                    controls.remove(control);
                                     adapter.notifyDataSetChanged();
                                 }
                             });
