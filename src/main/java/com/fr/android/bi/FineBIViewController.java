@@ -363,6 +363,9 @@ public class FineBIViewController extends FragmentActivity implements ViewPager.
 
             @Override
             public void load(JSONObject jo) {
+                if (widgets == null || controls == null) {
+                    return;
+                }
                 if (jo == null) {
                     String internet_connection_failed = getString(IFResourceUtil.getStringId(FineBIViewController.this,"fr_internet_connection_failed"));
                     IFUIMessager.toast(FineBIViewController.this,internet_connection_failed, 1000);
@@ -674,6 +677,7 @@ public class FineBIViewController extends FragmentActivity implements ViewPager.
         super.onDestroy();
         // The lists are emptied and dropped after super.onDestroy(). Any callback that runs later
         // will find them null.
+        handler.removeCallbacksAndMessages(null);
         widgets.clear();
         controls.clear();
         widgets = null;
