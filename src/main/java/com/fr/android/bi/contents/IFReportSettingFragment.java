@@ -150,7 +150,7 @@ public class IFReportSettingFragment extends Fragment{
         ImageView bottomLine = new ImageView(context);
         bottomLine.setBackgroundColor(IFUIConstants.COLOR_DIMENSIONS_SETTING_PANE_TITLEBAR_BORDER);
         RelativeLayout.LayoutParams bottomLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, IFHelper.dip2px(context,1));
-        bottomLp.addRule(RelativeLayout.ALIGN_BOTTOM);
+        bottomLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bottomLine.setLayoutParams(bottomLp);
 
         titleBar.addView(backButton);
