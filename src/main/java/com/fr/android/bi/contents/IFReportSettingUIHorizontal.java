@@ -30,7 +30,7 @@ public class IFReportSettingUIHorizontal extends IFReportSettingUI {
         if (previewImage != null) {
             // Replaces the RelativeLayout params from super, because here the preview is a direct
             // child of this LinearLayout, not of headView.
-            previewImage.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, PREVIEW_WEIGHT));
+            previewImage.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, PREVIEW_WEIGHT));
         }
     }
 
@@ -43,7 +43,7 @@ public class IFReportSettingUIHorizontal extends IFReportSettingUI {
         setBackgroundColor(Color.WHITE);
 
         LinearLayout rightLayout = new LinearLayout(context);
-        rightLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        rightLayout.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 100 - PREVIEW_WEIGHT));
         rightLayout.setOrientation(VERTICAL);
         // 图形预览布局
         RelativeLayout headView = new RelativeLayout(context);
