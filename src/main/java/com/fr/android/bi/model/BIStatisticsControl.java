@@ -277,8 +277,8 @@ public class BIStatisticsControl {
             if (i > 0) {
                 text.append(isShownAsList() ? ", " : " - ");
             }
-            Object part = parts.get(i);
-            text.append(isDateRow() && part != JSONObject.NULL ? formatDate(part) : String.valueOf(part));
+            Object part = parts.opt(i);
+            text.append(isDateRow() && part != null && part != JSONObject.NULL ? formatDate(part) : String.valueOf(part));
         }
         return text.toString();
     }
@@ -287,7 +287,7 @@ public class BIStatisticsControl {
      * 值变了就交给服务器, 返回是否变了.
      */
     public boolean submit() {
-        String current = String.valueOf(value);
+        final String current = String.valueOf(value);
         if (current.equals(submittedValue)) {
             return false;
         }
@@ -295,7 +295,18 @@ public class BIStatisticsControl {
         Map<String, String> parameters = new HashMap<String, String>();
         parameters.put("config", toJSONObject(value).toString());
         parameters.put("sessionID", IFContextManager.bisessionID);
-        IFNetworkHelper.loadJSONDataAsync(IFBaseFSConfig.getBaseServerURL(), "fr_bi", "mobile_widget_setting", parameters, null);
+        IFNetworkHelper.loadJSONDataAsync(IFBaseFSConfig.getBaseServerURL(), "fr_bi", "mobile_widget_setting", parameters, new Callback<JSONObject>() {
+            @Override
+            public void load(JSONObject data) {
+            }
+
+            @Override
+            public void loadFail() {
+                if (current.equals(submittedValue)) {
+                    submittedValue = null;
+                }
+            }
+        });
         return true;
     }
 
