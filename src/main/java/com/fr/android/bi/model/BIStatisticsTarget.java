@@ -121,10 +121,10 @@ public class BIStatisticsTarget {
         if (value instanceof String && ((String) value).length() == 0) {
             return value.toString();
         }
-        float floatValue = 0;
+        double floatValue = 0;
         try {
             // Text that fails to parse formats as 0.
-            floatValue = Float.valueOf(value.toString());
+            floatValue = Double.valueOf(FineBIUtils.wipeThousandSeparator(value.toString()));
         } catch (Exception ignore) {
         }
         // Percent multiplies by 100 before formatting. With decimal type 1, 0.125 gives "12.5%".
