@@ -977,6 +977,9 @@ public class BIStatisticsWidget extends Fragment {
     private JSONObject getStyleAfterSet() {
         JSONObject styleJSON;
         if (this.isChart()) {
+            if (this.style == null) {
+                this.style = new JSONObject();
+            }
             styleJSON = this.style;
         } else {
             styleJSON = new JSONObject();
@@ -1097,6 +1100,7 @@ public class BIStatisticsWidget extends Fragment {
                 needsRefresh = true;
                 String dataLoadingFailed = getString(IFResourceUtil.getStringId(getActivity(), "fr_data_loading_failed"));
                 IFUIMessager.toast(getActivity(), dataLoadingFailed, 1000);
+                handler.sendEmptyMessage(0);
             }
         },getActivity());
     }
@@ -1212,13 +1216,24 @@ public class BIStatisticsWidget extends Fragment {
         this.getRelations(dimInTarget, target.optJSONObject("statistics_element"), new Callback<JSONArray>() {
             @Override
             public void load(JSONArray data) {
+                if(data == null) {
+                    return;
+                }
                 if(data.length() == 1) {
                     removeInvalidDimensions(dims, indexOfDims, targets, indexOfTargets + 1);
                 } else if(data.length() == 0) {
-                    getRelations(dim.optJSONObject("statistics_element"), target.optJSONObject("statistics_element"), new Callback<JSONArray>()
+                    JSONObject dimElement = dim.optJSONObject("statistics_element");
+                    if(dimElement == null) {
+                        removeInvalidDimensions(JSONUtils.remove(dims, indexOfDims), indexOfDims, targets, indexOfTargets);
+                        return;
+                    }
+                    getRelations(dimElement, target.optJSONObject("statistics_element"), new Callback<JSONArray>()
                     {
                         @Override
                         public void load(JSONArray data) {
+                            if(data == null) {
+                                return;
+                            }
                             if(data.length() == 1) {
                                 removeInvalidDimensions(dims, indexOfDims, targets, indexOfTargets+ 1);
                             } else {
@@ -1302,7 +1317,7 @@ public class BIStatisticsWidget extends Fragment {
     private JSONObject getDimensionInTarget(String dimensionName, JSONObject target) {
         JSONArray dimensionMaps = target.optJSONArray("dimension_maps");
         JSONObject object;
-        for(int i = 0; i < dimensionMaps.length(); i ++) {
+        for(int i = 0; dimensionMaps != null && i < dimensionMaps.length(); i ++) {
             JSONObject dimensionMap = dimensionMaps.optJSONObject(i);
             if(IFComparatorUtils.equals(dimensionMap.optString("nameOfDimension"), dimensionName)) {
                 object = dimensionMap.optJSONObject("statistics_element");
