@@ -460,6 +460,7 @@ public class BIStatisticsWidgetChartViewClient extends BIStatisticsWidgetClient 
                 JSONObject jo = new JSONObject();
                 jo.put(widget.yDimensionsView.optString(0), dp.getCategoryName());
                 array.put(jo);
+                noXDimension = true;
             } else {
                 noXDimension = true;
             }
