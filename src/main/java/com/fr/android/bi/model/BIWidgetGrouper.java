@@ -116,7 +116,9 @@ public class BIWidgetGrouper {
                     TreeNode childNode = new TreeNode();
                     childNode.name = child.optString("name");
                     node.children.add(childNode);
-                    this.traceLeaf(childNode, children);
+                    List<JSONObject> remaining = new ArrayList<JSONObject>(children);
+                    remaining.remove(child);
+                    this.traceLeaf(childNode, remaining);
                 }
             }
         }
