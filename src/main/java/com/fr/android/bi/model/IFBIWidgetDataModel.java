@@ -125,7 +125,7 @@ public class IFBIWidgetDataModel {
                 JSONArray targetsArray = new JSONArray();
                 targetsArray.put(xTargetsView);
                 targetsArray.put(yTargetsView);
-                // zTargetsView is only set when groups_of_targets was present, so the third group
+                // zTargetsView is only set when groups_of_targets has a third group, so that group
                 // may be left out.
                 if (zTargetsView != null) {
                     targetsArray.put(zTargetsView);
@@ -237,12 +237,12 @@ public class IFBIWidgetDataModel {
                 final JSONArray items = viewOfTargets.optJSONArray(0);
                 JSONUtils.jsonArrayConcat(xTargetsView, items);
             }
-            if (viewOfTargets.length() >= 1) {
+            if (viewOfTargets.length() >= 2) {
                 final JSONArray items = viewOfTargets.optJSONArray(1);
                 JSONUtils.jsonArrayConcat(yTargetsView, items);
             }
 
-            if (viewOfTargets.length() >= 1) {
+            if (viewOfTargets.length() >= 3) {
                 final JSONArray items = viewOfTargets.optJSONArray(2);
                 zTargetsView = new JSONArray();
                 JSONUtils.jsonArrayConcat(zTargetsView, items);
@@ -467,7 +467,7 @@ public class IFBIWidgetDataModel {
     private JSONObject getStyleAfterSet() {
         JSONObject styleJSON;
 
-        if (isChart()) {
+        if (isChart() && style != null) {
             styleJSON = style;
         } else {
             styleJSON = new JSONObject();
@@ -687,20 +687,20 @@ public class IFBIWidgetDataModel {
                     return true;
                 }
             }
+        }
 
-            if (bindCalculateInfoArray != null) {
-                for (int i = 0; i < bindCalculateInfoArray.length(); i++) {
-                    JSONObject info = bindCalculateInfoArray.optJSONObject(i);
-                    String tar = info.optString("name");
-                    if (IFComparatorUtils.equals(targetName, tar)) {
-                        JSONArray value = info.optJSONArray("value");
-                        if (value != null) {
-                            for (int j = 0; j < value.length(); j++) {
-                                JSONObject jo = value.optJSONObject(j);
-                                String parentWidgetName = jo.optString("widget_name");
-                                if (IFComparatorUtils.equals(widgetName, parentWidgetName)) {
-                                    return true;
-                                }
+        if (bindCalculateInfoArray != null) {
+            for (int i = 0; i < bindCalculateInfoArray.length(); i++) {
+                JSONObject info = bindCalculateInfoArray.optJSONObject(i);
+                String tar = info.optString("name");
+                if (IFComparatorUtils.equals(targetName, tar)) {
+                    JSONArray value = info.optJSONArray("value");
+                    if (value != null) {
+                        for (int j = 0; j < value.length(); j++) {
+                            JSONObject jo = value.optJSONObject(j);
+                            String parentWidgetName = jo.optString("widget_name");
+                            if (IFComparatorUtils.equals(widgetName, parentWidgetName)) {
+                                return true;
                             }
                         }
                     }
