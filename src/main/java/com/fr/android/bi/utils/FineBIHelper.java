@@ -141,8 +141,8 @@ public class FineBIHelper {
 			
 			@Override
 			public void load(JSONArray data) {
-				try {
-					for (int i = 0; i < data.length(); i++) {
+				for (int i = 0; i < data.length(); i++) {
+					try {
 						JSONObject jo = data.getJSONObject(i);
 						if (jo.has("buildurl") && jo.has("available")) {
 							JSONObject mobile = new JSONObject();
@@ -154,9 +154,9 @@ public class FineBIHelper {
 							mobile.put("lastModify", jo.getLong("lastModify"));
 							result.put(mobile);
 						}
+					} catch (Exception e) {
+						IFLogger.error(e.getMessage());
 					}
-				} catch (Exception e) {
-
 				}
 			}
 			
