@@ -175,34 +175,38 @@ public class FineBIServerConfig implements Serializable {
 		// Set the default socket timeout (SO_TIMEOUT)
 		HttpConnectionParams.setSoTimeout(httpParameters, 10000);
 		HttpClient httpclient = new DefaultHttpClient(httpParameters);
-		HttpResponse response = httpclient.execute(request);
-		if (response.getStatusLine().getStatusCode() == STATUS_CODE) {
-			String result = EntityUtils.toString(response.getEntity());
-			JSONObject jo = new JSONObject(result);
-			if (jo.has("fail")) {
-				status = FineBILoginStatus.FineBILoginStatusPasswordFalse;
-			} else {
-				if (jo.has("devunsupport")) {
-					status = FineBILoginStatus.FineBILoginStatusUnsupported;
+		try {
+			HttpResponse response = httpclient.execute(request);
+			if (response.getStatusLine().getStatusCode() == STATUS_CODE) {
+				String result = EntityUtils.toString(response.getEntity());
+				JSONObject jo = new JSONObject(result);
+				if (jo.has("fail")) {
+					status = FineBILoginStatus.FineBILoginStatusPasswordFalse;
 				} else {
-					status = FineBILoginStatus.FineBILoginStatusSuccessful;
-					List<Cookie> cookies = ((AbstractHttpClient) httpclient).getCookieStore().getCookies();
-					for(int i = 0 ; i < cookies.size(); i++){
-						if(IFComparatorUtils.equals("JSESSIONID", cookies.get(i).getName())){
-							jsessionId = cookies.get(i).getValue();
-							break;
+					if (jo.has("devunsupport")) {
+						status = FineBILoginStatus.FineBILoginStatusUnsupported;
+					} else {
+						status = FineBILoginStatus.FineBILoginStatusSuccessful;
+						List<Cookie> cookies = ((AbstractHttpClient) httpclient).getCookieStore().getCookies();
+						for(int i = 0 ; i < cookies.size(); i++){
+							if(IFComparatorUtils.equals("JSESSIONID", cookies.get(i).getName())){
+								jsessionId = cookies.get(i).getValue();
+								break;
+							}
 						}
+						SharedPreferences settings = context.getSharedPreferences("finebi", 0);
+						// 存入数据
+						SharedPreferences.Editor editor = settings.edit();
+						editor.putString("fr_username", this.username);
+						editor.putString("fr_password", this.password);
+						editor.putString("fr_serverName", this.serverName);
+						editor.putString("fr_serverUrl", this.serverUrl);
+						editor.commit();
 					}
-					SharedPreferences settings = context.getSharedPreferences("finebi", 0);
-					// 存入数据
-					SharedPreferences.Editor editor = settings.edit();
-					editor.putString("fr_username", this.username);
-					editor.putString("fr_password", this.password);
-					editor.putString("fr_serverName", this.serverName);
-					editor.putString("fr_serverUrl", this.serverUrl);
-					editor.commit();
 				}
 			}
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return status;
 	}
