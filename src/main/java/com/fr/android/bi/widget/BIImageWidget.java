@@ -21,6 +21,7 @@ import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.stable.IFHelper;
 
 import java.io.File;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.mozilla.javascript.Scriptable;
@@ -131,7 +132,7 @@ public class BIImageWidget extends BIBaseWidget{
      * IllegalArgumentException.
      */
     private void setImageSize() {
-        ImageSize imageSize= ImageSize.valueOf(size.toUpperCase());
+        ImageSize imageSize= ImageSize.valueOf(size.toUpperCase(Locale.US));
         switch(imageSize){
             // The height is clamped between MIN_HEIGHT and MAX_HEIGHT. CENTER does not scale the
             // bitmap, so a tall image is cropped at MAX_HEIGHT.
