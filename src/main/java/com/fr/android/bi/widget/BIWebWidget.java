@@ -1,5 +1,6 @@
 package com.fr.android.bi.widget;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -48,7 +49,11 @@ public class BIWebWidget extends BIBaseWidget {
 			@Override
 			public void onClick(View v) {
 				Uri uri = Uri.parse(url);
-				getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
+				try {
+					getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
+				} catch (ActivityNotFoundException e) {
+					// No app can open this address; ignore the tap.
+				}
 			}
 		});
 
