@@ -159,7 +159,7 @@ public class FineBITableViewDataModel implements FineBITableViewDataSource {
         }
         // After an early stop the sum is redone over the range, end index included.
         if(totalWordsSize == 0){
-            for(int i = 0; i <= iteratorEndIndex ;i++){
+            for(int i = 0; i <= iteratorEndIndex && i < levelItemArray.size() ;i++){
                 totalWordsSize += levelItemArray.get(i);
             }
         }
