@@ -104,6 +104,8 @@ public class IFCacheManager {
                 }
                 cursor.close();
                 closeDB();
+            } else {
+                cursor.close();
             }
             return jsonObject;
         }catch (Exception e){
@@ -235,7 +237,9 @@ public class IFCacheManager {
 			int rows = cursor.getCount();
 			if (rows > 0) {
 				cursor.moveToNext();
-				return cursor.getString(0);
+				String entryId = cursor.getString(0);
+				cursor.close();
+				return entryId;
 			}
 			cursor.close();
 		}
@@ -300,6 +304,7 @@ public class IFCacheManager {
 				try {
 					String content = cursor.getString(3);
 					JSONObject contentJSON = new JSONObject(content);
+					cursor.close();
 					return contentJSON;
 				} catch (Exception e) {
 					IFLogger.error("Error in select entryinfopage data");
@@ -557,6 +562,7 @@ public class IFCacheManager {
 				try {
 					String content = cursor.getString(3);
 					JSONObject contentJSON = new JSONObject(content);
+					cursor.close();
 					return contentJSON;
 				} catch (Exception e) {
 					IFLogger.error("Error in select entryinfopage data");
@@ -823,11 +829,11 @@ public class IFCacheManager {
 		errorinfo = IFComparatorUtils.equals(errorinfo, "[]") ? "" : errorinfo;
 		if (IFStringUtils.isNotEmpty(entryid)) {
 			SQLiteDatabase db = this.db;
-			// Rows are matched on entryid and title only. serverUrl and username only decide
-			// whether anything runs at all. tempString is stored as given, without
+			// Rows are matched on serverUrl, username, entryid and title. tempString is stored
+			// as given, without
 			// getDBSafeString. "[]" as errorinfo is stored as "".
-			db.execSQL("update fr_offline_tempstorage set errorinfo = ?,tempdata = ? where entryid = ? and title = ?",
-					new Object[] { String.valueOf(errorinfo), String.valueOf(tempString), String.valueOf(entryid), String.valueOf(title) });
+			db.execSQL("update fr_offline_tempstorage set errorinfo = ?,tempdata = ? where serverurl = ? and username = ? and entryid = ? and title = ?",
+					new Object[] { String.valueOf(errorinfo), String.valueOf(tempString), String.valueOf(serverUrl), String.valueOf(userName), String.valueOf(entryid), String.valueOf(title) });
 		}
 	}
 
@@ -1012,6 +1018,8 @@ public class IFCacheManager {
                     + "and col=  '" + col + "'" + "and row =  '" + row + "'" + "and reportindex =  '" + currentReportIndex + "'", null);
             if (cursor != null && cursor.moveToNext()) {
                 data = cursor.getString(0);
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         } catch (Exception e) {
