@@ -114,6 +114,9 @@ public class IFChartGlyph extends View implements GestureDetector.OnGestureListe
     private IFPoint2D secondDown = null;
     private Handler timeHandler = null;
     private Runnable timeRunnable = null;
+    private Handler autoHandler = null;
+    private Runnable autoRunnable = null;
+    private long autoDelay = 0L;
     private boolean isDataTipDisappear = false;
     private boolean needAnimateDraw = false;
     /**
@@ -233,7 +236,11 @@ public class IFChartGlyph extends View implements GestureDetector.OnGestureListe
      */
     public void restore() {
         if (restoreOptions != null) {
-            changeData(restoreOptions, IFChartActionModel.NOANIMATE);
+            try {
+                changeData(new JSONObject(restoreOptions.toString()), IFChartActionModel.NOANIMATE);
+            } catch (JSONException e) {
+                IFLogger.error(e.getLocalizedMessage());
+            }
         }
     }
 
@@ -304,7 +311,7 @@ public class IFChartGlyph extends View implements GestureDetector.OnGestureListe
                         final int newScrollY = Math.max(0, oldY + deltaY);
                         final int dyConsumed = newScrollY - oldY;
                         deltaY -= dyConsumed;
-                        if (dispatchNestedScroll(0, newScrollY - deltaY, 0, deltaY, mScrollOffset)) {
+                        if (dispatchNestedScroll(0, dyConsumed, 0, deltaY, mScrollOffset)) {
                             e.offsetLocation(0, mScrollOffset[1]);
                             mNestedOffsetY += mScrollOffset[1];
                             mLastY -= mScrollOffset[1];
@@ -1285,6 +1292,9 @@ public class IFChartGlyph extends View implements GestureDetector.OnGestureListe
         if (refreshTime < MIN_AUTO_SECOND) {
             return;
         }
+        if (autoHandler != null && autoRunnable != null) {
+            autoHandler.removeCallbacks(autoRunnable);
+        }
         final Handler handler = new Handler();
 
         Runnable runnable = new Runnable() {
@@ -1293,9 +1303,29 @@ public class IFChartGlyph extends View implements GestureDetector.OnGestureListe
                 handler.postDelayed(this, refreshTime * SECOND_TIME);
             }
         };
+        autoHandler = handler;
+        autoRunnable = runnable;
+        autoDelay = refreshTime * SECOND_TIME;
 
         // refreshTime 以秒为单位
         handler.postDelayed(runnable, refreshTime * SECOND_TIME);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoHandler != null && autoRunnable != null) {
+            autoHandler.removeCallbacks(autoRunnable);
+            autoHandler.postDelayed(autoRunnable, autoDelay);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (autoHandler != null && autoRunnable != null) {
+            autoHandler.removeCallbacks(autoRunnable);
+        }
+        super.onDetachedFromWindow();
     }
 
     private static final int MIN_AUTO_SECOND = 2;
