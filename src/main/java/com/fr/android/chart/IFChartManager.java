@@ -54,9 +54,8 @@ public class IFChartManager {
 
     public static void addSessionID(String sessionID, String chartID) {
 
-        // Locks on the session string object itself, so two calls exclude each other only when
-        // they pass the same String instance.
-        synchronized (sessionID) {
+        // Locks on the class, so all calls exclude each other.
+        synchronized (IFChartManager.class) {
             // 超过上限时整体清空
             if (getSessionIds().size() > MAX_SOURCE_SIZE) {
                 IFChartManager.getSessionIds().clear();
