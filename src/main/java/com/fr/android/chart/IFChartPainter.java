@@ -142,6 +142,7 @@ public class IFChartPainter extends LinearLayout {
                         charts.clear();
                         chartIndexes.clear();
                         gisMap.clear();
+                        chartWebViews.clear();
                         initChartCollections(context, jsCx, parentScope, obj, x, y, sessionID);
                     }
 
@@ -323,7 +324,7 @@ public class IFChartPainter extends LinearLayout {
                     loadJsonData(context, jsCx, parentScope, startX, startY, sessionid, chartPainterID, width, height, chartCollection, options);
                 } else {   //后台画出图片
                     Bitmap map = IFImageTools.createBitmapWithString(selected.optString("url"));
-                    IFChartGlyph chartView = new IFChartGlyph(context, jsCx, parentScope, sessionID, this.widgetName);
+                    IFChartGlyph chartView = new IFChartGlyph(context, jsCx, parentScope, sessionid, this.widgetName);
                     chartView.initDimension(startX, startY, width, height);
                     chartView.setIsImage(true);
                     chartView.setChartImage(map);
