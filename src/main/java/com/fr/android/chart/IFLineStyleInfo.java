@@ -62,12 +62,18 @@ public class IFLineStyleInfo {
 		// of 0 or a NONE style skips this step.
 		if(seriesAttrBorder != null && seriesAttrBorder.getBorderStyle() != IFLine.NONE && seriesAttrBorder.getBorderColor() != 0){
 			paint.setColor(seriesAttrBorder.getBorderColor());
-			paint.setStrokeWidth(IFGraphHelper.getLineStyleSize(attrLineStyle.getLineStyle()));
+			if(seriesAttrAlpha != null){
+				paint.setAlpha(seriesAttrAlpha.getAlpha());
+			}
+			paint.setStrokeWidth(IFGraphHelper.getLineStyleSize(seriesAttrBorder.getBorderStyle()));
 			shape.draw(ctx, paint);
 		}
 		// A zero series color or a NONE line style draws no line.
 		if(attrLineColor !=null && attrLineStyle != null && attrLineColor.getSeriesColor() != 0 && attrLineStyle.getLineStyle() != IFLine.NONE){
 			paint.setColor(attrLineColor.getSeriesColor());
+			if(seriesAttrAlpha != null){
+				paint.setAlpha(seriesAttrAlpha.getAlpha());
+			}
 			paint.setStrokeWidth(IFGraphHelper.getLineStyleSize(attrLineStyle.getLineStyle()));
 			shape.draw(ctx, paint);
 		}
