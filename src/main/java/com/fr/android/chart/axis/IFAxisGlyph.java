@@ -986,11 +986,10 @@ public abstract class IFAxisGlyph extends IFSpecialGlyph {
         double tickNumber = (getMaxValue() - getMinValue()) / tickLength;
         while (axisLength > MIN_TICK_LENGTH) {
             // The count grows until one drawn tick per count steps gets at least MIN_TICK_LENGTH
-            // pixels. Because getMainUnit returns tickLength, tickNumber / count * getMainUnit()
-            // reduces to (max - min) / count. Example: range 100, axis 300 px gives 20 steps and
-            // 15 px at count 5, so 5 is returned. When axisLength is 15 or less the loop never
-            // runs and 1 is returned.
-            double tickPixLengh = axisLength / Math.ceil(tickNumber / count * getMainUnit());
+            // pixels. With count, tickNumber / count ticks are drawn. Example: range 100, main
+            // unit 10, axis 300 px gives 10 ticks 30 px apart at count 1, so 1 is returned. When
+            // axisLength is 15 or less the loop never runs and 1 is returned.
+            double tickPixLengh = axisLength / Math.ceil(tickNumber / count);
             if (tickPixLengh < MIN_TICK_LENGTH) {
                 count++;
             } else {
