@@ -65,7 +65,7 @@ public class IFAxisHelper {
 					BigDecimal base = getBaseWithMoveInt(moveInt);
 					// For a range of 37 the base is 10 and creBase is 3, giving an increment of
 					// 10. For 850 the base is 100 and creBase is 8, giving 300.
-					int creBase = (int) ((max - min) / base.doubleValue());
+					int creBase = increValue.divide(base).intValue();
 					if (creBase == 2 || creBase == 1) {
 						increment = base.multiply(new BigDecimal("0.5"));
 					} else if (creBase >= 3 && creBase <= 5) {
