@@ -385,7 +385,7 @@ public class IFCategoryAxisGlyph extends IFAxisGlyph {
                             Number number = IFUtils.objectToNumber(labelString, true);
 
                             if (number != null) {
-                                labelString = format.format(labelString);
+                                labelString = format.format(number);
                             }
                         } else {
                             labelString = format.format(date);
