@@ -209,12 +209,13 @@ public class IFChartAlertValueGlyph {
                 double labelX = gapBounds.getX();
                 double labelY = gapBounds.getY() + dim.getHeight() * relineIndex;
                 IFChartRect bound = new IFChartRect(labelX, labelY, dim.getWidth(), dim.getHeight());
-                // Each wrapped row that would end below the label area is drawn as an ellipsis at
-                // its own row position.
+                // The first wrapped row that would end below the label area is drawn as an ellipsis
+                // at its own row position, and the rows after it are not drawn.
                 if (dim.getHeight() + labelY <= gapBounds.getY() + gapBounds.getHeight()) {
                     IFGlyphUtils.drawStrings(canvas, paint, al[relineIndex], textAttr, bound);
                 } else {
                     IFGlyphUtils.drawStrings(canvas, paint, "…", textAttr, bound);
+                    break;
                 }
             }
         }
