@@ -341,7 +341,7 @@ public class IFDateAxisGlyph extends IFCategoryAxisGlyph {
 				 date.setMonth(date.getMonth() + unitValue);
 			 } else if (type == 3) {
 				 date.setYear(date.getYear() + unitValue);
-			 } else if (type == 1) {
+			 } else {
 				 date.setDate(date.getDate() + unitValue);
 			 }
 			 return date;
