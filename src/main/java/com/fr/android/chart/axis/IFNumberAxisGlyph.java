@@ -51,7 +51,7 @@ public abstract class IFNumberAxisGlyph extends IFAxisGlyph {
     			this.showUnit = options.optString("showUnit");
     		}       
     		this.isLog = options.optBoolean("isLog");
-    		this.baseLog = options.optDouble("baseLog");
+    		this.baseLog = options.optDouble("baseLog", MAX_MORE_THAN_MIN);
     		this.isPercentage = options.optBoolean("isPercentage");
     		JSONArray alertArray = options.optJSONArray("alertValueList");  //这些个json字段居然不统一
     		// When both keys are present, alertList replaces alertValueList.
