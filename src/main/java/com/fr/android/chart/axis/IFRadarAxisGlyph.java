@@ -76,9 +76,9 @@ public class IFRadarAxisGlyph extends IFNumberAxisGlyph {
         radarMin = new double[categoryCount];
         // Fills only as many slots as there are labels. optDouble yields NaN for indexes past the
         // end of a JSON array.
-        for (int i = 0; i < count; i++) {
-            radarMin[i] = radarMinArr.optDouble(i);
-            radarMax[i] = radarMaxArr.optDouble(i);
+        for (int i = 0; i < count && i < categoryCount; i++) {
+            radarMin[i] = radarMinArr == null ? getCrossValue() : radarMinArr.optDouble(i);
+            radarMax[i] = radarMaxArr == null ? getMaxValue() : radarMaxArr.optDouble(i);
         }
     }
 
@@ -428,8 +428,8 @@ public class IFRadarAxisGlyph extends IFNumberAxisGlyph {
     private void drawCateLabel(Canvas canvas, Paint paint, int j, IFPoint2D p1, double offset, IFBoundsManager labelBoundsPath) {
         String temp = labelList.get(j).toString();
 
-        IFPoint2D p = new IFPoint2D(p1.getX() + Math.cos(radian * j + Math.PI / 2) * offset,
-                p1.getY() - Math.sin(radian * j + Math.PI / 2) * offset);
+        IFPoint2D p = new IFPoint2D(p1.getX() + Math.cos(radian * (j - categoryNum) + Math.PI / 2) * offset,
+                p1.getY() - Math.sin(radian * (j - categoryNum) + Math.PI / 2) * offset);
 
         IFChartDimension dim = IFGlyphUtils.calculateTextDimensionWithRotation(temp, new IFChartTextAttr());
 
@@ -521,10 +521,10 @@ public class IFRadarAxisGlyph extends IFNumberAxisGlyph {
 
     private IFChartLine2D getTickLine(int j, double value, int length, IFTickMark tickMarkType) {
         IFPoint2D p1 = getIFPoint2D(j, value);
-        // Offsets of length/2 along (cos, -sin) of j * radian, which is at right angles to the
-        // direction PI/2 + j * radian.
-        IFPoint2D p0 = new IFPoint2D(p1.getX() - length / 2.0 * Math.cos(j * radian), p1.getY() + length / 2.0 * Math.sin(j * radian));
-        IFPoint2D p2 = new IFPoint2D(p1.getX() + length / 2.0 * Math.cos(j * radian), p1.getY() - length / 2.0 * Math.sin(j * radian));
+        // Offsets of length/2 along (cos, -sin) of (j - categoryNum) * radian, which is at right
+        // angles to the direction PI/2 + (j - categoryNum) * radian.
+        IFPoint2D p0 = new IFPoint2D(p1.getX() - length / 2.0 * Math.cos((j - categoryNum) * radian), p1.getY() + length / 2.0 * Math.sin((j - categoryNum) * radian));
+        IFPoint2D p2 = new IFPoint2D(p1.getX() + length / 2.0 * Math.cos((j - categoryNum) * radian), p1.getY() - length / 2.0 * Math.sin((j - categoryNum) * radian));
         // CROSS spans both sides, INSIDE only p0 to p1, OUTSIDE only p1 to p2. Any other type
         // gives a zero-length line.
         IFChartLine2D tickLine = (tickMarkType == IFTickMark.CROSS) ? new IFChartLine2D(p0, p2) :
@@ -539,7 +539,7 @@ public class IFRadarAxisGlyph extends IFNumberAxisGlyph {
         if (!isShowAxisLabel()) {
             return;
         }
-        paint.reset();
+        paint = new Paint();
         IFPoint2D p = getIFPoint2D(j, value);
         String text = value2String(value / divide_unit);
 
