@@ -195,9 +195,11 @@ public class IFValueAxisGlyph extends IFNumberAxisGlyph{
         if(isLog()) {
             if(minValue == 0) {
                 minValue = 1;
+                min = new BigDecimal(Double.toString(minValue));
             }
         }
         increment = checkIncrementNotTooSmall(increment, (maxValue - minValue));
+        st = increment;
         // d only decides when the loop stops. min carries the label value, which is multiplied by
         // the base on log axes and increased by the step otherwise.
         for (double d = minValue; d <= maxValue; ) {
