@@ -45,7 +45,7 @@ public class IFGlyphUtils {
         for(int j = 0; j < lines.length; ++j) {
             if(frstyle.getVerticalText() == 1) {
                 drawStringWhenVertical(canvas, p, lines[j], frstyle, labelBounds);
-            } else {
+            } else if (j == 0) {
                 IFBaseUtils.drawStringStyleInRotation(canvas, p, (int)labelBounds.getWidth(),
                         (int)labelBounds.getHeight(), reviseStrValue, frstyle);
             }
