@@ -70,9 +70,9 @@ public class IFLegendGlyph extends IFRectangleGlyph implements IFChartHandler {
         super(jo);
         if (jo != null) {
             font = new IFFont(jo.optJSONObject("font"));
-            position = IFPosition.parse(jo.optInt("position"));
+            position = IFPosition.parse(jo.optInt("position", IFPosition.NULL.toInt()));
 
-            if (position != IFPosition.NULL) {
+            if (position == IFPosition.NULL) {
                 if (IFDeviceUtils.isLandScape(IFContextManager.getDeviceContext())) {
                     position = IFPosition.RIGHT;
                 } else {
@@ -547,8 +547,8 @@ public class IFLegendGlyph extends IFRectangleGlyph implements IFChartHandler {
 
     @Override
     public boolean isDragEnable() {
-        // Compares widths only.
-        return allLegendWidth > maxLegendWidth;
+        // Compares widths for top and bottom legends, heights for side legends.
+        return isInTopAndBottom() ? allLegendWidth > maxLegendWidth : allLegendHeight > maxLegendHeight;
     }
 
 
