@@ -161,6 +161,7 @@ public class IFLegendItem implements IFChartHandler {
 
         if(stringWidth>maxWidth){
             final double ellipsisWidth = paint.measureText("…");
+            adjustTitle = "";
             // Tries ever shorter prefixes and keeps the longest one that still fits together with
             // the ellipsis.
             for (int i=label.length()-1;i>=0;i--){
@@ -171,7 +172,9 @@ public class IFLegendItem implements IFChartHandler {
                     break;
                 }
             }
-            adjustTitle+= "…";
+            if(ellipsisWidth<=maxWidth){
+                adjustTitle+= "…";
+            }
         }
 
         return adjustTitle;
