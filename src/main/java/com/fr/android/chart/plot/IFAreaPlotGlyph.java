@@ -187,11 +187,11 @@ public class IFAreaPlotGlyph extends IFCategoryPlotGlyph {
                 continue;
             }
             double pre_sum = categoryPlotGlyph.getPreSum4Area(dataSeries.getSeriesIndex(), categoryIndex);
-            float point_y = (float) yaxis.getPoint2D(pre_sum + value - crossValue).getY();
+            float point_y = (float) yaxis.getPoint2D(pre_sum + value).getY();
             // This stores the baseline pixel y, the top of the stack below, for each category.
             // With crossValue 0, pre_sum 10 and value 5, the top edge sits at 15 and the baseline
             // at 10.
-            pre_value[categoryIndex] = (float) yaxis.getPoint2D(pre_sum + crossValue).getY();
+            pre_value[categoryIndex] = (float) yaxis.getPointInBounds(pre_sum).getY();
             //点的坐标编辑好以后对路径操作
             movePathWithEveryDataPoint(curvePaths, toPPathLine, areaPaths, categoryIndex, point_x, point_y, dataSeries);
             // This is a 6-pixel circle centered on the point. For example, a point at (100, 50)
@@ -299,7 +299,7 @@ public class IFAreaPlotGlyph extends IFCategoryPlotGlyph {
                 continue;
             }
             if (isCurveLine) {
-                if (i == pre_value.length - 1) {
+                if (curvePaths.isEmpty()) {
                     curvePaths.moveTo(point_x, (float) pre_value[i]);
                 } else {
                     curvePaths.lineTo(point_x, (float) pre_value[i]);
@@ -423,7 +423,9 @@ public class IFAreaPlotGlyph extends IFCategoryPlotGlyph {
         }
         if (dataTip != null) {
             dataTip.getDataTipButton().findOnMoveGlyph(mousePos, event);
-            this.chooseDataPoint.findOnMoveDataTips(mousePos, event, this.chooseTipRect, SERIES_TIP_HANDLER, CATE_TIP_HANDLER);
+            if (this.chooseDataPoint != null) {
+                this.chooseDataPoint.findOnMoveDataTips(mousePos, event, this.chooseTipRect, SERIES_TIP_HANDLER, CATE_TIP_HANDLER);
+            }
             if (event.isHasFound()) {
                 return;
             }
