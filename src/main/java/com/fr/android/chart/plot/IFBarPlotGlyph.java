@@ -61,11 +61,11 @@ public abstract class IFBarPlotGlyph extends IFCategoryPlotGlyph {
     public IFBarPlotGlyph(JSONObject jo) {
         super(jo);
         if (jo != null) {
-            // A missing key gives false or NaN here, not the constructor defaults. A NaN width or
-            // gap then carries through getBarPercent into every bar.
+            // A missing key gives false for isHorizontal and keeps the field values for the
+            // overlap and interval, so getBarPercent always gets a number.
             this.isHorizontal = jo.optBoolean("isHorizontal");
-            this.seriesOverlapPercent = jo.optDouble("seriesOverlapPercent");
-            this.categoryIntervalPercent = jo.optDouble("categoryIntervalPercent");
+            this.seriesOverlapPercent = jo.optDouble("seriesOverlapPercent", this.seriesOverlapPercent);
+            this.categoryIntervalPercent = jo.optDouble("categoryIntervalPercent", this.categoryIntervalPercent);
         }
     }
 
@@ -604,15 +604,28 @@ public abstract class IFBarPlotGlyph extends IFCategoryPlotGlyph {
         // Without at least one visible series, the do-while below could never find a series to
         // stop on.
         if (size > 0) {
+            int tries = 0;
             do {
                 // Steps to the next series and wraps around. With 3 series, 2 goes to 0. Hidden
                 // series, and those with no shape at this category, are skipped.
                 seriesNum++;
                 seriesNum %= getSeriesSize();
-            } while (IFChartPaintStateType.notCalculateLayout(getSeries(seriesNum).getPaintState()) || getSeries(seriesNum).getDataPoint(categoryNum).getShape() == null);
-            seriesIndex = seriesNum;
-            dealDataTip(seriesNum, categoryNum, event);
+                tries++;
+            } while (tries < getSeriesSize() && !hasShapeAt(seriesNum, categoryNum));
+            if (hasShapeAt(seriesNum, categoryNum)) {
+                seriesIndex = seriesNum;
+                dealDataTip(seriesNum, categoryNum, event);
+            }
         }
+    }
+
+    private boolean hasShapeAt(int seriesNum, int categoryNum) {
+        IFDataSeries dataSeries = getSeries(seriesNum);
+        if (IFChartPaintStateType.notCalculateLayout(dataSeries.getPaintState()) || categoryNum >= dataSeries.getDataPointCount()) {
+            return false;
+        }
+        IFDataPoint dataPoint = dataSeries.getDataPoint(categoryNum);
+        return dataPoint != null && dataPoint.getShape() != null;
     }
 
     @Override
