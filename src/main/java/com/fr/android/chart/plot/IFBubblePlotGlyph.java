@@ -192,11 +192,14 @@ public class IFBubblePlotGlyph extends IFRectanglePlotGlyph {
         getxAxisGlyph().resetOldMinMax();
         double _min = getMinValue4XValue(getxAxisGlyph().isLog());
         double _max = getMaxValue4XValue();
-        // The axis range is widened on both sides so edge bubbles are not clipped. For x from 0 to
+        // The axis range is widened on both sides so edge bubbles are not clipped, except that a
+        // log axis minimum is not moved to zero or below. For x from 0 to
         // 100 with a marker size of 30, the padding is 6, giving -6 to 106.
         double _move = (_max - _min) * getMarkerSize() / 500D;
         _max += _move;
-        _min -= _move;
+        if (!getxAxisGlyph().isLog() || _min - _move > 0) {
+            _min -= _move;
+        }
         getxAxisGlyph().initMinMaxValue(_min, _max);
 
         //横坐标再纵坐标
