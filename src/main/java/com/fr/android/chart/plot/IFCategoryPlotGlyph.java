@@ -162,7 +162,7 @@ public abstract class IFCategoryPlotGlyph extends IFRectanglePlotGlyph {
                         continue;
                     }
                     double cur = dataPoint.getValue();
-                    sum[i] += cur;
+                    sum[i] += cur > 0 ? cur : 0;
                 }
             }
             for (int i = 0; i < this.getCategoryCount(); i++) {
