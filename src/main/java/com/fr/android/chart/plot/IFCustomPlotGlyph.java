@@ -272,8 +272,8 @@ public class IFCustomPlotGlyph extends IFCategoryPlotGlyph {
      */
     @Override
     public double getPreSum4Area(int seriesIndex, int categoryIndex) {
-        // Sums the percent values of earlier renderer 6 series on the same axis position, visible
-        // or not.
+        // Sums the percent values of earlier renderer 6 series on the same axis position, skipping
+        // hidden ones.
         IFChartAxisPosition axisPosition = getAxisPosition(getSeries(seriesIndex));
         double pre_sum = 0;
         for (int i = seriesIndex - 1; i >= 0; i--) {
@@ -281,7 +281,7 @@ public class IFCustomPlotGlyph extends IFCategoryPlotGlyph {
             IFChartAxisPosition otherPosition = getAxisPosition(dataSeries);
             int render = getRenderer(dataSeries);
             if (IFComparatorUtils.equals(otherPosition, axisPosition) &&
-                    render == 6) {
+                    render == 6 && !IFChartPaintStateType.notCalculateLayout(dataSeries.getPaintState())) {
                 pre_sum += getDataPointPercentValue(i, categoryIndex);
             }
         }
