@@ -78,7 +78,9 @@ public class IFMapPlotGlyph extends IFPlotGlyph {
 
         this.mapName = mapName;
 
-        // This constructor does not create the layer vectors.
+        fromName = new Vector<String>();
+        fromCateIndex = new Vector<Integer>();
+        fromSerIndex = new Vector<Integer>();
         doSomeMapJS(mapName, versionID, event);
 
     }
@@ -497,7 +499,7 @@ public class IFMapPlotGlyph extends IFPlotGlyph {
 
                         if (jo != null && jo.length() != 0) {
 
-                            glyph.fromName.add(glyph.mapName);
+                            glyph.fromName.add(glyph.showLayerIndex, glyph.mapName);
                             //刷新js结构
                             glyph.doSomeMapJS(tmpMapName, jo.optInt("versionid"), event);
                             //刷新layerIndex map 等信息
