@@ -93,6 +93,7 @@ public abstract class IFMeter extends IFSpecialGlyph implements IFAnimationSette
                 meterStyle.setTickSize(new BigDecimal(tickSize));
                 resetAutoMax4Negative();
             } else {
+                meterStyle.setStartValue(new BigDecimal(0));
                 meterStyle.setEndValue(new BigDecimal(value * 3 / 2));
                 double tickSize = getTickSize();
                 meterStyle.setTickSize(new BigDecimal(tickSize));
@@ -421,7 +422,7 @@ public abstract class IFMeter extends IFSpecialGlyph implements IFAnimationSette
         double intervalCount = meterStyle.getIntervalCount();
         // An interval's own begin value replaces this fallback, and the result is never below the
         // range start.
-        double start = meterStyle.getStartValueResult() + extentAngle * i / intervalCount;
+        double start = meterStyle.getStartValueResult() + (meterStyle.getEndValueFormula() - meterStyle.getStartValueResult()) * i / intervalCount;
         Number beginValue = interval.getBeginValue();
         if (beginValue != null) {
             start = beginValue.doubleValue();
@@ -436,7 +437,7 @@ public abstract class IFMeter extends IFSpecialGlyph implements IFAnimationSette
         double intervalCount = meterStyle.getIntervalCount();
         // An interval's own end value replaces this fallback, and the result is never past the
         // range end.
-        double end = meterStyle.getStartValueResult() + extentAngle * (i + 1) / intervalCount;
+        double end = meterStyle.getStartValueResult() + (meterStyle.getEndValueFormula() - meterStyle.getStartValueResult()) * (i + 1) / intervalCount;
         Number endValue = interval.getEndValue();
         if (endValue != null) {
             end = endValue.doubleValue();
