@@ -26,8 +26,8 @@ public class IFMeterInterval {
      */
     public IFMeterInterval(JSONObject options) {
         this.name = options.optString("name");
-        this.beginValue = options.has("beginValue") ? new BigDecimal(options.optString("beginValue")) : null;
-        this.endValue = options.has("endValue") ? new BigDecimal(options.optString("endValue")) : null;
+        this.beginValue = !options.isNull("beginValue") && options.optString("beginValue").length() > 0 ? new BigDecimal(options.optString("beginValue")) : null;
+        this.endValue = !options.isNull("endValue") && options.optString("endValue").length() > 0 ? new BigDecimal(options.optString("endValue")) : null;
         this.backgroundColor = IFHelper.rgb2Color(options.optString("backgroundColor"));
     }
 
