@@ -33,8 +33,8 @@ public class IFMeterNormal extends IFMeter {
 	private static final double ARC_WIDTH = 0.24;
 	private static final int NINGHTY = 90;
 	/**
-	 * Set by drawArcForInterval and read by drawTickLine, so interval arcs must be drawn before
-	 * ticks. It stays 0 until an interval has been drawn.
+	 * Set by draw and drawArcForInterval and read by drawTickLine. It is set before any interval
+	 * or tick is drawn.
 	 */
 	private transient double arcWidth = 0d;
 
@@ -50,6 +50,7 @@ public class IFMeterNormal extends IFMeter {
 		// Shape coordinates are relative to the bounds origin. The translate at the end restores
 		// the canvas for whatever draws after this meter.
 		canvas.translate((float)bounds.getX(), (float)bounds.getY());
+		arcWidth = radius * ARC_WIDTH;
 		int iCount = meterStyle.getIntervalCount();
 		for (int i = 0; i < iCount; i++) {
 			drawArcForInterval(canvas, paint, meterStyle.getInterval(i), i);
