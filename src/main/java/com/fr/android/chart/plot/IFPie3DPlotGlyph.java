@@ -120,8 +120,8 @@ public class IFPie3DPlotGlyph extends IFPiePlotGlyph {
                     dx = 0;
                     dy = 0;
                 }
-                double angle = Math.toRadians(pie.getAngleHalf()) + Math.PI;
-                pie3D.setAttribute((float)(point2D.getX() + Math.cos(angle) * dx), (float)(point2D.getY() + Math.sin(angle) * dy),
+                double angle = Math.toRadians(pie.getAngleHalf());
+                pie3D.setAttribute((float)(point2D.getX() + Math.cos(angle) * dx), (float)(point2D.getY() - Math.sin(angle) * dy),
                         (float)startAngle, (float)angleExtent, projection);
                 pie3D.setLastShape(dp.getShape());
                 // dealLeadLineSeries and getTopArcCenterPoint cast this draw impl back to IFPie3D.
