@@ -33,9 +33,11 @@ import com.fr.android.stable.IFLogger;
 import com.fr.android.stable.IFPosition;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -401,7 +403,7 @@ public class IFPiePlotGlyph extends IFPlotGlyph {
                 continue;
             }
             double centerAngle = getHalfAngle(getSeriesStartAngle(categoryIndex, i), i, categoryIndex) % FOUTH_QUA;
-            DecimalFormat df = new DecimalFormat("######0.00");
+            DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
             // Rounded to two decimals so indexOf can find the same value again after the same
             // rounding in dealOutsideLabelBoundsWithLargeSeriesSize. A negative remainder falls
             // through to rightUp.
@@ -732,7 +734,7 @@ public class IFPiePlotGlyph extends IFPlotGlyph {
         // labels are aligned inside a band centered in that space. Otherwise they fall back to 1%
         // of the column width from its edge.
         double margin = (tangent - maxLabelWidth) / 2;
-        DecimalFormat df = new DecimalFormat("######0.00");
+        DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
         double doubleValue = Double.valueOf(df.format(centerAngle));
 
         if (doubleValue <= SECOND_QUA && doubleValue >= FIRST_QUA) {
