@@ -153,7 +153,7 @@ public class IFRadarPlotGlyph extends IFPlotGlyph {
 
     //获取雷达图的每个类别下，所有数据系列数据点中的最小值
     private double _getMinValueFromaCateData(int cateogry) {
-        double minValue = 0;
+        double minValue = Double.MAX_VALUE;
         int len = getCategoryCount();
         for (int i = 0; i < len; i++) {
             for (int j = 0; j < getSeriesSize(); j++) {
