@@ -272,15 +272,20 @@ public abstract class IFRectanglePlotGlyph extends IFPlotGlyph {
             IFPoint2D oldZeroPoint = axisGlyph.getPointInBounds(0);
             double oldY = isVertical ? oldZeroPoint.getY() : oldZeroPoint.getX();
             double scale = 1;
+            double start = isVertical ? bounds.getY() : bounds.getX();
             if (oldY > suitableValue) {
-                // Shrinks from the top side, so the origin is pulled in to match the shortened
-                // length.
-                scale = (suitableValue - (bounds.getY())) / ((oldY) - (bounds.getY()));
-                IFPoint2D oPoint = axisGlyph.getOrigin();
-                oPoint.setY(bounds.getY() + allLength * scale);
+                // Shrinks from the top (or right) side. A vertical axis pulls its origin in to
+                // match the shortened length.
+                scale = (suitableValue - start) / ((oldY) - start);
+                if (isVertical) {
+                    axisGlyph.getOrigin().setY(start + allLength * scale);
+                }
             } else if (oldY < suitableValue) {
-                // Shrinks from the origin side, so the origin is left where it is.
-                scale = (allLength - (suitableValue - (bounds.getY()))) / (allLength - ((oldY) - (bounds.getY())));
+                // Shrinks from the bottom (or left) side. A horizontal axis moves its origin in.
+                scale = (allLength - (suitableValue - start)) / (allLength - ((oldY) - start));
+                if (!isVertical) {
+                    axisGlyph.getOrigin().setX(start + allLength * (1 - scale));
+                }
             }
             axisGlyph.setAxisLength(allLength * scale);
             axisGlyph.setUnitLen(axisGlyph.getUnitLen() * scale);
