@@ -227,9 +227,9 @@ public class IFDataPoint extends IFSpecialGlyph implements IFChartHandler, IFBas
                 if (s.dataLabel != null && IFStringUtils.isNotEmpty(s.dataLabel.getText())) {
                     condition += s.dataLabel.getText();
                 }
-                // When this point has no label it takes the other point's label object. Both
-                // points then share one glyph, so the new text shows on the other point too.
-                dataLabel = (dataLabel == null) ? s.dataLabel : dataLabel;
+                // When this point has no label it gets a label glyph of its own, so the other
+                // point's label keeps its text.
+                dataLabel = (dataLabel == null) ? new IFChartTextGlyph(condition, s.dataLabel.getTextAttr()) : dataLabel;
                 dataLabel.setText(condition);
             }
             // A tooltip set before the merge is dropped once points are combined.
@@ -427,6 +427,9 @@ public class IFDataPoint extends IFSpecialGlyph implements IFChartHandler, IFBas
     }
 
     protected void setDataTipAttr(IFChartAttrContents attr) {
+        if (textAttr == null) {
+            return;
+        }
         if (attr.getTextAttr() != null && attr.getTextAttr().getFont() != null) {
             textAttr.setFont(attr.getTextAttr().getFont());
         }
