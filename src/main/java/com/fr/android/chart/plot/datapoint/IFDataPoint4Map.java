@@ -606,27 +606,28 @@ public class IFDataPoint4Map extends IFDataPoint {
                         valueLabelRect.getHeight());
                 IFGlyphUtils.drawStrings(g2d, paint, seriesName, textAttr, seriesLabelRect);
             } else {
-                double seriesLength = 0;
+                double seriesLength = dot3Length;
                 String tmp = "";
                 for (int k = 0; k < seriesName.length(); k++) {
-                    seriesLength = IFGlyphUtils.calculateTextDimensionWithNoRotation(
-                            tmp,
+                    double testLength = IFGlyphUtils.calculateTextDimensionWithNoRotation(
+                            tmp + seriesName.charAt(k),
                             textAttr
                     ).getWidth() + dot3Length;
-                    if (seriesLength > valueLabelRect.getX() - seriesLabelRect.getX()) {
+                    if (testLength > valueLabelRect.getX() - seriesLabelRect.getX()) {
                         break;
                     } else {
                         tmp += seriesName.charAt(k);
+                        seriesLength = testLength;
                     }
                 }
-                // seriesLength keeps the width of the last prefix tested. That width becomes the
-                // title width, and the value rectangle starts right after it.
+                // seriesLength keeps the width of the kept prefix plus the ellipsis. That width
+                // becomes the title width, and the value rectangle starts right after it.
                 tmp += "\u2026  ";
                 seriesLabelRect.setRect(seriesLabelRect.getX(), seriesLabelRect.getY(),
                         seriesLength, seriesLabelRect.getHeight());
                 valueLabelRect
-                        .setRect(backgroundBound.getX() + seriesLength, valueLabelRect.getY(),
-                                backgroundBound.getWidth() - seriesLength,
+                        .setRect(seriesLabelRect.getX() + seriesLength, valueLabelRect.getY(),
+                                backgroundBound.getWidth() - textGap - seriesLength,
                                 valueLabelRect.getHeight());
                 IFGlyphUtils.drawStrings(g2d, paint, tmp, textAttr, seriesLabelRect);
             }
