@@ -221,6 +221,7 @@ public class Area3D extends IFSpecialGlyph implements IFAnimationSetter {
                 paint.setShader(rad);
                 path.paint(canvas, paint);
             }
+            paint.setShader(null);
         }
         canvas.restore();
     }
@@ -257,6 +258,7 @@ public class Area3D extends IFSpecialGlyph implements IFAnimationSetter {
                 paint.setShader(grd);
                 path.paint(canvas, paint);
             }
+            paint.setShader(null);
         }
         canvas.restore();
     }
@@ -336,6 +338,13 @@ public class Area3D extends IFSpecialGlyph implements IFAnimationSetter {
      */
     private void calculatePaths() {
         // 计算所有的正面，背面的面
+        flatPathArray.clear();
+        positivePaths.clear();
+        positiveStartPoint.clear();
+        positiveEndPoint.clear();
+        backPaths.clear();
+        backStartPoint.clear();
+        backEndPoint.clear();
         ArrayList<IFChartGeneralPath> flatPath = new ArrayList<IFChartGeneralPath>();
         int lastIndex = -1;
         for (int i = 0; i < topSize - 1; i++) {
@@ -380,12 +389,16 @@ public class Area3D extends IFSpecialGlyph implements IFAnimationSetter {
                         // A gap since the previous flat segment closes the open group.
                         flatPathArray.add(flatPath);
                         flatPath = new ArrayList<IFChartGeneralPath>();
+                        flatPath.add(area);
                     }
                     lastIndex = i;
                 }
 
             }
 
+        }
+        if (!flatPath.isEmpty()) {
+            flatPathArray.add(flatPath);
         }
     }
 
