@@ -799,9 +799,9 @@ public class IFChartGeneralPath extends Shape implements IFShape, IFAnimationSet
 			tempx = this.x.get(i);
 			tempy = this.y.get(i);
 			/*
-			 * 如果现在点x小于最后一个点，且下一个点大于最后一个点， 就可知这个点是这一轮画需要处理的点 如果到这个点结束了， 就将这个点处理后结束
+			 * 如果现在点x小于最后一个点，且上一个点大于最后一个点， 就可知这个点是这一轮画需要处理的点 如果到这个点结束了， 就将这个点处理后结束
 			 */
-			if (this.x.get(i) < this.x.get(0) - totalWidth && i + 1 < getXSize() && this.x.get(i + 1) > this.x.get(0) - totalWidth
+			if (this.x.get(i) < this.x.get(0) - totalWidth && i - 1 >= 0 && this.x.get(i - 1) > this.x.get(0) - totalWidth
 					&& this.type.get(i) != IFPathMoveType.MOVE_TO) {
 				tempx = this.x.get(0) - totalWidth;
 				/*
@@ -810,12 +810,12 @@ public class IFChartGeneralPath extends Shape implements IFShape, IFAnimationSet
 				 * y=y/(temp+1)+(y*temp
 				 * )/(temp+1)=y/(temp+1)+(temp*ya/(temp+1))=(y+ya*temp)/(1+temp)
 				 */
-				float temp = (tempx - this.x.get(i + 1)) / (this.x.get(i) - tempx);
-				tempy = (this.y.get(i + 1) + temp * this.y.get(i)) / (1 + temp);
+				float temp = (tempx - this.x.get(i - 1)) / (this.x.get(i) - tempx);
+				tempy = (this.y.get(i - 1) + temp * this.y.get(i)) / (1 + temp);
 			}
-			// Drawing stops at the first point left of the cutoff whose next point is also at or
+			// Drawing stops at the first point left of the cutoff whose previous point is also at or
 			// left of it.
-			if (this.x.get(i) < this.x.get(0) - totalWidth && i + 1 < getXSize() && this.x.get(i + 1) <= this.x.get(0) - totalWidth) {
+			if (this.x.get(i) < this.x.get(0) - totalWidth && i - 1 >= 0 && this.x.get(i - 1) <= this.x.get(0) - totalWidth) {
 				break;
 			}
 			IFPathMoveType tempType = this.type.get(i);
@@ -869,7 +869,7 @@ public class IFChartGeneralPath extends Shape implements IFShape, IFAnimationSet
 			/*
 			 * 如果现在点x大于最后一个点，且上一个点小于最后一个点， 就可知这个点是这一轮画需要处理的点 如果到这个点结束了， 就将这个点处理后结束
 			 */
-			if (this.x.get(i) > this.x.get(0) + totalWidth && i - 1 > 0 && this.x.get(i - 1) < this.x.get(0) + totalWidth
+			if (this.x.get(i) > this.x.get(0) + totalWidth && i - 1 >= 0 && this.x.get(i - 1) < this.x.get(0) + totalWidth
 					&& this.type.get(i) != IFPathMoveType.MOVE_TO) {
 				tempx = this.x.get(0) + totalWidth;
 				/*
