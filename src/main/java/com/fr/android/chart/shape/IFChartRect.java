@@ -242,8 +242,8 @@ public class IFChartRect implements IFShape, IFAnimationSetter {
             canvas.drawRect((float) x, (float) y, (float) (x + width),
                     (float) (y + height), paint);
             paint.setColor(color);
-            // The clip stays in force on the canvas after return; only the rotation below is
-            // undone.
+            // The clip and rotation below are undone by the matching restore.
+            canvas.save();
             canvas.clipRect(getRectF());
             canvas.rotate(45, (float) x, (float) y);
             float max = (float) (width > height ? width : height);//防止高度太小，条纹不能覆盖长方形
@@ -256,6 +256,7 @@ public class IFChartRect implements IFShape, IFAnimationSetter {
             canvas.drawRect(b, (float) (y - max), (float) (b + max * 0.125), (float) (y + max), paint);
             canvas.drawRect((float) x, (float) (y - max), (float) (x + factor * max * 2.5), (float) (y + max), paint);
             canvas.rotate(-45, (float) x, (float) y);
+            canvas.restore();
         } else {
             paint.setColor(color);
             canvas.drawRect((float) x, (float) y, (float) (x + width),
