@@ -388,7 +388,7 @@ public class IFCubic extends IFGeneralGlyph implements IFShape {
         // transparent.
         if (lineStyle != IFLine.NONE && getBorderColor() != Color.TRANSPARENT) {
             paint.setStrokeWidth(IFGraphHelper.getLineStyleSize(lineStyle));
-            paint.setColor(getBackgroundColor());
+            paint.setColor(getBorderColor());
             if (covers != null) {
                 for (int i = 0; i < covers.length; i++) {
                     switch (covers[i]) {
