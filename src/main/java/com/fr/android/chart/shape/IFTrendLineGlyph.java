@@ -71,7 +71,7 @@ public class IFTrendLineGlyph extends IFChartFoldLine {
                 double y = calculator(i);
                 // A point outside the bounds breaks the line, so the next point inside starts a
                 // new subpath with moveTo instead of joining across the gap.
-                if ((y > pixelBounds.getHeight() + pixelBounds.getY()) || (y < 0)) {
+                if ((y > pixelBounds.getHeight() + pixelBounds.getY()) || (y < pixelBounds.getY())) {
                     isStartPoint = true;
                     continue;
                 }
@@ -100,12 +100,14 @@ public class IFTrendLineGlyph extends IFChartFoldLine {
 
         // N points determine at most a degree N-1 polynomial. For example, 4 points with square 6
         // give a cubic.
-        square = square > xVal.length - 1 ? xVal.length - 1 : square;
+        square = square > xVal.length - 1 && xVal.length > 0 ? xVal.length - 1 : square;
 
         if (equation == IFTrendLineType.LINEAR) {
             linear(xVal, yVal);
         } else if (equation == IFTrendLineType.POLYNOMIAL) {
-            polynomial(xVal, yVal, square);
+            if (xVal.length > 0) {
+                polynomial(xVal, yVal, square);
+            }
         } else if (equation == IFTrendLineType.LOG) {
             log(xVal, yVal);
         } else if (equation == IFTrendLineType.EXPONENT) {
