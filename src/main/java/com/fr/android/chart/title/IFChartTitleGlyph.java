@@ -2,7 +2,6 @@ package com.fr.android.chart.title;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Rect;
 
 import com.fr.android.chart.IFChartTextGlyph;
 import com.fr.android.chart.base.IFGlyphUtils;
@@ -56,12 +55,11 @@ public class IFChartTitleGlyph extends IFChartTextGlyph{
         if(getBounds() != null){
             drawBackground(canvas, paint);
             
-            Rect oldClip = canvas.getClipBounds();
-            
             // Clipping to the bounds keeps long or overflowing text inside the title area.
+            int saveCount = canvas.save();
             canvas.clipRect(bounds.getRect());
             drawText(canvas, paint);
-            canvas.clipRect(oldClip);
+            canvas.restoreToCount(saveCount);
         }
     }
     
