@@ -38,10 +38,10 @@ public class IFChartTitleGlyph4Pad  extends IFChartTitleGlyph {
             double gapY = 0;
             for (int relineIndex = 0; relineIndex < al.length; relineIndex++) {
                 IFChartDimension rectText = IFGlyphUtils.calculateTextDimensionWithNoRotation(al[relineIndex], textAttr);
-                // Offsets each source line by its index times its own height. Extra rows from
-                // wrapping earlier lines are not included.
-                gapY = rectText.getHeight() * relineIndex;
+                // Offsets each source line by the rows, wrapped ones included, of the lines before it.
                 dealTitleText(canvas, paint, al[relineIndex], gapY, bg);
+                gapY += rectText.getHeight() * IFGlyphUtils.changeAllReline2Normal(
+                        dealStringAutoWrap(al[relineIndex], textAttr, bg.getWidth())).split("\n").length;
             }
         }
     }
