@@ -1,5 +1,6 @@
 package com.fr.android.effects;
 
+import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.view.View;
 
@@ -18,6 +19,14 @@ public abstract class BaseEffects {
 
     public void start(View view) {
         reset(view);
+        AnimatorSet previous = mAnimatorSet;
+        previous.cancel();
+        mAnimatorSet = new AnimatorSet();
+        if (previous.getListeners() != null) {
+            for (Animator.AnimatorListener listener : previous.getListeners()) {
+                mAnimatorSet.addListener(listener);
+            }
+        }
         setupAnimation(view);
         mAnimatorSet.start();
     }
