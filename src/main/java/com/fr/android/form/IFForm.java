@@ -107,7 +107,7 @@ public abstract class IFForm extends FrameLayout implements IFWidgetLinkHandler 
         pull2RefreshLayout.setRefreshListener(new IFPull2RefreshListener() {
             @Override
             public void doRefresh() {
-                if (getContext() instanceof IFBaseViewActivity) {
+                if (getContext() instanceof IFFormActivity) {
                     ((IFFormActivity) getContext()).doRefresh();
                 }
             }
