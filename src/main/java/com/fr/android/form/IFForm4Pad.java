@@ -76,12 +76,12 @@ public class IFForm4Pad extends IFForm {
             backGround = getWidgetBackground(items);
             for (int i = 0; i < items.length(); i++) {
                 JSONObject el = items.optJSONObject(i).optJSONObject("el");
-                // An item without "el" makes the whole object go through oldFromCompat. The method
-                // then returns before drawArea, the refresh layout and the content are attached.
+                // An item without "el" makes the whole object go through oldFromCompat. The loop
+                // then stops, and drawArea, the refresh layout and the content are still attached.
                 // Layouts already added for earlier items stay in main.
                 if(el == null){
                     oldFromCompat(paramsItems);
-                    return;
+                    break;
                 }
                 // One layout per item, all stacked in main, each MATCH_PARENT.
                 newLayout = IFLayoutFactory.createLayout(context, jsCx, parentScope, el, sessionID, entryinfoid, showWidth, showHeight);
