@@ -19,6 +19,7 @@ import com.fr.android.report.IFTopActionViewBar;
 import com.fr.android.stable.IFHelper;
 import com.fr.android.stable.IFResourceUtil;
 import com.fr.android.ui.layout.IFFitLayout4Pad;
+import com.fr.android.ui.layout.IFLayout;
 import com.fr.android.ui.layout.IFLayoutFactory;
 import com.fr.android.ui.layout.LayoutScrollListener;
 import com.fr.android.utils.IFContextManager;
@@ -103,11 +104,12 @@ public class IFForm4Phone extends IFForm {
 
                 // newLayout keeps only the last layout created. Bubble jumps, refresh and the
                 // landscape height change all act on that one.
-                newLayout = IFLayoutFactory.createLayout(context, jsCx, parentScope, el, sessionID, entryinfoid,
+                IFLayout created = IFLayoutFactory.createLayout(context, jsCx, parentScope, el, sessionID, entryinfoid,
                         showWidth, showHeight);
-                if (null == newLayout) {
+                if (null == created) {
                     continue;
                 }
+                newLayout = created;
                 newLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, contentHeight));
                 newLayout.setHandler(this);
                 main.addView(newLayout);
@@ -273,7 +275,9 @@ public class IFForm4Phone extends IFForm {
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             topToolsBar.setVisibility(GONE);
             bottomBar.setVisibility(GONE);
-            newLayout.getLayoutParams().height = 700;
+            if (newLayout != null) {
+                newLayout.getLayoutParams().height = 700;
+            }
         }
     }
 
