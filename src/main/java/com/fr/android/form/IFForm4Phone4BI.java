@@ -74,11 +74,11 @@ public class IFForm4Phone4BI extends IFForm4Phone {
                         biWidgetGrouper.getWidgetDataModels(0),
                         sessionID,
                         entryinfoid, showWidth, showHeight);
+                main.addView(newLayout);
             } catch (JSONException e) {
                 // On a JSONException only the message is logged.
                 IFLogger.error(e.getMessage());
             }
-            main.addView(newLayout);
         }
 
         // The base class gave the bar RelativeLayout params. It now lives in a LinearLayout, so
@@ -170,6 +170,7 @@ public class IFForm4Phone4BI extends IFForm4Phone {
                             entryinfoid, showWidth, showHeight);
                 } catch (JSONException e) {
                     IFLogger.error(e.getMessage());
+                    return new LinearLayout(getContext());
                 }
                 convertView = newLayout;
             }
