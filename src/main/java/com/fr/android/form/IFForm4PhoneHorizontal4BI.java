@@ -71,12 +71,14 @@ public class IFForm4PhoneHorizontal4BI extends IFForm{
                 return;
             }
 
-            // If this throws, newLayout keeps whatever value it held before and is still used
-            // below.
+            // If this throws, an error is shown and no layout is placed in the container.
             try {
                 newLayout = new IFFitLayout4PhoneHorizontal4BI(context, jsCx, parentScope,jLayoutObj, sessionID, entryinfoid, showWidth, showHeight);
             } catch (JSONException e) {
                 IFLogger.error(e.getMessage());
+                newLayout = null;
+                showErrorMessage(2);
+                return;
             }
 
             if (newLayout != null){
@@ -227,7 +229,9 @@ public class IFForm4PhoneHorizontal4BI extends IFForm{
                     public void onClick(View v) {
                         // Disabled during the jump. The recursive call below enables it again.
                         bubble.setEnabled(false);
-                        newLayout.jump2Widget(widgetName);
+                        if (newLayout != null) {
+                            newLayout.jump2Widget(widgetName);
+                        }
                         bubbleLinkWidgets.remove(0);
                         addBubbleClickListener();
                         // 更新到IFFormActivity里
@@ -239,7 +243,9 @@ public class IFForm4PhoneHorizontal4BI extends IFForm{
                 bubble.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        newLayout.jump2Widget(widgetName);
+                        if (newLayout != null) {
+                            newLayout.jump2Widget(widgetName);
+                        }
                         bubble.setVisibility(View.GONE);
                         bubbleLinkWidgets.clear();
                     }
