@@ -125,7 +125,7 @@ public abstract class IFFormContentUI extends IFBaseContentUI implements Callbac
      * Two steps, as in doLoadWithPara: the paras string is registered for the session, then
      * content is loaded with it. A failure in the first step is silent.
      */
-    public void doHyperLinkDynamic(String paras){
+    public void doHyperLinkDynamic(final String paras){
         Map<String, String> paraMap = new HashMap<String, String>();
         paraMap.put("sessionID", sessionID);
         paraMap.put("__parameters__", paras);
@@ -133,7 +133,7 @@ public abstract class IFFormContentUI extends IFBaseContentUI implements Callbac
                 "parameters_d", paraMap, new Callback<String>() {
                     @Override
                     public void load(String data) {
-                        loadFormContentWithParas(data);
+                        loadFormContentWithParas(paras);
                     }
                     @Override
                     public void loadFail() {
