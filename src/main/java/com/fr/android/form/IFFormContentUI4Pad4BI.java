@@ -79,6 +79,8 @@ public class IFFormContentUI4Pad4BI extends IFFormContentUI4Pad {
                     if (!parameterUI.checkValid()) {
                         String infoBriefStr = getContext().getString(IFResourceUtil.getStringId(getContext(), "fr_parameter_incorrect"));
                         IFUIMessager.error(getContext(), infoBriefStr, parameterUI.getErrorMsg());
+                    } else {
+                        loadFormContent();
                     }
                 }
             }
