@@ -91,6 +91,7 @@ public class IFFormContentUI4Phone4BI extends IFFormContentUI4Phone {
     private void initParaWidgetData(JSONObject widgetData) {
         // Keeps only widgets whose type the editor factory supports. List order follows
         // widgetData.keys().
+        widgetOptions.remove("widgetList");
         Iterator widgetIDs = widgetData.keys();
         JSONArray widgetList = new JSONArray();
         while (widgetIDs.hasNext()) {
