@@ -91,7 +91,8 @@ public class IFPassword extends IFWidget {
 
     @Override
     public void reset() {
-        // Only the displayed mask is cleared; value keeps its last content.
+        // Both the displayed mask and the stored value are cleared.
+        value = "";
         editor.setValue("");
     }
 
