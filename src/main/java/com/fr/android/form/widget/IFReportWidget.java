@@ -117,7 +117,7 @@ public class IFReportWidget extends IFWidget implements Callback<JSONObject> {
             isMaxHeightLimit4Phone = options.optBoolean("isMaxHeightLimit4Phone");
             maxHeightPercent4Phone = options.optDouble("maxHeightPercent4Phone", 0.75);
             //如果后台没有发，走默认逻辑
-            if (!isMaxHeightLimit4Phone && !usePadLayout) {
+            if (!options.has("isMaxHeightLimit4Phone") && !usePadLayout) {
                 isMaxHeightLimit4Phone = true;
                 maxHeightPercent4Phone = 0.8D;
             }
@@ -828,10 +828,10 @@ public class IFReportWidget extends IFWidget implements Callback<JSONObject> {
     }
 
     private void reloadWithPageIndex(final int pageNumbers) {
-        // The index is stored before the load completes, so later parameter and hyperlink reloads
-        // use it even if this request fails.
-        currentPageIndex = pageNumbers;
+        // The index is stored once the page is loaded, so later parameter and hyperlink reloads
+        // keep the shown page if this request fails.
         if (IFAppConfig.isOffLine) {
+            currentPageIndex = pageNumbers;
             loadReportPageOffLine(pageNumbers);
         } else {
             Map<String, String> param = new HashMap<String, String>();
@@ -842,6 +842,7 @@ public class IFReportWidget extends IFWidget implements Callback<JSONObject> {
                 @Override
                 public void load(JSONObject jsonObject) {
                     if (jsonObject != null) {
+                        currentPageIndex = pageNumbers;
                         loadReportUI(jsonObject);
                         cacheReportPageNumberJSON(pageNumbers, jsonObject);
                     }
@@ -860,6 +861,7 @@ public class IFReportWidget extends IFWidget implements Callback<JSONObject> {
     }
 
     private void reloadJSONWithPara(String paraString) {
+        final int pageIndex = currentPageIndex;
         if (IFAppConfig.isOffLine) {
             loadReportPageOffLine(currentPageIndex);
         } else {
@@ -874,9 +876,8 @@ public class IFReportWidget extends IFWidget implements Callback<JSONObject> {
                 public void load(JSONObject jsonObject) {
                     if (jsonObject != null) {
                         loadReportUI(jsonObject);
-                        // The page is cached under currentPageIndex as read when the response
-                        // arrives.
-                        cacheReportPageNumberJSON(currentPageIndex, jsonObject);
+                        // The page is cached under the index the request was sent for.
+                        cacheReportPageNumberJSON(pageIndex, jsonObject);
                     }
                 }
 
@@ -902,6 +903,7 @@ public class IFReportWidget extends IFWidget implements Callback<JSONObject> {
             loadReportPageOffLine(currentPageIndex);
         } else if (!isDoingHyperlink) {
             isDoingHyperlink = true;
+            final int pageIndex = currentPageIndex;
             Map<String, String> param = new HashMap<String, String>();
             param.put("sessionID", sessionID);
             param.put("pageIndex", "" + currentPageIndex);
@@ -913,7 +915,7 @@ public class IFReportWidget extends IFWidget implements Callback<JSONObject> {
                 public void load(JSONObject jsonObject) {
                     if (jsonObject != null) {
                         loadReportUI(jsonObject);
-                        cacheReportPageNumberJSON(currentPageIndex, jsonObject);
+                        cacheReportPageNumberJSON(pageIndex, jsonObject);
                     }
                     isDoingHyperlink = false;
                 }
