@@ -124,7 +124,7 @@ public class IFTextArea extends IFWidget {
 
     @Override
     public boolean isEnable() {
-        return this.isEnabled();
+        return editor.isEnabled();
     }
 
     @Override
