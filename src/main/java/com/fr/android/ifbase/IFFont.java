@@ -7,7 +7,7 @@ import com.fr.android.stable.IFHelper;
 
 import org.json.JSONObject;
 
-public class IFFont {
+public class IFFont implements Cloneable {
     public final static int DEFAULT_SIZE = 9;
     /**
      * The constructors below overwrite these initial values in different ways.
