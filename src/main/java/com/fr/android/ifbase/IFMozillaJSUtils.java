@@ -57,7 +57,11 @@ public class IFMozillaJSUtils {
             // A Context is entered before converting. On any failure, the original Java value is
             // returned unconverted.
             ContextFactory.getGlobal().enterContext();
-            return Context.javaToJS(value, scriptable);
+            try {
+                return Context.javaToJS(value, scriptable);
+            } finally {
+                Context.exit();
+            }
         } catch (Exception e) {
             IFLogger.error("Error in javaToJS");
             return value;
