@@ -656,7 +656,7 @@ public class IFUIMessager extends IFUIMessageAbstract {
 			uiToast.show();
 			// time serves as both total and tick interval, so the timer finishes once after time
 			// ms and onTick never matters.
-			CountTimer ct = new CountTimer(time, time);
+			CountTimer ct = new CountTimer(time, time, uiToast);
 			ct.start();
 		}
 	}
@@ -692,8 +692,11 @@ public class IFUIMessager extends IFUIMessageAbstract {
 
 	static class CountTimer extends CountDownTimer {
 
-		public CountTimer(long millisInFuture, long countDownInterval) {
+		private final Toast toast;
+
+		public CountTimer(long millisInFuture, long countDownInterval, Toast toast) {
 			super(millisInFuture, countDownInterval);
+			this.toast = toast;
 		}
 
 		@Override
@@ -702,10 +705,8 @@ public class IFUIMessager extends IFUIMessageAbstract {
 
 		@Override
 		public void onFinish() {
-			// dismiss() is called only once a dialog has been created.
-			if (uiMessager != null) {
-				dismiss();
-			}
+			// Closes the toast this timer was started for once the given time has passed.
+			toast.cancel();
 		}
 	}
 
