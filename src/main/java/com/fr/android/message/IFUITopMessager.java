@@ -90,9 +90,9 @@ public class IFUITopMessager extends IFUIMessageAbstract {
 			if (uiMessager != null && uiMessager.isShowing()) {
 				uiMessager.dismiss();
 			}
-			// Finishes after 1500 ms. The 500 ms ticks do nothing, so only onFinish matters.
-			final CountTimer ct = new CountTimer(1500L, 500L);
 			uiMessager = new AlertDialog.Builder(context).create();
+			// Finishes after 1500 ms. The 500 ms ticks do nothing, so only onFinish matters.
+			final CountTimer ct = new CountTimer(1500L, 500L, uiMessager);
 
 			uiMessager.setOnShowListener(new DialogInterface.OnShowListener() {
 				@Override
@@ -126,8 +126,8 @@ public class IFUITopMessager extends IFUIMessageAbstract {
 			if (uiMessager != null && uiMessager.isShowing()) {
 				uiMessager.dismiss();
 			}
-			final CountTimer ct = new CountTimer(1500L, 500L);
 			uiMessager = new AlertDialog.Builder(context).create();
+			final CountTimer ct = new CountTimer(1500L, 500L, uiMessager);
 
 			uiMessager.setOnShowListener(new DialogInterface.OnShowListener() {
 				@Override
@@ -175,8 +175,11 @@ public class IFUITopMessager extends IFUIMessageAbstract {
     }
 	static class CountTimer extends CountDownTimer {
 
-		public CountTimer(long millisInFuture, long countDownInterval) {
+		private final AlertDialog dialog;
+
+		public CountTimer(long millisInFuture, long countDownInterval, AlertDialog dialog) {
 			super(millisInFuture, countDownInterval);
+			this.dialog = dialog;
 		}
 
 		@Override
@@ -185,8 +188,9 @@ public class IFUITopMessager extends IFUIMessageAbstract {
 
 		@Override
 		public void onFinish() {
-			if (uiMessager != null) {
-				dismiss();
+			// Closes only the message this timer was started for, not a later dialog.
+			if (dialog.isShowing()) {
+				dialog.dismiss();
 			}
 		}
 	}
