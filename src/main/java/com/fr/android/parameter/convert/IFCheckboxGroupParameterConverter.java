@@ -5,6 +5,7 @@ import com.fr.android.ifbase.IFStringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -57,8 +58,8 @@ public class IFCheckboxGroupParameterConverter extends IFAbstractParameterConver
     public String convertValue(String value, JSONObject options) {
         String realValue = readValueFromOption(options);
         if (IFStringUtils.isNotEmpty(realValue)) {
-            // split takes the delimiter as a regular expression, not as literal text.
-            realValue = IFStableUtils.join(realValue.split(getDelimiter(options)), "、");
+            // The delimiter is quoted so split treats it as literal text.
+            realValue = IFStableUtils.join(realValue.split(Pattern.quote(getDelimiter(options))), "、");
         }
         return realValue;
     }
