@@ -39,7 +39,7 @@ public class IFNumberRangeParameterConverter extends IFAbstractParameterConverte
                 // localized word.
                 value4Label = value + getReversedCompareSymbol(options.optBoolean("closemin")) + min;
             } else if (IFStringUtils.isEmpty(min)) {
-                value4Label = value + getCompareSymbol(options.optBoolean("closemin")) + max;
+                value4Label = value + getCompareSymbol(options.optBoolean("closemax")) + max;
             } else {
                 // Both set: closemin true and closemax false with 1 and 10 give "1≤<value><10".
                 value4Label = min + getCompareSymbol(options.optBoolean("closemin")) + value +
