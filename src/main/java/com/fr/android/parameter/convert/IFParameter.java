@@ -364,7 +364,7 @@ public class IFParameter implements IFFeatureObserver, IFBaseWidget {
     @Override
     public void reset(){
         if(this.initOptions != null){
-            this.enable = initOptions.optBoolean("enabled", true);
+            this.enable = initOptions.optBoolean("enabled", true) && !initOptions.optBoolean("disabled", false);
             this.waterMark = initOptions.optString("watermark");
         }
         // Clearing goes through setValue, so the real value and the label are cleared too.
