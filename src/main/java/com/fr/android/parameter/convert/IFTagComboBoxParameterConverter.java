@@ -6,6 +6,7 @@ import java.util.Arrays;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -18,7 +19,23 @@ public class IFTagComboBoxParameterConverter extends IFAbstractParameterConverte
 
     @Override
     public String reconvertValue(String realValue, JSONObject options) {
-        return mapItems(realValue, options, true, getDelimiter(options));
+        String value = realValue;
+        if (options.optBoolean("returnArray") && IFStringUtils.isNotEmpty(realValue)) {
+            try {
+                JSONArray array = new JSONArray(realValue);
+                StringBuilder joined = new StringBuilder();
+                for (int i = 0; i < array.length(); i++) {
+                    if (i > 0) {
+                        joined.append(getDelimiter(options));
+                    }
+                    joined.append(array.optString(i));
+                }
+                value = joined.toString();
+            } catch (JSONException e) {
+                value = realValue;
+            }
+        }
+        return mapItems(value, options, true, getDelimiter(options));
     }
 
     @Override
