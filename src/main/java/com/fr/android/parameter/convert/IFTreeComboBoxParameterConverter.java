@@ -7,6 +7,7 @@ import com.fr.android.stable.IFLogger;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,6 +45,7 @@ public class IFTreeComboBoxParameterConverter extends IFAbstractParameterConvert
                     // Edited values get nodes built from their own text/value pairs, so the label
                     // lookup can still resolve them.
                     controlAttrJSONObject.put("data", generateDataArray(rawValue, realValue));
+                    json.put("controlAttr", controlAttrJSONObject);
                 } catch (JSONException e) {
                     IFLogger.error(e.getMessage());
                 }
@@ -144,9 +146,8 @@ public class IFTreeComboBoxParameterConverter extends IFAbstractParameterConvert
                         }
                     }
 
-                    // split treats the delimiter as a regular expression, so delimiters with regex
-                    // meaning match differently from the literal text.
-                    String[] realValues = realValue.split(delimiter);
+                    // The delimiter is quoted, so split matches it as literal text.
+                    String[] realValues = realValue.split(Pattern.quote(delimiter));
                     realValue4Label = "";
                     for (int i = 0; i < realValues.length; i++) {
                         String[] order = realValues[i].split(",");
