@@ -50,7 +50,7 @@ public final class IFParaListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return parameters.get(position).getValue();
+        return getVisibleParameter(position).getValue();
     }
 
     @Override
@@ -134,6 +134,9 @@ public final class IFParaListAdapter extends BaseAdapter {
             }
         } else {
             holder = (IFParaViewHolder) convertView.getTag();
+            if (!hasNoEditor) {
+                ((IFParaListItem) convertView).setHasArrow(imageResourceId == 0 ? false : true);
+            }
         }
 
         holder.titleMobileLabel.setText(parameter.getMobileUITitleLabel());
