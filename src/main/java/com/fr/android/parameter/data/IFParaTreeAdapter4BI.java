@@ -79,7 +79,7 @@ public class IFParaTreeAdapter4BI extends IFParaTreeAdapter {
             if (node.isChecked() ^ sourceChecked || node.isPartialChecked() ^ sourcePartialChecked) {
                 IFParaTreeNode paraTreeNode = node.getParent();
                 if (paraTreeNode != null && !IFComparatorUtils.equals(paraTreeNode, ivRootNode)) {
-                    traverseNodeCheckedStatus(paraTreeNode);
+                    traverseNodeCheckedStatusUpward(paraTreeNode);
                 }
             }
 
