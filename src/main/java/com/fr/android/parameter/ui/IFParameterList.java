@@ -18,8 +18,10 @@ import com.fr.android.utils.IFValueDependenceHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,6 +44,8 @@ public class IFParameterList extends ListView {
     private IFParameterUIManager parameterUIManager = new IFParameterUIManager(widgetList);
     // 替换值依赖项
     private IFValueDependenceHelper valueDependenceHelper = new IFValueDependenceHelper();
+    // Targets on the current value dependency path
+    private Set<String> valueDepPath = new HashSet<String>();
     // options依赖
     private IFOptionsDependenceHelper optionsDependenceHelper = new IFOptionsDependenceHelper();
     private ArrayList<Integer> errorList = new ArrayList<Integer>();
@@ -144,9 +148,9 @@ public class IFParameterList extends ListView {
     }
 
     /**
-     * Walks the value dependency chain depth-first, continuing from each target. Only a target
-     * equal to its own source is skipped. Parameter names are lowercased before the comparison, so
-     * targets must be stored lowercase.
+     * Walks the value dependency chain depth-first, continuing from each target. A target equal to
+     * its own source, or already on the current path, is skipped. Parameter names are lowercased
+     * before the comparison, so targets must be stored lowercase.
      */
     public void doValueDep(final String source, String value, String realValue) {
         // 被值依赖参数改变刷新
@@ -163,8 +167,12 @@ public class IFParameterList extends ListView {
                                 }
                             }
                         });
-                        if (!IFComparatorUtils.equals(target, source)) {
-                            doValueDep(target, value, realValue);
+                        if (!IFComparatorUtils.equals(target, source) && valueDepPath.add(target)) {
+                            try {
+                                doValueDep(target, value, realValue);
+                            } finally {
+                                valueDepPath.remove(target);
+                            }
                         }
                     }
                 }
