@@ -225,7 +225,7 @@ public class IFParameterUI4Pad extends IFParameterUI {
                         errMsg = IFUIHelper.makeWrapStr(errMsg, labelList.get(j).getLabel() + "", msg);
                     }
                 }
-                if (!isValid) {
+                if (isValid) {
                     errMsg = errMsg.substring(1);
                 }
                 isValid = false;
