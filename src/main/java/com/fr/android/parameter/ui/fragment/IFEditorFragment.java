@@ -87,7 +87,7 @@ public class IFEditorFragment extends Fragment {
 
             String optionDependenceString = getArguments().getString("optionDependence");
 
-            if (IFStringUtils.isNotEmpty(optionDependenceString)) {
+            if (options != null && IFStringUtils.isNotEmpty(optionDependenceString)) {
                 // A malformed "optionDependence" array is silently ignored.
                 try {
                     options.put("optionDependence", new JSONArray(optionDependenceString));
