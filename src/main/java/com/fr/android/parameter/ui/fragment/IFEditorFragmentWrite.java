@@ -125,6 +125,7 @@ public class IFEditorFragmentWrite extends IFEditorFragment {
             IFBroadCastManager.sendBroadCast(getActivity(), intent, "back_to_content_ui" + getActivity().toString());
         } else {
             IFUIMessager.error(getActivity(), checkResult);
+            return;
         }
         doAfterEdit();
         backToContentUI();
