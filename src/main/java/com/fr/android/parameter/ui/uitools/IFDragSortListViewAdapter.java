@@ -546,6 +546,9 @@ public class IFDragSortListViewAdapter extends BaseAdapter implements IFPinnedHe
             // During a drag the header text comes from mCopyList, because that list holds the
             // order currently on screen.
             int headerPosition = getPosition4SectionIndex(headerIndex);
+            if (headerPosition < 0) {
+                return;
+            }
             JSONObject item = null;
             if (onDrag) {
                 item = mCopyList.get(headerPosition);
@@ -704,7 +707,7 @@ public class IFDragSortListViewAdapter extends BaseAdapter implements IFPinnedHe
                 ((IFPinnedHeaderListView) view).configureFooterView(firstVisibleItem + visibleItemCount - 1);
             } else if (visibleItemCount > 0) {
                 View lastVisibleChild = view.getChildAt(visibleItemCount - 1);
-                if (lastVisibleChild.getBottom() >= view.getBottom()) {
+                if (lastVisibleChild.getBottom() >= view.getHeight()) {
                     ((IFPinnedHeaderListView) view).configureFooterView(firstVisibleItem + visibleItemCount - 1);
                 }
             }
