@@ -194,17 +194,21 @@ public class IFParaLabel4Pad extends LinearLayout {
 
 
     /**
-     * Enabling recolours both texts without checking error, so the value text loses its red.
+     * Enabling recolours both texts, but keeps the red value text while error is set.
      */
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         if (enabled) {
             if (isSelected) {
                 itemLabel.setTextColor(Color.WHITE);
-                itemValue.setTextColor(Color.WHITE);
+                if (!error) {
+                    itemValue.setTextColor(Color.WHITE);
+                }
             } else {
                 itemLabel.setTextColor(IFUIConstants.TEXT_COLOR_DARK);
-                itemValue.setTextColor(IFUIConstants.TEXT_COLOR_DARK);
+                if (!error) {
+                    itemValue.setTextColor(IFUIConstants.TEXT_COLOR_DARK);
+                }
             }
         } else {
             itemLabel.setTextColor(IFUIConstants.TEXT_COLOR_LIGHT);
@@ -251,7 +255,7 @@ public class IFParaLabel4Pad extends LinearLayout {
     public void setNormal() {
         if (!buttonMode) {
             error = false;
-            itemValue.setTextColor(IFUIConstants.TEXT_COLOR_DARK);
+            itemValue.setTextColor(isSelected ? Color.WHITE : IFUIConstants.TEXT_COLOR_DARK);
         }
     }
 
