@@ -164,13 +164,14 @@ public abstract class IFParaSearchBar extends LinearLayout {
     }
 
     /**
-     * Only a true value updates the label now. A false value takes effect when exit() rebuilds the
-     * label.
+     * Both values update the label now, and exit() rebuilds it the same way.
      */
     public final void setAllowCustom(boolean bool) {
         this.allowCustom = bool;
         if (bool) {
             text.setText(IFInternationalUtil.getString(this.getContext(), "fr_search_add_user_defined_values"));
+        } else {
+            text.setText(getContext().getString(IFResourceUtil.getStringId(getContext(), "fr_search")));
         }
     }
 
