@@ -114,9 +114,11 @@ public class IFParaSearchBar4Pad extends IFParaSearchBar {
 
         int normalWidth;
         if (IFContextManager.isInParaUI()) {
-            // Leaves 120 dp for the two 30 dp icons and the 60 dp cancel label. The fixed 420 dp
-            // plus the two icons fills the 480 dp searchText.
-            normalWidth = widgetWidth - IFHelper.dip2px(context, 120);
+            // Leaves room for the two 30 dp icons, the 60 dp cancel label and SEARCH_MARGIN, so
+            // the editor plus the two icons fills searchText. The fixed 420 dp plus the two icons
+            // fills the 480 dp searchText.
+            normalWidth = widgetWidth - IFHelper.dip2px(context, TEXT_AREA_MARGIN)
+                    - IFHelper.dip2px(context, SEARCH_MARGIN) - 2 * IFHelper.dip2px(context, EDITOR_HEIGHT);
         } else {
             normalWidth = IFHelper.dip2px(context, 420);
         }
