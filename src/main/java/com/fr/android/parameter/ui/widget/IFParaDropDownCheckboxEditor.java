@@ -86,9 +86,9 @@ public class IFParaDropDownCheckboxEditor extends IFParaBaseEditor {
         // stored value gives one empty item, because "".split(",") returns [""].
         String[] selectedValueSplitArray = readValueFromOption.split(delimiter);
         selectedItem.addAll(Arrays.asList(selectedValueSplitArray));
-        // defaultValue is the same list as selectedItem. Items added later by doSaveValue
-        // therefore also show up in what reset restores.
-        defaultValue = selectedItem;
+        // defaultValue is a copy of selectedItem. Items added later by doSaveValue
+        // therefore do not show up in what reset restores.
+        defaultValue = new ArrayList<String>(selectedItem);
         inWrite = false;
     }
     
