@@ -216,12 +216,12 @@ public class IFParaTreeComboBox4BIEditor extends IFParaTreeComboboxEditor {
             List<String> parentValue = new ArrayList<String>();
             IFParaTreeNode node = parent;
             String nodeStr = node.getValue();
-            parentValue.add("\"" + nodeStr + "\"");
+            parentValue.add(JSONObject.quote(nodeStr));
 
             while (node.getParent() != null && !node.getParent().isRoot()) {
                 node = node.getParent();
                 nodeStr = node.getValue();
-                parentValue.add(0, "\"" + nodeStr + "\"");
+                parentValue.add(0, JSONObject.quote(nodeStr));
             }
 
             s = parentValue.toString();
