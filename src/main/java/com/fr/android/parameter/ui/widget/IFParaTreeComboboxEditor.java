@@ -484,9 +484,10 @@ public class IFParaTreeComboboxEditor extends IFParaBaseEditor {
             } catch (JSONException e) {
                 // Invalid cached JSON is only logged, and the tree stays empty.
                 IFLogger.error(e.getMessage());
+            } finally {
+                // Reached after success and after any exception alike.
+                cacheManager.closeDB();
             }
-            // Reached after success and after a JSONException alike.
-            cacheManager.closeDB();
         } else {
             if (async) {
                 doLoadRoot();
