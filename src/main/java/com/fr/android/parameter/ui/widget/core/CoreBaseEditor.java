@@ -57,11 +57,12 @@ public abstract class CoreBaseEditor extends LinearLayout {
      * call creates a new Timer.
      */
     protected void showInputMethod() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         }, DELAY);
     }
