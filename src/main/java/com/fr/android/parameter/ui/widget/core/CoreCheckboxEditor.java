@@ -139,7 +139,7 @@ public class CoreCheckboxEditor extends CoreChooseEditor {
         footerText.setGravity(Gravity.CENTER);
         footerBlank = new TextView(context);
         footerBlank.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, IFHelper.dip2px(context, 40)));
-        footerText.setBackgroundColor(Color.WHITE);
+        footerBlank.setBackgroundColor(Color.WHITE);
         footer = new LinearLayout(context);
         footer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         footer.setOrientation(LinearLayout.VERTICAL);
@@ -169,8 +169,8 @@ public class CoreCheckboxEditor extends CoreChooseEditor {
 
     private void removeCustomData() {
         if (items.removeCustom()) {
-            // realData drops only when removeCustom reports that something was removed.
-            realData--;
+            // realData is recounted only when removeCustom reports that something was removed.
+            realData = items.getSize();
             showItems = items;
             refreshList();
         }
@@ -350,7 +350,7 @@ public class CoreCheckboxEditor extends CoreChooseEditor {
             @Override
             public void onClick(View v) {
                 addData(newValue.getText());
-                root.removeView(newValue);
+                listLayout.removeView(newValue);
                 searchBar.exit();
                 reArrangeAdapter();
                 refreshList();
@@ -489,7 +489,6 @@ public class CoreCheckboxEditor extends CoreChooseEditor {
                 }
             }
             if (!customedCondition) {
-                realData++;
                 items.addUnit(dataUnit);
                 realData++;
             } else {
@@ -634,6 +633,9 @@ public class CoreCheckboxEditor extends CoreChooseEditor {
             boolean doDropDown = false;
             if (showItems.getSize() > 0) {
                 IFParaDataUnit unit = (IFParaDataUnit) getItem(i);
+                if (unit == null) {
+                    return doDropDown;
+                }
                 unit.setSelected(!unit.isSelected());
                 if (unit.isSelected()) {
                     doPopUp(dropDefault, showItems, i, unit);
