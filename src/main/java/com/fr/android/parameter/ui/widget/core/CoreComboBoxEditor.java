@@ -127,7 +127,7 @@ public class CoreComboBoxEditor extends CoreChooseEditor {
 		AbsListView.LayoutParams absListParams2 = new AbsListView.LayoutParams(
 				AbsListView.LayoutParams.MATCH_PARENT, IFHelper.dip2px(context, 40.0F));
 		footerBlank.setLayoutParams(absListParams2);
-		footerText.setBackgroundColor(Color.WHITE);
+		footerBlank.setBackgroundColor(Color.WHITE);
 
 		footer = new LinearLayout(context);
 		AbsListView.LayoutParams absListParams3 = new AbsListView.LayoutParams(
@@ -437,9 +437,9 @@ public class CoreComboBoxEditor extends CoreChooseEditor {
 
 	public void removeCustomItem() {
 
-		--realData;
 		items.removeUnit(tmpUnit);
 		showItems = items;
+		realData = items.getSize();
 		refreshList();
 	}
 
@@ -504,6 +504,7 @@ public class CoreComboBoxEditor extends CoreChooseEditor {
 		if(IFStringUtils.isBlank(selectedItem)) {
 			items.cleanSelected();
 			refreshList();
+			return;
         }
 		if(items.setSelectedUnit(selectedItem)){
             refreshList();
