@@ -789,6 +789,7 @@ public class CoreDateEditor4BI extends CoreBaseEditor {
         secondDate = "";
         firstDateInfo.reset();
         secondDateInfo.reset();
+        showErrorHint(false);
         bottomLayout.setVisibility(GONE);
     }
 
