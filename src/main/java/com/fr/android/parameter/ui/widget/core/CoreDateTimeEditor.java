@@ -176,8 +176,8 @@ public class CoreDateTimeEditor extends CoreBaseEditor {
     }
 
     /**
-     * Splits epoch milliseconds into fields in the default time zone. The hour uses hourStr, so
-     * with "hh" 13:05 gives hour 1 and with "HH" it gives 13. Each call installs a new time
+     * Splits epoch milliseconds into fields in the default time zone. The hour uses hourStr, or
+     * "HH" when the format has 'a', so with "hh" and no 'a' 13:05 gives hour 1, otherwise 13. Each call installs a new time
      * listener in place of the previous one.
      */
     public void setValue(long currentTime) {
@@ -188,7 +188,7 @@ public class CoreDateTimeEditor extends CoreBaseEditor {
         month = Integer.parseInt(fromatter.format(currentTime));
         fromatter.applyPattern("dd");
         day = Integer.parseInt(fromatter.format(currentTime));
-        fromatter.applyPattern(hourStr);
+        fromatter.applyPattern(amPm ? "HH" : hourStr);
         hour = Integer.parseInt(fromatter.format(currentTime));
         fromatter.applyPattern("mm");
         minute = Integer.parseInt(fromatter.format(currentTime));
@@ -648,8 +648,8 @@ public class CoreDateTimeEditor extends CoreBaseEditor {
     private String getAmpm() {
         String am = getContext().getString(IFResourceUtil.getStringId(getContext(), "fr_am"));
         String pm = getContext().getString(IFResourceUtil.getStringId(getContext(), "fr_pm"));
-        // Hour 24 or any hour up to 12 counts as AM; 13 to 23 count as PM.
-        if (hour == TOTAL_HOURS || hour < HALF_DAY + 1) {
+        // Hour 24 or any hour below 12 counts as AM; 12 to 23 count as PM.
+        if (hour == TOTAL_HOURS || hour < HALF_DAY) {
             pm = am;
         }
         return pm;
@@ -724,13 +724,15 @@ public class CoreDateTimeEditor extends CoreBaseEditor {
 
         // 已设置过范围的DatePicker需要重新创建一个
         if (null == customDatePicker || customDatePicker.isHasSetMinMax()) {
+            boolean shown = customDatePicker != null && customDatePicker.getParent() == bottomLayout;
             bottomLayout.removeView(customDatePicker);
             customDatePicker = new CustomDatePicker(getContext());
             customDatePicker.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup
                     .LayoutParams.FILL_PARENT, IFHelper.dip2px(getContext(),
                     214)));
             customDatePicker.setCalendarViewShown(false);
-            if (pickerMode == DATE_ONLY) {
+            setPickerShowType();
+            if (shown) {
                 bottomLayout.addView(customDatePicker);
             }
         }
