@@ -44,7 +44,7 @@ public class CoreNumberEditor extends CoreBaseEditor {
 
         @Override
         public int getInputType() {
-            return android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL;
+            return android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL;
         }
     };
 
@@ -114,7 +114,7 @@ public class CoreNumberEditor extends CoreBaseEditor {
     public void setValue(String value) {
         // value must be non-null; the cursor is placed after the text.
         editor.setText(value);
-        editor.setSelection(value.length());
+        editor.setSelection(editor.getText().length());
     }
 
     @Override
