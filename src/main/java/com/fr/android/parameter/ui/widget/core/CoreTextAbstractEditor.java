@@ -188,7 +188,7 @@ public abstract class CoreTextAbstractEditor extends CoreBaseEditor {
         editor.setText(value);
         // A null value clears the text and leaves the cursor where it is.
         if (value != null) {
-            editor.setSelection(value.length());
+            editor.setSelection(editor.length());
         }
     }
 
