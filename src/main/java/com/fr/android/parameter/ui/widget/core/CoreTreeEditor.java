@@ -1261,7 +1261,7 @@ public class CoreTreeEditor extends CoreChooseEditor implements AdapterView.OnIt
                     if (IFStringUtils.isNotEmpty(previousValue)) {
                         previousValue = previousValue + delimiter + label;
                     } else {
-                        previousValue += label;
+                        previousValue = label;
                     }
                 }
 
