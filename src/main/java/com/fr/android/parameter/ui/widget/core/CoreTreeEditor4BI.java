@@ -165,9 +165,8 @@ public class CoreTreeEditor4BI extends CoreTreeEditor {
                     aSelected = getTopSelectedNode(aSelected);
                     String tmpStr = getFullPath(aSelected);
                     tmpStr = tmpStr.substring(0, tmpStr.length() - 1);
-                    // A substring test, so a path contained in text already collected is skipped
-                    // as well.
-                    if (!selectedTexts.contains(tmpStr)) {
+                    // A path equal to one already collected is skipped.
+                    if (!(delimiter + selectedTexts).contains(delimiter + tmpStr + delimiter)) {
                         selectedTexts += tmpStr + delimiter;
                     }
                 }
