@@ -66,8 +66,8 @@ public class IFAbsFormParaWidgetAttacher extends LinearLayout implements IFFormP
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // super is never called, so touches are not dispatched to child views through this method.
-        return onTouchEvent(ev);
+        // Touches are dispatched to child views through super.
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override
