@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.VpnService;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.fr.android.ifbase.IFGeneralUtils;
@@ -119,13 +121,26 @@ public class IFVpn implements IVpnDelegate {
 
             IFUIMessager.toast(context, IFInternationalUtil.getString(context, "fr_VPN_logging"), Toast.LENGTH_LONG);
 
-            if (initSslVpn(url)) {
-                saveVPNInfo(context, url);
-                sfAuth.setLoginParam("Auth.Connect.timeout", String.valueOf(WAITING_TIME));
-            } else {
-                //登陆失败
-                vpnLoginFailed(IFInternationalUtil.getString(context, "fr_VPNSdk_initialization_problem"), loginCallback);
-            }
+            final Context ctx = context;
+            final String vpnUrl = url;
+            final IFVPNLoginCallback callback = loginCallback;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    if (initSslVpn(vpnUrl)) {
+                        saveVPNInfo(ctx, vpnUrl);
+                        sfAuth.setLoginParam("Auth.Connect.timeout", String.valueOf(WAITING_TIME));
+                    } else {
+                        //登陆失败
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                vpnLoginFailed(IFInternationalUtil.getString(ctx, "fr_VPNSdk_initialization_problem"), callback);
+                            }
+                        });
+                    }
+                }
+            }).start();
         } else {
             //登陆失败
             vpnLoginFailed(IFInternationalUtil.getString(context, "fr_VPNSdk_initialization_problem"), loginCallback);
