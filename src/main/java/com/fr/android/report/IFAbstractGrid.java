@@ -68,8 +68,8 @@ public abstract class IFAbstractGrid extends LinearLayout {
     protected double sumFloatWidth = 0;
     protected double sumFloatHeight = 0;
     /**
-     * Cleared at the start of every cutPageToItems(JSONArray) and createPageItemCaches call. After
-     * several pages have been cut, it holds only the last page's cells.
+     * Cleared at the start of every cutPageToItems call. After several pages have been cut, it
+     * holds the cells of all pages.
      */
     protected List<IFCell> allCellsTmp = new ArrayList<IFCell>();
     protected List<IFPageItemCaches> pageItemLists = new ArrayList<IFPageItemCaches>();
@@ -630,6 +630,7 @@ public abstract class IFAbstractGrid extends LinearLayout {
     private void addBlockCells(JSONObject oneBlock, DynamicNumberList blockRowList, DynamicNumberList blockColList, int x, int y, String sessionID, Context context, org.mozilla.javascript.Context jsCx, Scriptable parent, IFPageItemCaches itemCaches, IFHyperLinkDynamicHandler handler) {
         JSONArray rows = oneBlock.optJSONObject("cellData").optJSONArray("rows");
         int len = rows.length();
+        int colCount = oneBlock.optJSONObject("pageLayoutInfo").optInt("colCount");
         for (int i = 0; i < len; i++) {
             JSONArray columns = rows.optJSONObject(i).optJSONArray("cells");
             int count = columns.length();
@@ -656,7 +657,7 @@ public abstract class IFAbstractGrid extends LinearLayout {
                     IFCell cell = new IFCell(context, jsCx, parent, singleCellData, rect, sessionID, initScale, handler);
                     itemCaches.addCell(cell);
                     allCellsTmp.add(cell);
-                    dealWithBorderOffset(cell, row == len - 1, col == len - 1);
+                    dealWithBorderOffset(cell, row == len - 1, col == colCount - 1);
                 }
             }
         }
@@ -723,6 +724,7 @@ public abstract class IFAbstractGrid extends LinearLayout {
             }
         }
         List<IFPageItemCaches> itemCaches = new ArrayList<IFPageItemCaches>();
+        allCellsTmp.clear();
         int size = everyPages.size();
         for (int i = 0; i < size; i++) {
             // Only the last page is flagged isEndItem.
@@ -749,12 +751,13 @@ public abstract class IFAbstractGrid extends LinearLayout {
             itemCaches.setEntryinfoid(reportUI.getEntryinfoid());
         }
         itemCaches.initScale(initScale, minScale, maxScale);
-        allCellsTmp.clear();
         if (pageJSON != null) {
             // Example: if the page starts at row 101 and every row is 20 px, fromHeight is 2020
             // and row 101's top is 0.
             int fromHeight = rowHeightList.getRangeValueFromZero(pageJSON.get(0).optInt("row"));
             int len = pageJSON.size();
+            int lastRow = pageJSON.get(len - 1).optInt("row");
+            int colCount = getColCount();
             for (int i = 0; i < len; i++) {
                 JSONArray columns = pageJSON.get(i).optJSONArray("cells");
                 int count = columns.length();
@@ -783,7 +786,7 @@ public abstract class IFAbstractGrid extends LinearLayout {
                         IFCell cell = new IFCell(context, jsCx, parent, singleCellData, rect, sessionID, getInitScale(), handler);
                         itemCaches.addCell(cell);
                         allCellsTmp.add(cell);
-                        dealWithBorderOffset(cell, row == len - 1, col == len - 1);
+                        dealWithBorderOffset(cell, isEndItem && row == lastRow, col == colCount - 1);
                     }
                 }
             }
@@ -795,6 +798,14 @@ public abstract class IFAbstractGrid extends LinearLayout {
 
     protected boolean isFrozenRow() {
         return false;
+    }
+
+    private int getColCount() {
+        if (options == null) {
+            return 0;
+        }
+        JSONObject pageLayoutInfo = options.optJSONObject("pageLayoutInfo");
+        return (pageLayoutInfo != null ? pageLayoutInfo : options).optInt("colCount");
     }
 
     /**
