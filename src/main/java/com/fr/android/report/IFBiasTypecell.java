@@ -451,6 +451,10 @@ public class IFBiasTypecell extends IFCellContent {
                         break;
                     }
                 }
+                if (hoffset.size() == i) {
+                    getRealVoffsetList().add(Float.valueOf(0f));
+                    hoffset.add(Float.valueOf(0f));
+                }
 
             }
         }
