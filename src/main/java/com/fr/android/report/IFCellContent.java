@@ -111,9 +111,9 @@ public abstract class IFCellContent {
     protected String dealEllipsis(String labelString, IFChartTextAttr ctt) {
         //如果容不下，要看那个写不下..
         double w_ellipsis = IFGlyphUtils.calculateTextDimensionWithNoRotation("...", ctt).getWidth();
-        // Looks for the shortest tail at least as wide as "...", then keeps n - i + 1 characters.
+        // Looks for the shortest tail at least as wide as "...", then keeps n - i characters.
         // Example: for "abcdef" where "ef" (i = 2) is the first wide enough tail, the result is
-        // "abcde...". If no tail is wide enough, i ends at n + 1 and only "..." is returned; an
+        // "abcd...". If no tail is wide enough, i ends at n + 1 and only "..." is returned; an
         // empty label also gives "...".
         int n = labelString.length();
         int i = 1;
@@ -123,7 +123,7 @@ public abstract class IFCellContent {
                 break;
             }
         }
-        labelString = labelString.substring(0, labelString.length() - i + 1) + "...";
+        labelString = labelString.substring(0, Math.max(0, labelString.length() - i)) + "...";
         return labelString;
     }
 
