@@ -110,6 +110,9 @@ public class IFCellContentFactory {
         JSONObject widgetJSON = options.optJSONObject("widget");
         String type = widgetJSON.optString("type");
         Class<? extends IFCellContent> classz = map.get(type);
+        if (IFComparatorUtils.equals("freebutton", type)) {
+            classz = IFSubmitButtonCell.class;
+        }
         // Widget types absent from the map fall back to IFSubmitTypeCell.
         if (classz == null) {
             // 普通的提交单元格 输入框之类的
