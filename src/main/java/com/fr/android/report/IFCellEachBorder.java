@@ -73,6 +73,8 @@ public abstract class IFCellEachBorder {
             //当边框采用该分割线时,借助PathEffect的API来进行分割线的绘制
             PathEffect effects = new DashPathEffect(new float[]{6, 2}, 2);
             paint.setPathEffect(effects);
+        } else {
+            paint.setPathEffect(null);
         }
         drawBorderLine(canvas, paint);
     }
