@@ -147,7 +147,7 @@ public class IFPageShowView extends ListView implements IFVerticalScrollStatusLi
                     // becomes -20, and that -20 is handed to the parent as unconsumed.
                     int newScrollY = Math.max(0, oldY + dy);
                     dy -= newScrollY - oldY;
-                    if (dispatchNestedScroll(0, newScrollY - dy, 0, dy, mScrollOffset)) {
+                    if (dispatchNestedScroll(0, newScrollY - oldY, 0, dy, mScrollOffset)) {
                         ev.offsetLocation(0, mScrollOffset[1]);
                         mNestedOffsetY += mScrollOffset[1];
                         mLastY -= mScrollOffset[1];
@@ -280,7 +280,7 @@ public class IFPageShowView extends ListView implements IFVerticalScrollStatusLi
         boolean result = false;
         // True only when the last adapter item is on screen and its bottom fits inside the list
         // height.
-        if (listView.getLastVisiblePosition() == (listView.getCount() - 1)) {
+        if (listView.getLastVisiblePosition() == (listView.getCount() - 1) && listView.getChildCount() > 0) {
             View bottomChildView = listView.getChildAt(listView.getLastVisiblePosition() - listView.getFirstVisiblePosition());
             if (listView.getHeight() >= bottomChildView.getBottom()) {
                 result = true;
@@ -296,7 +296,7 @@ public class IFPageShowView extends ListView implements IFVerticalScrollStatusLi
      */
     public boolean isListViewReachTopEdge(ListView listView) {
         boolean result = false;
-        if (listView.getFirstVisiblePosition() == 0) {
+        if (listView.getFirstVisiblePosition() == 0 && listView.getChildCount() > 0) {
             View topChildView = listView.getChildAt(0);
             // Both the first row's top and the view's own scrollY must be 0. Being at position 0
             // while part-way down the first row is not the top.
