@@ -77,9 +77,10 @@ public class IFReportActivity extends IFBaseReportViewActivity {
                 }
             }
             IFWebHelper.putParaStringIntMaps(getIntent().getStringExtra("para"), maps);
-            // An ANILI node given op=view in para records the view feature twice, once above and
-            // once here.
-            if (maps.containsKey("op") && IFComparatorUtils.equals(maps.get("op"), "view")) {
+            // An ANILI node has already recorded the view feature above, so op=view in para
+            // records it here only for other nodes.
+            if (maps.containsKey("op") && IFComparatorUtils.equals(maps.get("op"), "view")
+                    && !(node != null && node.getShowType() == IFReportShowType.ANILI)) {
                 IFMonitor.getInstance().addMonitorNode(IFFeature.createFeature("Report", "view"));
             }
         }
