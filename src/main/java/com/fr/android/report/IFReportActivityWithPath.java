@@ -28,7 +28,7 @@ public class IFReportActivityWithPath extends IFReportActivity {
         String reportPath = getIntent().getStringExtra("url");
         // String.replace rewrites every occurrence, turning op=view into __bypagesize__=false as
         // the parameter map does below.
-        if (reportPath.contains("op=view")) {
+        if (reportPath != null && reportPath.contains("op=view")) {
             reportPath = reportPath.replace("op=view", "__bypagesize__=false");
         }
         // The server url is set from the path before any content UI is constructed.
