@@ -654,7 +654,7 @@ public abstract class IFReportContentUI extends IFBaseContentUI implements Callb
 			parameter.put("sessionID", sessionID);
 			parameter.put("pn", num + "");
 
-			IFNetworkHelper.loadJSONDataAsyncWithWaitDialog(getBaseUrl(), "page_content", "json", parameter, new Callback<JSONObject>() {
+			IFNetworkHelper.loadJSONDataAsyncWithWaitDialog(getBaseUrl(), getLoadOp(), getLoadCmd(), parameter, new Callback<JSONObject>() {
 				@Override
 				public void load(JSONObject json) {
 					IFLoginInfo.cacheReportPageNumberJSON(getEntryID(), num, json);
@@ -1369,8 +1369,10 @@ public abstract class IFReportContentUI extends IFBaseContentUI implements Callb
 	public void reload() {
 		// The current session is released before a new one is requested through this class's
 		// load().
-		IFAppManager.releaseSessionID(sessionID);
-		IFOnlineManager.getInstance().removeSession(sessionID);
+		if(!IFContextManager.isFromTempPage()) {
+			IFAppManager.releaseSessionID(sessionID);
+			IFOnlineManager.getInstance().removeSession(sessionID);
+		}
 				
 		if(IFAppConfig.isOffLine) {
 			IFUIHelper.showNoOffLine(getContext());
