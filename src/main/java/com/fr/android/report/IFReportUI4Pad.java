@@ -37,6 +37,9 @@ public class IFReportUI4Pad extends IFReportUI {
 
 	protected IFToolBar4Pad toolbarRight;
 	protected boolean isFavourite;
+	private Handler measureHandler;
+	private Timer measureTimer;
+	private boolean measured;
 
 	public IFReportUI4Pad(Context context, org.mozilla.javascript.Context jsCx, Scriptable parentScope,
 	            String uiTitle, JSONObject options, String sessionID,
@@ -79,11 +82,11 @@ public class IFReportUI4Pad extends IFReportUI {
 		// Fixing the page to the measured height only works once layout has happened, so the size
 		// cannot be read here.
 		if (showToolbar) {
-			// poll until the view has been measured, then size the page to it
-			final Timer timer = new Timer();
+			// poll until the view has been measured, then size the page to it. Polling runs only
+			// while the view is attached.
 			// A no-argument Handler runs on the looper of the thread that creates it. The timer
 			// thread therefore only posts messages, and getHeight is read on that thread.
-			final Handler myHandler = new Handler() {
+			measureHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					if (msg.what == 1) {
@@ -91,22 +94,12 @@ public class IFReportUI4Pad extends IFReportUI {
 						pageWidth = getWidth();
 						if (pageHeight != 0) {
 							refreshLayoutParams();
-							timer.cancel();
+							measured = true;
+							stopMeasureTimer();
 						}
 					}
 				}
 			};
-
-			TimerTask task = new TimerTask() {
-				public void run() {
-					Message message = new Message();
-					message.what = 1;
-					myHandler.sendMessage(message);
-				}
-			};
-			// First tick after 10ms, then every 100ms. The timer is cancelled only once a non-zero
-			// height is seen.
-			timer.schedule(task, 10, 100);
 		} else {
 			mainBasePage.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 					LayoutParams.MATCH_PARENT));
@@ -139,6 +132,45 @@ public class IFReportUI4Pad extends IFReportUI {
 		if (mainBasePage != null) {
 			mainBasePage.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 					pageHeight));
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (measureHandler != null && !measured && measureTimer == null) {
+			startMeasureTimer();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		stopMeasureTimer();
+		super.onDetachedFromWindow();
+	}
+
+	private void startMeasureTimer() {
+		final Timer timer = new Timer();
+		TimerTask task = new TimerTask() {
+			public void run() {
+				Message message = new Message();
+				message.what = 1;
+				measureHandler.sendMessage(message);
+			}
+		};
+		// First tick after 10ms, then every 100ms. The timer is cancelled once a non-zero
+		// height is seen or the view is detached.
+		timer.schedule(task, 10, 100);
+		measureTimer = timer;
+	}
+
+	private void stopMeasureTimer() {
+		if (measureTimer != null) {
+			measureTimer.cancel();
+			measureTimer = null;
+		}
+		if (measureHandler != null) {
+			measureHandler.removeMessages(1);
 		}
 	}
 
