@@ -26,8 +26,8 @@ import com.fr.android.tools.IFMonitor;
 import com.fr.android.ui.IFCommentLayer;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.UUID;
 
 /**
@@ -129,13 +129,14 @@ public class IFShareBar extends LinearLayout {
                     try {
                         FileOutputStream fOut = new FileOutputStream(file);
                         bmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                        fOut.close();
                         Uri uri = Uri.fromFile(file);
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("image/jpg");
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
                         ((Activity) getContext()).startActivityForResult(intent, 106);
                         IFMonitor.getInstance().addMonitorNode(IFFeature.createFeature("Share", "share"));
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         IFLogger.error("Error in share image");
                     } finally {
                         // Runs whether or not the file could be opened. compress has already
