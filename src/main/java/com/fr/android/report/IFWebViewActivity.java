@@ -68,6 +68,10 @@ public class IFWebViewActivity extends Activity {
             myWebView = new IFWebViewUI(this, homepage);
         }
 
+        if (myWebView == null) {
+            finish();
+            return;
+        }
         initSetting4WebView(intent);
 
         setContentView(myWebView);
@@ -181,6 +185,9 @@ public class IFWebViewActivity extends Activity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             // A new dialog is created on each page start, and tapping it dismisses it.
+            if (waitingDialog != null && waitingDialog.isShowing()) {
+                waitingDialog.dismiss();
+            }
             waitingDialog = IFIOSWaitingDialog.createDialog(IFWebViewActivity.this, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
