@@ -127,7 +127,7 @@ public class IFJSAjax {
                 String fragString = subUrl.substring(0, firstIndex + 1);
                 if (baseUrl.contains(fragString)) {
                     int portNumIndex = baseUrl.indexOf(":");
-                    int startIndex = baseUrl.indexOf(fragString.charAt(0));
+                    int startIndex = baseUrl.indexOf(fragString);
                     if (portNumIndex < startIndex) {
                         url = baseUrl.substring(0, startIndex) + subUrl;
                     } else {
