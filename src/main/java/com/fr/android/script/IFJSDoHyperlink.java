@@ -26,7 +26,7 @@ import org.mozilla.javascript.Scriptable;
 public class IFJSDoHyperlink {
     /**
      * Collects plain parameters and resolved formula values across the asynchronous steps of a
-     * hyperlink. It is cleared after dealUrlFormula returns.
+     * hyperlink. It is cleared once the link is opened or the chain stops.
      */
     private static Map<String, String> maps = new HashMap<String, String>();
 
@@ -104,6 +104,8 @@ public class IFJSDoHyperlink {
                                     String newUrl = url.replace(value, newValue);
                                     maps.put(key, newValue);
                                     doHyperlink(context, scope, newUrl, title, config, jssessionid);
+                                } else {
+                                    maps.clear();
                                 }
                             }
 
@@ -120,13 +122,11 @@ public class IFJSDoHyperlink {
                 }
             }else {
                 dealUrlFormula(context, url, title, config, jssessionid);
-                maps.clear();
                 return;
             }
 
         } else {
             dealUrlFormula(context, url, title, config, jssessionid);
-            maps.clear();
             return;
         }
     }
@@ -140,6 +140,7 @@ public class IFJSDoHyperlink {
         putFormulaValuesToMap(keyValues, urlParas);
         if(urlParas.isEmpty()){
             IFHyperlink4Internet.doHyperlinkWithUrl(url, getUrlTitle(url, title), changeConfigToParaString(config, maps), context);
+            maps.clear();
         }else {
             dealMapFormula(context, url, title, urlParas, config, jssessionid);
         }
@@ -215,6 +216,8 @@ public class IFJSDoHyperlink {
                                 String newUrl = url.replace(value, newValue);
                                 formulaMaps.remove(key);
                                 dealMapFormula(context, newUrl, title, formulaMaps, config, jssessionid);
+                            } else {
+                                maps.clear();
                             }
                         }
 
@@ -229,6 +232,7 @@ public class IFJSDoHyperlink {
             }
         }else {
             IFHyperlink4Internet.doHyperlinkWithUrl(url, getUrlTitle(url, title), changeConfigToParaString(config, maps), context);
+            maps.clear();
             return;
         }
     }
