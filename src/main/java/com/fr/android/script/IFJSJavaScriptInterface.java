@@ -160,7 +160,15 @@ public class IFJSJavaScriptInterface implements IFHyperLinkDynamicHandler {
     @JavascriptInterface
     public void loadEnd() {
         // Starts auto refresh once the page reports it has finished loading.
-        dealAuto(autoRefreshTime);
+        getLoadHandler().post(new Runnable() {
+
+            @Override
+            public void run() {
+                if (webView != null) {
+                    dealAuto(autoRefreshTime);
+                }
+            }
+        });
     }
 
     /**
