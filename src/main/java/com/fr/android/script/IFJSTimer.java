@@ -11,6 +11,7 @@ import com.fr.android.utils.IFContextManager;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import org.mozilla.javascript.Scriptable;
 
@@ -59,8 +60,11 @@ public class IFJSTimer {
         if (sessionMap != null) {
             // Ids are the total timer count across all sessions plus 4, so the first timer gets 4
             // and the next 5. After a session is released the count drops, and the same numbers
-            // are handed out again.
+            // may be handed out again, skipping any id still held in this session.
             i = (getIntervalCount() + FIRST_START);
+            while (sessionMap.containsKey(i)) {
+                i++;
+            }
             sessionMap.put(i, timer);
         }
         return i;
@@ -140,13 +144,25 @@ public class IFJSTimer {
             @Override
             public void onFinish() {
                 if (!IFAppManager.hasRelease(jssessionid)) {
+                    CountDownTimer next = doTimer(context, scope, fn, time, jssessionid);
+                    replaceTimer(jssessionid, this, next);
                     doFinish(scope, fn);
-                    doTimer(context, scope, fn, time, jssessionid);
                 }
             }
         };
         timer.start();
         return timer;
+    }
+
+    private static synchronized void replaceTimer(String jssessionid, CountDownTimer old, CountDownTimer next) {
+        HashMap<Integer, CountDownTimer> sessionMap = intervalManagers.get(jssessionid);
+        if (sessionMap != null) {
+            for (Map.Entry<Integer, CountDownTimer> entry : sessionMap.entrySet()) {
+                if (entry.getValue() == old) {
+                    entry.setValue(next);
+                }
+            }
+        }
     }
 
     /**
