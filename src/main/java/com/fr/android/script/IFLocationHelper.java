@@ -49,8 +49,13 @@ public class IFLocationHelper implements AMapLocationListener {
 	private static boolean on = true;
 	private static LocationListener locationListener;
 	private static LocationManager lm;
+	private static CountDownTimer mTimer;
 
 	public static void location(final Context context, final Scriptable scope, final String callback) {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		destroyLocationClient();
 		scriptable = scope;
 		callbackStr = callback;
 		initStrings(context);
@@ -113,6 +118,7 @@ public class IFLocationHelper implements AMapLocationListener {
 		};
 		// Re-armed here before the timer starts, because an earlier request may have cleared it.
 		on = true;
+		mTimer = timer;
 		timer.start();
 		AMapLocationListener mLocationListener = new IFLocationHelper();
 		mLocationClient = new AMapLocationClient(context);
