@@ -248,6 +248,7 @@ public class IFDeviceUtils {
             if (context != null) {
                 a = ((Activity) context).obtainStyledAttributes(actionbarSizeAttr);
                 actionBarHeight = (int) a.getDimension(0, 0);
+                a.recycle();
             }
         } catch (Exception e) {
             IFLogger.error("Error in getting size of actionBar: " + e.getMessage());
