@@ -98,7 +98,7 @@ public class IFConfigActivity4Pad extends IFConfigActivity {
                 // In offline mode, login runs again without rebuilding the main menu, so the
                 // cleared data is reflected.
                 if (IFAppConfig.isOffLine) {
-                    IFLoginInfo.getInstance(IFConfigActivity4Pad.this).loginNotInitMainMenu(IFConfigActivity4Pad.this, offlineChangeHandler);
+                    IFLoginInfo.getInstance(IFConfigActivity4Pad.this).loginNotInitMainMenu(IFConfigActivity4Pad.this, clearCacheLoginHandler);
                 }
             }
         }, new View.OnClickListener() {
