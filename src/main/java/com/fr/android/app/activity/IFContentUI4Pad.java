@@ -131,10 +131,12 @@ public class IFContentUI4Pad extends RelativeLayout {
                 if (IFStringUtils.isEmpty(rightRelayout.getServerId())) {
                     String chooseOneServer = context.getString(IFResourceUtil.getStringId(context, "fr_choose_one_server"));
                     IFUIMessager.info(context, chooseOneServer);
+                    rightRelayout.getLogin().setBackgroundDrawable(IFResourceUtil.getDrawableById(context, "button_login_normal"));
                 } else {
                     if (IFStringUtils.isEmpty(userName) || IFStringUtils.isEmpty(passWord)) {
                         String enterUsernamePassword = context.getString(IFResourceUtil.getStringId(context, "fr_enter_username_password"));
                         IFUIMessager.info(context, enterUsernamePassword);
+                        rightRelayout.getLogin().setBackgroundDrawable(IFResourceUtil.getDrawableById(context, "button_login_normal"));
                     } else {
                         IFLoginInfo loginInfo = IFDatabaseDealer.getServerInfo(context, rightRelayout.getServerId());
                         loginInfo.setUsername(userName);
