@@ -225,10 +225,12 @@ public class IFLoginPage extends Activity {
         loginInfo.setAutoLogin(autoLogin);
         try {
             // The login result arrives later in loginHandler4Phone. The writes below run right
-            // after login starts, whatever its result, and even if it throws.
+            // after login starts, whatever its result; when it throws, nothing is stored.
             loginInfo.login(IFLoginPage.this, loginHandler4Phone);
         } catch (Exception e) {
             IFLogger.error("error in login " + e.getMessage());
+            IFUIMessager.info(this, e.toString());
+            return;
         }
         IFDatabaseDealer.insertUserInfo(this, loginInfo);
         // Both password keys always get the same value.
