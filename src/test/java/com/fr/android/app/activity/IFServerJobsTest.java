@@ -6,6 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fr.android.app.utils.IFDatabaseDealer;
+import com.fr.android.form.Taps;
+import com.fr.android.utils.IFContextManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,5 +88,44 @@ public class IFServerJobsTest {
         run.settle();
         assertFalse(run.texts().contains("Reports here"));
         assertTrue(run.texts().contains(run.string("fr_demo_server")));
+    }
+
+    @Test
+    public void deletesAServerOnThePadThenPicksTheRowThatMovedUp() throws Exception {
+        run.stop();
+        System.setProperty(IFContextManager.PAD_PROPERTY, "true");
+        try {
+            run = new IFAppRun().start();
+            for (String name : new String[] {"One", "Two", "Three", "Four"}) {
+                Taps.front(run);
+                ((View) Taps.field(Taps.field(Taps.field(run.current, "contentUI4Pad"), "leftRelayout"), "addServer")).performClick();
+                run.settle();
+                ((View) Taps.field(run.current, "edit")).performClick();
+                ((TextView) Taps.field(run.current, "serverName")).setText(name);
+                ((TextView) Taps.field(run.current, "serverUrl")).setText(run.server.url());
+                Taps.front(run);
+                ((View) Taps.field(run.current, "submit")).performClick();
+                run.settle();
+            }
+            Object content = Taps.field(run.current, "contentUI4Pad");
+            ListView list = ((IFServerUI4Pad) Taps.field(content, "leftRelayout")).getServerList();
+            int two = 0;
+            while (!"Two".contentEquals(((IFListItem4Pad) list.getChildAt(two)).getServerName().getText())) {
+                two++;
+            }
+            ((IFListItem4Pad) list.getChildAt(two)).getDelete().performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            run.settle();
+            // the row that moved up into the deleted one's place picks its own server
+            IFListItem4Pad row = (IFListItem4Pad) list.getChildAt(two);
+            String shown = row.getServerName().getText().toString();
+            row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+            run.settle();
+            String id = ((IFLoginUI4Pad) Taps.field(content, "rightRelayout")).getServerId();
+            assertEquals(shown, IFDatabaseDealer.getServerInfo(run.current, id).getServerName());
+        } finally {
+            System.clearProperty(IFContextManager.PAD_PROPERTY);
+        }
     }
 }
