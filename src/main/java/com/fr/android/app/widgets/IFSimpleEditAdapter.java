@@ -103,6 +103,9 @@ public class IFSimpleEditAdapter extends BaseAdapter {
                             v.performClick();
                         }
                     } else if (!isTouchEventForbidden(position)) {
+                        if (delete != null && delete != item.getDelete()) {
+                            delete.setVisibility(View.GONE);
+                        }
                         item.getDelete().setVisibility(View.VISIBLE);
                         delete = item.getDelete();
                     }
