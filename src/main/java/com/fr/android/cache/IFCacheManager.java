@@ -849,8 +849,8 @@ public class IFCacheManager {
         errorinfo = IFComparatorUtils.equals(errorinfo, "[]") ? "" : errorinfo;
         if (IFStringUtils.isNotEmpty(entryid)) {
             SQLiteDatabase db = this.db;
-            db.execSQL("update fr_offline_tempstorage set errorinfo = ? where entryid = ? and title = ?",
-                    new Object[] { getDBSafeString(errorinfo), String.valueOf(entryid), String.valueOf(title) });
+            db.execSQL("update fr_offline_tempstorage set errorinfo = ? where serverurl = ? and username = ? and entryid = ? and title = ?",
+                    new Object[] { getDBSafeString(errorinfo), String.valueOf(serverUrl), String.valueOf(userName), String.valueOf(entryid), String.valueOf(title) });
         }
     }
 
