@@ -534,8 +534,8 @@ public class IFOfflineUtils {
 
             @Override
             public void loadFail() {
-                callback.doWhenFinish();
                 doWhenLoadFailed(node);
+                callback.doWhenFinish();
             }
         });
     }
@@ -565,8 +565,8 @@ public class IFOfflineUtils {
         }
 
         if (loadHasException(page)) {
-            callback.doWhenFinish();
             doWhenLoadFailed(node);
+            callback.doWhenFinish();
             return;
         }
 
@@ -640,8 +640,8 @@ public class IFOfflineUtils {
 
             @Override
             public void loadFail() {
-                callback.doWhenFinish();
                 doWhenLoadFailed(node);
+                callback.doWhenFinish();
             }
         });
     }
@@ -660,8 +660,8 @@ public class IFOfflineUtils {
 
             @Override
             public void loadFail() {
-                callback.doWhenFinish();
                 doWhenLoadFailed(node);
+                callback.doWhenFinish();
             }
         });
     }
@@ -700,8 +700,8 @@ public class IFOfflineUtils {
 
             @Override
             public void loadFail() {
-                callback.doWhenFinish();
                 doWhenLoadFailed(node);
+                callback.doWhenFinish();
             }
         });
     }
@@ -821,8 +821,8 @@ public class IFOfflineUtils {
             @Override
             public void load(JSONObject content) {
                 if (loadHasException(content)) {
-                    callback.doWhenFinish();
                     doWhenLoadFailed(node);
+                    callback.doWhenFinish();
 
                     return;
                 }
@@ -840,8 +840,8 @@ public class IFOfflineUtils {
 
             @Override
             public void loadFail() {
-                callback.doWhenFinish();
                 doWhenLoadFailed(node);
+                callback.doWhenFinish();
             }
         });
     }
@@ -871,8 +871,8 @@ public class IFOfflineUtils {
             @Override
             public void load(final JSONObject content) {
                 if (loadHasException(content)) {
-                    callback.doWhenFinish();
                     doWhenLoadFailed(node);
+                    callback.doWhenFinish();
                     return;
                 }
 
@@ -895,8 +895,8 @@ public class IFOfflineUtils {
 
             @Override
             public void loadFail() {
-                callback.doWhenFinish();
                 doWhenLoadFailed(node);
+                callback.doWhenFinish();
             }
         });
     }
@@ -941,8 +941,8 @@ public class IFOfflineUtils {
             @Override
             public void load(final JSONObject content) {
                 if (loadHasException(content)) {
-                    callback.doWhenFinish();
                     doWhenLoadFailed(node);
+                    callback.doWhenFinish();
                     return;
                 }
 
@@ -962,8 +962,8 @@ public class IFOfflineUtils {
 
             @Override
             public void loadFail() {
-                callback.doWhenFinish();
                 doWhenLoadFailed(node);
+                callback.doWhenFinish();
             }
         });
     }
@@ -979,8 +979,8 @@ public class IFOfflineUtils {
             @Override
             public void load(JSONObject content) {
                 if (loadHasException(content)) {
-                    callback.doWhenFinish();
                     doWhenLoadFailed(node);
+                    callback.doWhenFinish();
                     return;
                 }
 
@@ -1011,8 +1011,8 @@ public class IFOfflineUtils {
 
             @Override
             public void loadFail() {
-                callback.doWhenFinish();
                 doWhenLoadFailed(node);
+                callback.doWhenFinish();
             }
         });
     }
