@@ -1054,18 +1054,18 @@ public class IFOfflineUtils {
 
     /**
      * Widgets of one page are fetched one at a time. The callback is passed on only after the last
-     * widget, or as soon as one fails or lacks data.
+     * widget, or as soon as one fails. A widget that lacks data is skipped.
      */
     private static void cacheWidgetData(final int pageStartIndex, final int index, final String sessionID, final IFEntryNode node, final JSONArray widgets, final int pageIndex, final IFDownloadCallback callback) {
         final JSONObject options = widgets.optJSONObject(index);
         if (options == null) {
-            callback.doWhenFinish();
+            doWhenReturnWidgetData(pageStartIndex, index, sessionID, node, widgets, pageIndex, callback);
             return;
         }
 
         String location = options.optString("location");
         if (IFStringUtils.isEmpty(location)) {
-            callback.doWhenFinish();
+            doWhenReturnWidgetData(pageStartIndex, index, sessionID, node, widgets, pageIndex, callback);
             return;
         }
 
