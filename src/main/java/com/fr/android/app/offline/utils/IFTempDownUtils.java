@@ -397,9 +397,9 @@ public class IFTempDownUtils {
 
                     @Override
                     public void loadFail() {
-                        callback.doWhenFinish();
-
                         doWhenLoadFailed(node);
+
+                        callback.doWhenFinish();
                     }
                 });
     }
@@ -555,9 +555,9 @@ public class IFTempDownUtils {
 
                         @Override
                         public void loadFail() {
-                            callback.doWhenFinish();
-
                             doWhenLoadFailed(node);
+
+                            callback.doWhenFinish();
                         }
                     });
         }
@@ -769,9 +769,9 @@ public class IFTempDownUtils {
                 @Override
                 public void load(JSONObject data) {
                     if (loadHasException(data)) {
-                        callback.doWhenFinish();
-
                         doWhenLoadFailed(node);
+
+                        callback.doWhenFinish();
                     } else {
                         if (data != null) {
                             // Each chart item is stored by its index within the chart's items,
@@ -789,9 +789,9 @@ public class IFTempDownUtils {
 
                 @Override
                 public void loadFail() {
-                    callback.doWhenFinish();
-
                     doWhenLoadFailed(node);
+
+                    callback.doWhenFinish();
                 }
             });
         }
