@@ -161,6 +161,16 @@ public class IntegrationJobTest extends AppJob {
         run.settle();
         at(IFTempStoragePage.class);
         assertTrue(run.texts().toString(), run.texts().containsAll(java.util.Arrays.asList("Expenses", "Expenses March", "Expenses April")));
+        // All three submitted while the server cannot be reached: the page does not say they went in.
+        int port = run.server.port();
+        run.server.stop();
+        Object bar = field(run.current, "bottomActionBars");
+        ((android.view.View) field(bar, "checkLayout")).performClick();
+        dialogs = dialogCount();
+        ((android.view.View) field(bar, "mainButton")).performClick();
+        waitFor("the submission", () -> !((android.view.View) field(run.current, "progressBar")).isShown());
+        assertEquals(java.util.Collections.singletonList(text("fr_error_submission_certain_data")), dialogTexts(dialogs));
+        run.server.start(port);
         run.current.onBackPressed();
         run.settle();
 
