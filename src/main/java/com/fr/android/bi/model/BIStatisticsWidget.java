@@ -717,7 +717,7 @@ public class BIStatisticsWidget extends Fragment {
 
     /**
      * Targets are collected in the order lTargets, rTargets, targets. zTargetsView is created
-     * whenever groups_of_targets is present and left untouched otherwise. toJSONObject and
+     * only when groups_of_targets has a third group and left untouched otherwise. toJSONObject and
      * getLinkTargetNames check it for null.
      */
     private void parseTarget(JSONObject view, JSONObject json) {
@@ -733,7 +733,7 @@ public class BIStatisticsWidget extends Fragment {
                 JSONUtils.jsonArrayConcat(this.yTargetsView, items);
             }
 
-            if(viewOfTargets.length() >= 1) {
+            if(viewOfTargets.length() >= 3) {
                 JSONArray items = viewOfTargets.optJSONArray(2);
                 this.zTargetsView = new JSONArray();
                 JSONUtils.jsonArrayConcat(this.zTargetsView, items);
