@@ -464,12 +464,12 @@ public class BIStatisticsWidget extends Fragment {
      * through a bind_cal_target entry named targetName that lists widgetName.
      */
     public boolean matchedWidgetLink(String widgetName, String targetName) {
-        if (bindInfoArray == null) {
+        if (bindInfoArray == null && bindCalculateInfoArray == null) {
             return false;
         } else {
             int i;
             JSONObject infor;
-            for(i = 0; i < bindInfoArray.length(); ++i) {
+            for(i = 0; bindInfoArray != null && i < bindInfoArray.length(); ++i) {
                 infor = bindInfoArray.optJSONObject(i);
                 String bindWidgetName = infor.optString("widget_name");
                 String bindTargetName = infor.optString("target_name");
