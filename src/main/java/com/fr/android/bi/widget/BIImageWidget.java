@@ -1,5 +1,6 @@
 package com.fr.android.bi.widget;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -116,7 +117,11 @@ public class BIImageWidget extends BIBaseWidget{
                 @Override
                 public void onClick(View view) {
                     Uri uri = Uri.parse(url);
-                    getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    try {
+                        getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    } catch (ActivityNotFoundException e) {
+                        // No app can open this address; ignore the tap.
+                    }
                 }
 
             });
