@@ -210,7 +210,9 @@ public class IFBubblePlotGlyph extends IFRectanglePlotGlyph {
         // padding is 10, giving -10 to 110.
         _move = (_max - _min) * getMarkerSize() / 300D;
         _max += _move;
-        _min -= _move;
+        if (!getyAxisGlyph().isLog() || _min - _move > 0) {
+            _min -= _move;
+        }
         getyAxisGlyph().initMinMaxValue(_min, _max);
     }
 
