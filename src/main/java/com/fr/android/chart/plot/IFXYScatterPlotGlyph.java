@@ -133,7 +133,7 @@ public class IFXYScatterPlotGlyph extends IFRectanglePlotGlyph {
         double minY = getMinValueFromData(getyAxisGlyph().isLog(), IFChartAxisPosition.AXIS_LEFT);
         double maxY = getMaxValueFromData(IFChartAxisPosition.AXIS_LEFT);
         move = (maxY - minY) * getMarkerSize() / AXIS_PADDING;
-        getyAxisGlyph().initMinMaxValue(minY - move, maxY + move);
+        getyAxisGlyph().initMinMaxValue(getyAxisGlyph().isLog() && minY - move <= 0 ? minY : minY - move, maxY + move);
     }
 
     @Override
