@@ -20,7 +20,9 @@ import com.fr.android.ifbase.IFStringUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.Format;
+import java.util.Locale;
 
 /**
  * Base for meter glyphs. On each draw the radius, centre and arc are recomputed from the bounds
@@ -226,7 +228,7 @@ public abstract class IFMeter extends IFSpecialGlyph implements IFAnimationSette
     protected double dealWithDoubleValue(double num) {
 
         // Rounds to at most two decimals, e.g. 3.14159 becomes 3.14.
-        DecimalFormat decimalFormat = new DecimalFormat("##.##");
+        DecimalFormat decimalFormat = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US));
         String strResult = decimalFormat.format(num);
         return IFStringUtils.string2Double(strResult);
     }
