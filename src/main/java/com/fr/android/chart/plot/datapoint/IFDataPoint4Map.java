@@ -601,8 +601,8 @@ public class IFDataPoint4Map extends IFDataPoint {
             double seriesWidth = IFGlyphUtils.calculateTextDimensionWithNoRotation(seriesName,
                     textAttr).getWidth();
             if (seriesWidth <= dot3Length) {//可容下一个字符
-                valueLabelRect.setRect(backgroundBound.getX() + seriesWidth, valueLabelRect.getY(),
-                        backgroundBound.getWidth() - seriesWidth,
+                valueLabelRect.setRect(seriesLabelRect.getX() + seriesWidth, valueLabelRect.getY(),
+                        backgroundBound.getWidth() - textGap - seriesWidth,
                         valueLabelRect.getHeight());
                 IFGlyphUtils.drawStrings(g2d, paint, seriesName, textAttr, seriesLabelRect);
             } else {
