@@ -224,6 +224,19 @@ public class ChartReportsTest {
     }
 
     @Test
+    public void pieChartsInACommaDecimalLocale() throws Exception {
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            open("Pie and round charts");
+            List<IFChartGlyph> charts = drawn("round-de");
+            assertSlices(charts.get(0).getPlotGlyph(), "region", REGIONS, "revenue");
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void xyAndMapCharts() throws Exception {
         open("Scatter, bubble and map");
         List<IFChartGlyph> charts = drawn("xy");
