@@ -95,7 +95,7 @@ public class IFAxisHelper {
 		BigDecimal base = getBaseWithMoveInt(moveInt);
 		// For 0..37 with 4 ticks, the base is 10 and creBase is 3, giving 30 / 4 * 2 = 15. A
 		// tickNumber of 0 yields infinity or NaN.
-		int creBase = (int) ((max - min) / base.doubleValue());
+		int creBase = increValue.divide(base).intValue();
 		double test = base.doubleValue() * creBase / tickNumber;
 		increment = test * 2;
 		return increment;
