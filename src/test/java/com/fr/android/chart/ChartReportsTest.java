@@ -283,6 +283,21 @@ public class ChartReportsTest {
         assertTrue(low > 500);
         assertTrue(high > 2 * low);
     }
+    /** A log value axis whose options give no base draws on base 10. */
+    @Test
+    public void logAxisWithoutBase() throws Exception {
+        open("Scatter, bubble and map");
+        IFPlotGlyph plot = drawn("xy-log").get(3).getPlotGlyph();
+        IFAxisGlyph axis = plot.getyAxisGlyph();
+        assertEquals(10, axis.getMainUnit(), 1e-9);
+        for (int s = 0; s < plot.getSeriesSize(); s++) {
+            for (int c = 0; c < REGIONS.length; c++) {
+                RectF box = plot.getSeries(s).getDataPoint(c).getShape().getBounds2D().getRectF();
+                assertEquals(axis.getPoint2D(plot.getSeries(s).getDataPoint(c).getValue()).getY(), box.centerY(), 1.5);
+            }
+        }
+    }
+
     @Test
     public void storeMap() throws Exception {
         open("Store map");
