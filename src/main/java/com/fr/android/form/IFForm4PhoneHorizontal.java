@@ -16,6 +16,7 @@ import com.fr.android.stable.IFResourceUtil;
 import com.fr.android.ui.IFHorizontalContainer;
 import com.fr.android.ui.layout.IFFitLayout4Pad;
 import com.fr.android.ui.layout.IFFitLayout4PhoneHorizontal;
+import com.fr.android.ui.layout.IFLayout;
 import com.fr.android.ui.layout.IFLayoutFactory;
 import com.fr.android.utils.IFContextManager;
 
@@ -68,12 +69,13 @@ public class IFForm4PhoneHorizontal extends IFForm {
                     continue;
                 }
 
-                newLayout = IFLayoutFactory.createLayout(context, jsCx, parentScope, el, sessionID, entryinfoid,
+                IFLayout created = IFLayoutFactory.createLayout(context, jsCx, parentScope, el, sessionID, entryinfoid,
                         showWidth, showHeight);
 
-                if (newLayout == null) {
+                if (created == null) {
                     continue;
                 }
+                newLayout = created;
 
                 // For example, a show height of 1080px with 80dp converting to 160px gives an
                 // absolute height of 920px.
