@@ -17,6 +17,7 @@ import com.fr.android.parameter.ui.uitools.IFToolBar4Pad;
 import com.fr.android.parameter.utils.IFUIHelper;
 import com.fr.android.report.IFShareActivityHorizontal;
 import com.fr.android.stable.IFResourceUtil;
+import com.fr.android.ui.layout.IFLayout;
 import com.fr.android.ui.layout.IFLayoutFactory;
 import com.fr.android.utils.IFContextManager;
 
@@ -84,7 +85,11 @@ public class IFForm4Pad extends IFForm {
                     break;
                 }
                 // One layout per item, all stacked in main, each MATCH_PARENT.
-                newLayout = IFLayoutFactory.createLayout(context, jsCx, parentScope, el, sessionID, entryinfoid, showWidth, showHeight);
+                IFLayout created = IFLayoutFactory.createLayout(context, jsCx, parentScope, el, sessionID, entryinfoid, showWidth, showHeight);
+                if (created == null) {
+                    continue;
+                }
+                newLayout = created;
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
                 newLayout.setLayoutParams(layoutParams);
                 newLayout.setHandler(this);
