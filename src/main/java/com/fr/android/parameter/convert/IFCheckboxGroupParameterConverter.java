@@ -86,7 +86,7 @@ public class IFCheckboxGroupParameterConverter extends IFAbstractParameterConver
                 Map<String, String> realValueTextMap = new HashMap<String, String>();
                 JSONArray datas = controlAttr.optJSONArray("data");
                 if (datas != null && datas.length() > 0) {
-                    String[] realValues = realValue.split(delimiter);
+                    String[] realValues = realValue.split(Pattern.quote(delimiter));
                     // Rebuilt below with a delimiter before every item; the leading one is
                     // stripped afterwards.
                     realValue = "";
