@@ -16,6 +16,7 @@ import com.fr.android.utils.IFContextManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -82,9 +83,9 @@ public class IFParaDropDownCheckboxEditor extends IFParaBaseEditor {
         delimiter = getDelimiter(jo);
         selectedItem = new ArrayList<String>();
         String readValueFromOption = readValueFromOption(jo); 
-        // split takes a regular expression, so the delimiter is matched as a pattern. An empty
-        // stored value gives one empty item, because "".split(",") returns [""].
-        String[] selectedValueSplitArray = readValueFromOption.split(delimiter);
+        // The delimiter is quoted, so split matches it as literal text. An empty stored value
+        // gives one empty item, because "".split(",") returns [""].
+        String[] selectedValueSplitArray = readValueFromOption.split(Pattern.quote(delimiter));
         selectedItem.addAll(Arrays.asList(selectedValueSplitArray));
         // defaultValue is a copy of selectedItem. Items added later by doSaveValue
         // therefore do not show up in what reset restores.
