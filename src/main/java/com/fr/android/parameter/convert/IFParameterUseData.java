@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,8 +25,7 @@ public abstract class IFParameterUseData extends IFParameter {
     protected JSONArray data;
 
     /**
-     * Defaults to "," and is used both to split and to join values. String.split treats it as a
-     * regular expression.
+     * Defaults to "," and is used both to split and to join values, as literal text.
      */
     protected String delimiter;
     /**
@@ -174,7 +174,7 @@ public abstract class IFParameterUseData extends IFParameter {
             }
         } catch (Exception e) {
             if (IFStringUtils.isNotEmpty(value)) {
-                String[] valueStrList = value.split(delimiter);
+                String[] valueStrList = value.split(Pattern.quote(delimiter));
                 int length = valueStrList == null ? 0 : valueStrList.length;
                 for (int i = 0; i < length; i++) {
                     valueList.add(valueStrList[i]);
