@@ -12,6 +12,7 @@ import com.fr.android.stable.IFHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.regex.Pattern;
 
 /**
  * Shows the items as toggles. The value is one string of the selected entries, joined by the
@@ -42,11 +43,11 @@ public class IFParaWidgetAttacherToggleEditor extends LinearLayout implements IF
     }
 
     /**
-     * The delimiter is a regular expression for String.split, so characters like "|" or "." need
-     * escaping. Trailing empty pieces are dropped, so "a,b,," gives [a, b].
+     * The delimiter is matched as literal text. Trailing empty pieces are dropped, so "a,b,,"
+     * gives [a, b].
      */
     private void listGenerator(String value) {
-        String[] valueList = value.split(delimiter);
+        String[] valueList = value.split(Pattern.quote(delimiter));
         selectedList.clear();
         Collections.addAll(selectedList, valueList);
         exhibitor.setValues(selectedList);
