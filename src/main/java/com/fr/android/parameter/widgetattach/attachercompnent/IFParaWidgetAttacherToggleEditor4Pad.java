@@ -10,6 +10,7 @@ import com.fr.android.stable.IFHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.regex.Pattern;
 
 /**
  * Pad variant of the toggle editor. It stays invisible until setSize gives the exhibitor its
@@ -47,9 +48,8 @@ public class IFParaWidgetAttacherToggleEditor4Pad extends LinearLayout implement
     }
 
     private void listGenerator(String value) {
-        // The delimiter is a regular expression for String.split, and trailing empty pieces are
-        // dropped.
-        String[] valueList = value.split(delimiter);
+        // The delimiter is matched as literal text, and trailing empty pieces are dropped.
+        String[] valueList = value.split(Pattern.quote(delimiter));
         selectedList.clear();
         Collections.addAll(selectedList, valueList);
         exhibitor.setValues(selectedList);
