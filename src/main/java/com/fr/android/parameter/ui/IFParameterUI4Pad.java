@@ -41,9 +41,11 @@ import com.fr.android.utils.IFValueDependenceHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -74,6 +76,8 @@ public class IFParameterUI4Pad extends IFParameterUI {
     private IFParameter currentParameter;
 
     private IFValueDependenceHelper valueDependenceHelper = new IFValueDependenceHelper();//值依赖
+    // Targets on the current value dependency path
+    private Set<String> valueDepPath = new HashSet<String>();
     private IFOptionsDependenceHelper optionsDependenceHelper = new IFOptionsDependenceHelper();//选项依赖
     /**
      * Field initializers run after super() and before initParas(), so widgets is still null at
@@ -707,9 +711,14 @@ public class IFParameterUI4Pad extends IFParameterUI {
                         });
                         targetIFParameter.setNeedRefresh(true);
                         // Propagation recurses with the target as the new source and the same
-                        // value. Nothing here tracks visited names, so value dependencies must not
-                        // form a cycle.
-                        doValueDep(target, value, realValue);
+                        // value. A target already on the current path is skipped, so a cycle ends.
+                        if (valueDepPath.add(target)) {
+                            try {
+                                doValueDep(target, value, realValue);
+                            } finally {
+                                valueDepPath.remove(target);
+                            }
+                        }
                     }
                 }
             }
