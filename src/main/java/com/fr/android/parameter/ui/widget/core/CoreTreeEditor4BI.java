@@ -142,7 +142,7 @@ public class CoreTreeEditor4BI extends CoreTreeEditor {
                     if (IFStringUtils.isNotEmpty(previousValue)) {
                         previousValue += delimiter + nodeText;
                     } else {
-                        previousValue += nodeText;
+                        previousValue = nodeText;
                     }
                 }
                 addSelectedItem(node);
