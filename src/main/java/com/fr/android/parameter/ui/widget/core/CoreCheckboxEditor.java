@@ -504,9 +504,9 @@ public class CoreCheckboxEditor extends CoreChooseEditor {
     @Override
     public void removeCustomItem() {
         // Removes tmpUnit, the unit chosen in the last confirm.
-        realData--;
         items.removeUnit(tmpUnit);
         showItems = items;
+        realData = items.getSize();
         refreshList();
     }
 
