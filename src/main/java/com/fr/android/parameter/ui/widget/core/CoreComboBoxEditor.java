@@ -421,7 +421,6 @@ public class CoreComboBoxEditor extends CoreChooseEditor {
 
 			}
 			if (!exist) {
-				++realData;
 				items.addUnit(newUnit);
 				++realData;
 			} else {
