@@ -332,7 +332,7 @@ public class CoreComboBoxEditor extends CoreChooseEditor {
 
 	private void doWhenAddItem(){
 		addData(newValue.getText());
-		root.removeView(newValue);
+		listLayout.removeView(newValue);
 		reArrangeAdapter();
 		refreshList();
 		searchBar.exit();
