@@ -121,7 +121,7 @@ public abstract class IFBaseViewActivity extends IFDialogActivity implements IFH
     protected void addDrilledToManager4Path() {
         String url = getIntent().getStringExtra("url");
         boolean addDrill = true;
-        if (url.contains("__replaceview__=true")) {
+        if (url != null && url.contains("__replaceview__=true")) {
             addDrill = false;
         }
 
