@@ -32,7 +32,7 @@ import org.mozilla.javascript.Scriptable;
  */
 public class IFReportUI4Phone extends IFReportUI {
     /**
-     * Polling interval in milliseconds for the size check started in initLayout.
+     * Polling interval in milliseconds for the size check set up in initLayout.
      */
     private static final int PERIOD = 300;
     /**
@@ -45,6 +45,9 @@ public class IFReportUI4Phone extends IFReportUI {
     protected IFTopActionViewBar titleUI4Phone;
 
     protected boolean isFavourite = false;
+    private Handler measureHandler;
+    private Timer measureTimer;
+    private boolean measured;
 
     public IFReportUI4Phone(Context context, org.mozilla.javascript.Context jsCx, Scriptable parentScope, String sessionID,
                             String uiTitle, int entryinfoid, int showWidth, int showHeight) {
@@ -163,13 +166,12 @@ public class IFReportUI4Phone extends IFReportUI {
         int padding = IFHelper.dip2px(context, 2.0f);
         mainBasePage.setPadding(padding, padding, padding, padding);
         // The size is unknown until layout, so poll until a non-zero height is read and then size
-        // the page to it. Polling stops only once that height is seen.
+        // the page to it. Polling stops once that height is seen, and runs only while attached.
         if(showToolbar){
             // poll until the view has been measured, then size the page to it
-            final Timer timer = new Timer();
             // This Handler binds to the Looper of the constructing thread. getHeight and
             // refreshLayoutParams therefore run there rather than on the Timer thread.
-            final Handler myHandler = new Handler() {
+            measureHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     if (msg.what == 1) {
@@ -177,20 +179,12 @@ public class IFReportUI4Phone extends IFReportUI {
                         pageWidth = IFReportUI4Phone.this.getWidth();
                         if(pageHeight != 0){
                             IFReportUI4Phone.this.refreshLayoutParams();
-                            timer.cancel();
+                            measured = true;
+                            stopMeasureTimer();
                         }
                     }
                 }
             };
-            TimerTask task = new TimerTask() {
-                @Override
-                public void run() {
-                    Message message = new Message();
-                    message.what = 1;
-                    myHandler.sendMessage(message);
-                }
-            };
-            timer.schedule(task, DELAY, PERIOD);
         }else{
             // Without the toolbar, sub wraps its width and fills the height instead of being
             // resized later.
@@ -207,6 +201,38 @@ public class IFReportUI4Phone extends IFReportUI {
         // Content narrower than the viewport is stretched to the viewport width.
         horizontalScrollView.setFillViewport(true);
         this.setBackgroundColor(0);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (measureHandler != null && !measured && measureTimer == null) {
+            measureTimer = new Timer();
+            measureTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    Message message = new Message();
+                    message.what = 1;
+                    measureHandler.sendMessage(message);
+                }
+            }, DELAY, PERIOD);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopMeasureTimer();
+        super.onDetachedFromWindow();
+    }
+
+    private void stopMeasureTimer() {
+        if (measureTimer != null) {
+            measureTimer.cancel();
+            measureTimer = null;
+        }
+        if (measureHandler != null) {
+            measureHandler.removeMessages(1);
+        }
     }
 
     protected void initWidget(Context context, org.mozilla.javascript.Context jsCx, Scriptable parentScope, String sessionID, IFHyperLinkDynamicHandler hyperLinkDynamicHandler) {
