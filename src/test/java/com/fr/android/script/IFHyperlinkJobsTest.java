@@ -22,11 +22,13 @@ import com.fr.android.report.IFPageItemCaches;
 import com.fr.android.report.IFReportActivity;
 import com.fr.android.report.IFReportActivityWithPath;
 import com.fr.android.report.IFWebViewActivity;
+import com.fr.android.utils.IFContextManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mozilla.javascript.Scriptable;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -124,6 +126,18 @@ public class IFHyperlinkJobsTest {
         assertTrue(url, url.contains("user=demo"));
         assertTrue(url, url.contains("orders=361"));
         assertShows("Stores");
+    }
+
+    @Test
+    public void aScriptLinkKeepsItsParametersBesideAFormulaInItsUrl() {
+        openLinks();
+        Scriptable scope = (Scriptable) Taps.field(Taps.field(run.current, "reportContentUI"), "parentScope");
+        IFContextManager.getJsCx().evaluateString(scope,
+                "FR.doHyperlinkByPost('ReportServer?reportlet=sales/region.cpt&orders==SUM(1, 2)', {region: 'East'})", "link", 1, null);
+        run.settle();
+        String url = run.at(IFReportActivityWithPath.class).getIntent().getStringExtra("url");
+        assertTrue(url, url.contains("orders=3"));
+        assertTrue(url, url.contains("region=East"));
     }
 
     @Test
