@@ -3,6 +3,8 @@ package com.fr.android.stable;
 import com.fr.android.ifbase.IFComparatorUtils;
 import com.fr.android.ifbase.IFStringUtils;
 
+import java.util.Locale;
+
 public enum IFReportShowType {
     WRITE(0),
     ANILI(1),
@@ -38,7 +40,7 @@ public enum IFReportShowType {
      * ANILI is never produced from a string.
      */
     public static IFReportShowType parseSring(String opValue){
-        if(IFStringUtils.isEmpty(opValue) || !IFComparatorUtils.equals(opValue.toLowerCase(), "write")){
+        if(IFStringUtils.isEmpty(opValue) || !IFComparatorUtils.equals(opValue.toLowerCase(Locale.ROOT), "write")){
             return IFReportShowType.VIEW;
         }else {
             return IFReportShowType.WRITE;
