@@ -60,8 +60,7 @@ public class IFHorizontalContainer extends LinearLayout implements IFTouchEventM
 				LayoutParams.MATCH_PARENT));
 		showOrHideToolBarListener = listener;
 		this.isForm = isForm;
-		// This view is its own gesture listener; the callbacks below forward each recognised event
-		// to the children.
+		// This view is its own gesture listener; onDown forwards the down event to the children.
 		gestureDetector = new GestureDetector(this);
 		initLayout(context, uiTitle);
 		initListeners(context);
@@ -100,17 +99,16 @@ public class IFHorizontalContainer extends LinearLayout implements IFTouchEventM
 	}
 
 	/**
-	 * ACTION_DOWN reaches the children only through onDown; multi-touch, MOVE and UP events are
-	 * also passed on directly. The return value is always the gesture detector's, so onDown
+	 * ACTION_DOWN reaches the children only through onDown; multi-touch, MOVE, UP and CANCEL events
+	 * are passed on directly. The return value is always the gesture detector's, so onDown
 	 * decides whether this view keeps the gesture.
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event){
 		if(event.getPointerCount() > 1){
 			super.dispatchTouchEvent(event);
-		}
-
-		if(event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_UP){
+		} else if(event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL){
 			super.dispatchTouchEvent(event);
 		}
 
@@ -338,29 +336,26 @@ public class IFHorizontalContainer extends LinearLayout implements IFTouchEventM
 
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY){
-		// These callbacks call the superclass dispatch, so the event reaches the children without
-		// re-entering this class's dispatchTouchEvent.
-		return super.dispatchTouchEvent(e2);
+		// The event already reached the children from dispatchTouchEvent, so these callbacks do
+		// not pass it on again.
+		return true;
 	}
 
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY){
-		return super.dispatchTouchEvent(e2);
+		return true;
 	}
 
 	@Override
 	public void onLongPress(MotionEvent e){
-		super.dispatchTouchEvent(e);
 	}
 
 	@Override
 	public void onShowPress(MotionEvent e){
-		super.dispatchTouchEvent(e);
 	}
 
 	@Override
 	public boolean onSingleTapUp(MotionEvent e){
-		super.dispatchTouchEvent(e);
 		return false;
 	}
 
