@@ -26,14 +26,15 @@ public class IFHorizontalScrollView extends HorizontalScrollView implements IFHo
 	private IFDoubleTapListener doubleScaleListener;
 
 	/**
-	 * While scrollX differs from lastScrollX, this handler re-posts itself every 5 ms and reports
-	 * scrollX on each pass. lastScrollX is only updated in onTouchEvent.
+	 * While scrollX differs from lastScrollX, this handler records it, re-posts itself every 5 ms and reports
+	 * scrollX on each pass. lastScrollX is also updated in onTouchEvent.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			int scrollX = IFHorizontalScrollView.this.getScrollX();
 			// 此时的距离和记录下的距离不相等，再隔5毫秒给handler发送消息
 			if (lastScrollX != scrollX) {
+				lastScrollX = scrollX;
 				handler.sendMessageDelayed(handler.obtainMessage(), 5);
 			}
 			if (onScrollListener != null) {
