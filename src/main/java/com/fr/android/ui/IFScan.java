@@ -184,6 +184,7 @@ public class IFScan extends IFWidget {
 
     @Override
     public void setEnable(boolean enable) {
+        this.enable = enable;
         scanCodeBox.setEnabled(enable);
     }
 
