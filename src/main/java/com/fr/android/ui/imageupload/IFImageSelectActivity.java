@@ -483,6 +483,10 @@ public class IFImageSelectActivity extends Activity implements ListImageDirPopup
 
             @Override
             public void onClick(View v) {
+                // The popup exists only after a scan has finished.
+                if (mListImageDirPopupWindow == null) {
+                    return;
+                }
                 // The negative y offset moves the anchor point from the bar's bottom edge to its
                 // top edge.
                 mListImageDirPopupWindow
@@ -597,11 +601,11 @@ public class IFImageSelectActivity extends Activity implements ListImageDirPopup
                         // on this callback.
                         if (data != null) {
                             attid[last] = data;
-                            // The result is sent only when the callback for the last index
-                            // arrives. With several images, value joins the paths and realValue
+                            // The result is sent only once every upload has returned its id.
+                            // With several images, value joins the paths and realValue
                             // joins the returned ids, both comma separated; for example, paths a
                             // and b with ids 7 and 9 give "a,b" and "7,9".
-                            if (last == imageList.size() - 1) {
+                            if (!Arrays.asList(attid).contains(null)) {
                                 intent.putExtra("type", "Attachment");
                                 if (attid.length == 1) {
                                     intent.putExtra("value", imageList.get(0));
