@@ -101,7 +101,10 @@ public class IFAutoLayout4Phone extends IFLayout implements ViewTreeObserver.OnS
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {//动画完成
-                // The selection is recorded only when the expansion finishes.
+                // A box that is no longer the selected one does not take the expanded state.
+                if (currentSelectedBoxView != boxView) {
+                    return;
+                }
                 currentSelectedBoxView = boxView;
                 boxView.setOnChosenState(true);
                 // The expanded height is stored in the layout before scrolling, so the scroll
@@ -132,14 +135,16 @@ public class IFAutoLayout4Phone extends IFLayout implements ViewTreeObserver.OnS
     }
 
     public void doActive(IFBoxView boxView) {
-        // Clicking the box that is already selected does nothing. Selection is set only at
-        // animation end, so a click during an expansion reverts the previously selected box, not
-        // the one still animating.
+        // Clicking the box that is already selected does nothing. Selection is set at click time,
+        // so a click during an expansion stops and reverts the box still animating.
         if (currentSelectedBoxView != boxView) {
+            IFBoxView previous = currentSelectedBoxView;
+            currentSelectedBoxView = boxView;
             //收起之前的
-            if (currentSelectedBoxView != null) {
+            if (previous != null) {
                 // The previous box collapses at once, without animation.
-                currentSelectedBoxView.revert();
+                previous.getAnimator().cancel();
+                previous.revert();
             }
             //展开当前点击的
             boxView.getAnimator().start();
