@@ -72,7 +72,9 @@ public class IFBoxView extends ViewGroup {
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
         super.setLayoutParams(params);
-        widget.setLayoutParams(params);
+        if (widget != null) {
+            widget.setLayoutParams(params);
+        }
     }
 
     @Override
