@@ -83,7 +83,7 @@ public class IFFitLayout extends IFLayout {
         if (fragment != null) {
             IFParaBaseEditor editor = fragment.getEditor();
             IFLinkManager.generalLink(widgetName, editor.getValue(), editor.getRealValue(), sessionID);
-        } else {
+        } else if (widgetUse != null) {
             // Without a fragment, the widget's current value serves as both the display value and
             // the real value.
             IFLinkManager.generalLink(widgetName, widgetUse.getValue(), widgetUse.getValue(), sessionID);
@@ -300,6 +300,7 @@ public class IFFitLayout extends IFLayout {
             IFLinkManager.generalLink(wgd.getWidgetName(), text, realValue, sessionID);
             doValueDep(wgd.getWidgetName());
 
+            object = IFLinkManager.getWidgetOptions(wgd.getWidgetName(), sessionID);
             writeToOption(text, realValue);
 
             addOnClickEvent(wgd, object);
