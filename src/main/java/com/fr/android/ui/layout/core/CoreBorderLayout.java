@@ -29,9 +29,9 @@ public class CoreBorderLayout extends ViewGroup {
             View child = getChildAt(i);
             ViewGroup.LayoutParams params = child.getLayoutParams();
             int w = params.width < 0 || params.width > width ? width : params.width;
-            int h = Math.max(0, params.height);
-            child.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
-            total += h;
+            int h = params.height;
+            child.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), h < 0 ? MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED) : MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
+            total += child.getMeasuredHeight();
         }
         setMeasuredDimension(width, Math.max(total, MeasureSpec.getSize(heightMeasureSpec)));
     }
