@@ -38,6 +38,7 @@ public class CoreFitLayout4Phone extends CoreFitLayoutAbstract implements CoreFi
     private boolean isDefault = true;// 是否仍处于默认布局
     private boolean needSetIndex = true;// 是否需要根据历史index设置选中项
     private int extraHeight;
+    private boolean backTriggered = false;// 本次手势是否已触发侧滑返回
     /**
      * Maps a child index to its ordinal among children that support a chosen state. For example,
      * if children 0, 2 and 3 are selectable, the map is {0:0, 2:1, 3:2}. Values are unique because
@@ -525,6 +526,7 @@ public class CoreFitLayout4Phone extends CoreFitLayoutAbstract implements CoreFi
 
         boolean consume = false;
         isLongPress = false;
+        backTriggered = false;
         // Once scrolled, every down is claimed so the gesture detector keeps receiving the
         // sequence.
         if (getScrollY() != 0) return true;
@@ -552,7 +554,8 @@ public class CoreFitLayout4Phone extends CoreFitLayoutAbstract implements CoreFi
         if (startX >= 0 && startX <= IFHelper.dip2px(getContext(), 50)) {// 侧滑返回事件，必须从X在50范围内的才有效
             scrollTo(-(int) e2.getRawX(), getScrollY());
 
-            if (diffX > IFDeviceUtils.getScreenWidth(getContext()) >> 1) {
+            if (!backTriggered && diffX > IFDeviceUtils.getScreenWidth(getContext()) >> 1) {
+                backTriggered = true;
                 ((Activity) getContext()).onBackPressed();
             }
 
