@@ -119,6 +119,8 @@ public class IFPull2RefreshInnerContainer extends FrameLayout implements NestedS
             ret = onTouchEvent(ev);
         }else if(ev.getAction() == MotionEvent.ACTION_UP) {
             ret = onTouchEvent(ev);
+        }else if(ev.getAction() == MotionEvent.ACTION_CANCEL && currentState == State.PULLING) {
+            smoothScrollTo(deltaY);
         }
         return ret;
     }
@@ -214,8 +216,8 @@ public class IFPull2RefreshInnerContainer extends FrameLayout implements NestedS
     }
 
     private void smoothScrollTo(float deltaY) {
-        // Uses the same halving as pull, so the animation starts from the pulled position.
-        final int destHeight = Math.round(deltaY / TWO_F);
+        // Starts from the current scroll position, so the animation begins where the content is.
+        final int destHeight = getScrollY();
         scrollToNormalRunnable = new ScrollToNormalRunnable(destHeight, 0);
         currentState = State.NORMAL;
         changeHintStatus(currentState);
@@ -314,6 +316,8 @@ public class IFPull2RefreshInnerContainer extends FrameLayout implements NestedS
                 refreshListener.doRefresh();
             }
             changeHintStatus(currentState);
+        } else if (currentState == State.PULLING) {
+            smoothScrollTo(deltaY);
         }
     }
 
@@ -336,7 +340,9 @@ public class IFPull2RefreshInnerContainer extends FrameLayout implements NestedS
             dest = 0;
         }
 
-        currentState = State.PULLING;
+        if (currentState != State.REFRESHING) {
+            currentState = State.PULLING;
+        }
         scrollTo(getScrollX(), dest);
     }
 
