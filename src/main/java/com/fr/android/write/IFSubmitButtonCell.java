@@ -64,7 +64,9 @@ public class IFSubmitButtonCell extends IFCellContent {
 			parameter.setValue(text);
 		}
 
-		parameter.setEnable(!disable);
+		if (parameter != null) {
+			parameter.setEnable(!disable);
+		}
 	}
 
 
@@ -75,7 +77,7 @@ public class IFSubmitButtonCell extends IFCellContent {
 
 	@Override
 	public void drawContent(Canvas canvas, Paint p, IFChartTextAttr att) {
-		if (parameter.isVisible()) {
+		if (parameter != null && parameter.isVisible()) {
 			p.setAntiAlias(true);
 
 			// The button is inset by gap on every side, e.g. a 100×40 px cell with gap 6 draws an
