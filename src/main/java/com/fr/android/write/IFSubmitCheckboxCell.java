@@ -76,9 +76,10 @@ public class IFSubmitCheckboxCell extends IFSubmitTypeCell {
 	private void click() {
 		//js
 		isChanged = true;
+		isSelect = !isSelect;
+		parameter.setValue(isSelect ? TRUE : FALSE);
 		parameter.fireEvent("statechange");
 
-		isSelect = !isSelect;
 		if (isSelect) {
 			icon = BitmapFactory.decodeResource(context.getResources(), IFResourceUtil.getDrawableId(context, "icon_write_multiselect"));
 		} else {
