@@ -95,8 +95,8 @@ public class PictureGridAdapter extends BaseAdapter {
 			holder = (PictureViewHolder) gridItemView.getTag();
 		}
 
-		// The file is decoded again on every bind. If decoding fails, a recycled view keeps its
-		// previous image. Otherwise it is scaled to a square a quarter of the screen width: 1080
+		// The file is decoded again on every bind. If decoding fails, the image is cleared.
+		// Otherwise it is scaled to a square a quarter of the screen width: 1080
 		// px gives 270 x 270.
 		Bitmap bm = BitmapFactory.decodeFile(list.get(position).get("path"));
 		if (bm != null) {
@@ -104,6 +104,8 @@ public class PictureGridAdapter extends BaseAdapter {
 			int picwidth = width >> 2;
 			bm=Bitmap.createScaledBitmap(bm, picwidth, picwidth, false);
 			holder.image.setImageBitmap(bm);
+		} else {
+			holder.image.setImageDrawable(null);
 		}
 		if (selectedList.contains(new Integer(position))){
 			holder.selectedImage.setImageDrawable(IFResourceUtil.getDrawableById(myContext, "multi_select"));
