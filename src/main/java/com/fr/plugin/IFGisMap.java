@@ -75,6 +75,7 @@ public class IFGisMap extends IFBaseGisMap implements OnGetGeoCoderResultListene
     private ArrayList<String> tooltipContent = new ArrayList<String>();
     private InfoWindow mInfoWindow;
     private int currentAddressIndex = 0;
+    private GeoCoder mSearch;
     private int layoutWidth = 0;
     private int layoutHeight = 0;
 
@@ -228,7 +229,9 @@ public class IFGisMap extends IFBaseGisMap implements OnGetGeoCoderResultListene
                     areaTitle += i != size - 1 ? sepati : "";
                 }
             }
-            endText += (IFStringUtils.isEmpty(endText) ? "" : sepati) + areaTitle;
+            if (labelString.contains("${AREA_TITTLE}") || labelString.contains("${VALUE}")) {
+                endText += (IFStringUtils.isEmpty(endText) ? "" : sepati) + areaTitle;
+            }
         }
         return endText;
     }
@@ -269,13 +272,18 @@ public class IFGisMap extends IFBaseGisMap implements OnGetGeoCoderResultListene
      */
     private void resolveSingleBaiduAddress() {
         if (currentAddressIndex < addressNameList.size()) {
-            GeoCoder mSearch = GeoCoder.newInstance();
-            mSearch.setOnGetGeoCodeResultListener(this);
+            if (mSearch == null) {
+                mSearch = GeoCoder.newInstance();
+                mSearch.setOnGetGeoCodeResultListener(this);
+            }
             // The same name is passed as both address and city.
             mSearch.geocode(new GeoCodeOption()
                     .address(addressNameList.get(currentAddressIndex))
                     .city(addressNameList.get(currentAddressIndex)));
             currentAddressIndex++;
+        } else if (mSearch != null) {
+            mSearch.destroy();
+            mSearch = null;
         }
     }
 
@@ -351,6 +359,7 @@ public class IFGisMap extends IFBaseGisMap implements OnGetGeoCoderResultListene
                         } else {
                             doHyperlink(i);
                         }
+                        break;
                     }
                 }
                 // Returning true consumes the click.

@@ -360,7 +360,7 @@ public class ChartReportsTest {
             PointF p = view.getMap().toScreenLocation(marker.getPosition());
             Taps.touch(run, view, p.x, p.y - 8);
             List<TextView> tips = Taps.all(view, TextView.class);
-            assertEquals(String.format(java.util.Locale.US, "%.2f,%.2f;", marker.getPosition().longitude, marker.getPosition().latitude),
+            assertEquals(String.format(java.util.Locale.US, "%.2f,%.2f", marker.getPosition().longitude, marker.getPosition().latitude),
                     tips.get(tips.size() - 1).getText().toString());
         }
     }
