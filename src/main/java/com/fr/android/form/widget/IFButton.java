@@ -82,6 +82,7 @@ public class IFButton extends IFWidget {
         return button.isEnabled();
     }
     public void setEnable(boolean enable) {
+        this.enable = enable;
         button.setEnabled(enable);
     }
 
