@@ -56,7 +56,9 @@ public class IFSubmitCheckboxCell extends IFSubmitTypeCell {
 			IFLogger.error("填报控件json为空！");
 		}
 
-		parameter.setEnable(!disable);
+		if (parameter != null) {
+			parameter.setEnable(!disable);
+		}
 		// Starts with the unselected icon, matching isSelect = false.
 		icon = BitmapFactory.decodeResource(context.getResources(), IFResourceUtil.getDrawableId(context, "icon_write_multiunselect"));
 	}
