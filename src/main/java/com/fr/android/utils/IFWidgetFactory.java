@@ -30,6 +30,7 @@ import com.fr.android.ui.IFWidget;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -117,7 +118,7 @@ public class IFWidgetFactory {
             if (IFStringUtils.isNotEmpty(type)) {
                 // Lower-cased so "Text" matches "text". An empty type is looked up as "" and is
                 // never found.
-                type = type.toLowerCase();
+                type = type.toLowerCase(Locale.ROOT);
             }
             Class<? extends IFWidget> widgetClass = widgetMaps.get(type);
             if (widgetClass == null) {
@@ -147,7 +148,7 @@ public class IFWidgetFactory {
         if (options != null && options.has("type")) {
             String type = options.optString("type");
             if (IFStringUtils.isNotEmpty(type)) {
-                type = type.toLowerCase();
+                type = type.toLowerCase(Locale.ROOT);
             }
             Class<? extends IFWidget> widgetClass = widgetMaps.get(type);
             if (widgetClass != null) {

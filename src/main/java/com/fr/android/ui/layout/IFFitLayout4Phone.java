@@ -22,6 +22,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.mozilla.javascript.Scriptable;
 
+import java.util.Locale;
+
 /**
  * Fit layout of a phone in portrait: the widgets one under another in a list, each as wide as the
  * screen. A tap on a widget with an editor opens the editor; a tap on a chart or report widget
@@ -86,7 +88,7 @@ public class IFFitLayout4Phone extends IFFitLayout implements IFWidgetTouchListe
             }
             value.put("width", width);
             // A report or chart starts folded at the inactive height; an editor keeps its own.
-            boolean foldable = IFWidgetFactory.canFullScreen(value.optString("type").toLowerCase());
+            boolean foldable = IFWidgetFactory.canFullScreen(value.optString("type").toLowerCase(Locale.ROOT));
             value.put("height", !foldable && value.has("height") ? IFHelper.pcPix2MobilePix(context, value.optInt("height"))
                     : IFUIHelper.getFormWidgetNoActiveHeight(context));
             adapter.addItemJSON(value);

@@ -9,6 +9,8 @@ import com.fr.android.utils.IFContextManager;
 import org.json.JSONObject;
 import org.mozilla.javascript.Scriptable;
 
+import java.util.Locale;
+
 /**
  * Builds the form body layout named by the "type" of its options:
  * "fit" (the pad, phone or phone landscape fit layout), "absolute", "border" and "auto".
@@ -21,7 +23,7 @@ public class IFLayoutFactory {
         if (options == null) {
             return null;
         }
-        String type = options.optString("type", "absolute").toLowerCase();
+        String type = options.optString("type", "absolute").toLowerCase(Locale.ROOT);
         try {
             if ("fit".equals(type)) {
                 if (IFContextManager.isPad()) {
