@@ -21,6 +21,7 @@ import com.fr.android.report.IFCell;
 import com.fr.android.report.IFGrid;
 import com.fr.android.report.IFReportActivity;
 import com.fr.android.report.IFReportUI4PadWrite;
+import com.fr.android.ui.imageupload.IFImageSelectActivity;
 import com.fr.android.utils.IFContextManager;
 
 import com.fr.android.app.activity.IFAppRun;
@@ -103,6 +104,23 @@ public class FillInJobTest {
         assertEquals("Ann Lee", grid().getCellValue(1, 1));
         assertEquals("120.5", grid().getCellValue(1, 2));
         assertEquals("6901234567", grid().getCellValue(1, 5));
+    }
+
+    /**
+     * The picture cell on a device whose storage is not mounted: the album finds no pictures, and
+     * its "Switch folder" leaves the album open rather than closing the app.
+     */
+    @Test
+    public void albumWithoutStorageStaysOpen() throws Exception {
+        startOnPhone();
+        tap(run, "Finance");
+        tap(run, "Expense claim");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        cell(6).doOneClick4Test();
+        run.settle();
+        tap(run, "Choose from the album");
+        tap(run, "Switch folder");
+        assertTrue(run.current instanceof IFImageSelectActivity);
     }
 
     /**
