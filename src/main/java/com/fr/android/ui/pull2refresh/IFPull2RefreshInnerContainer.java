@@ -81,7 +81,7 @@ public class IFPull2RefreshInnerContainer extends FrameLayout implements NestedS
     public void exitRefreshImmediate() {
         currentState = State.REFRESHED;
         changeHintStatus(currentState);
-        smoothScrollTo(deltaY);
+        smoothScrollTo();
     }
 
     private void changeHintStatus(State state) {
@@ -120,7 +120,7 @@ public class IFPull2RefreshInnerContainer extends FrameLayout implements NestedS
         }else if(ev.getAction() == MotionEvent.ACTION_UP) {
             ret = onTouchEvent(ev);
         }else if(ev.getAction() == MotionEvent.ACTION_CANCEL && currentState == State.PULLING) {
-            smoothScrollTo(deltaY);
+            smoothScrollTo();
         }
         return ret;
     }
@@ -154,7 +154,7 @@ public class IFPull2RefreshInnerContainer extends FrameLayout implements NestedS
                     if(currentState == State.NORMAL){
                         return true;
                     }
-                    smoothScrollTo(deltaY);
+                    smoothScrollTo();
                     innerLayout.setVisibility(GONE);
                     break;
 
@@ -215,7 +215,7 @@ public class IFPull2RefreshInnerContainer extends FrameLayout implements NestedS
         canScroll = IFHelper.dip2px(getContext(), 75) * TWO_F + deltaY > 0;
     }
 
-    private void smoothScrollTo(float deltaY) {
+    private void smoothScrollTo() {
         // Starts from the current scroll position, so the animation begins where the content is.
         final int destHeight = getScrollY();
         scrollToNormalRunnable = new ScrollToNormalRunnable(destHeight, 0);
@@ -235,7 +235,7 @@ public class IFPull2RefreshInnerContainer extends FrameLayout implements NestedS
 
         @Override
         public void onFinish() {
-            smoothScrollTo(deltaY);
+            smoothScrollTo();
         }
     }
 
@@ -317,7 +317,7 @@ public class IFPull2RefreshInnerContainer extends FrameLayout implements NestedS
             }
             changeHintStatus(currentState);
         } else if (currentState == State.PULLING) {
-            smoothScrollTo(deltaY);
+            smoothScrollTo();
         }
     }
 
