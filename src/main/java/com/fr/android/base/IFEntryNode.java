@@ -161,7 +161,7 @@ public class IFEntryNode implements Parcelable {
         Collections.reverse(removeIndexs);
 
         for (i = 0; i < removeIndexs.size(); i++) {
-            int index = ((Integer) removeIndexs.get(i)).intValue();
+            int index = removeIndexs.get(i).intValue();
             if ((index >= 0) && (index < this.childNodes.size()))
                 this.childNodes.remove(index);
         }

@@ -103,7 +103,7 @@ public class IFTopActionViewBar extends FrameLayout {
         shadowLayout.setGravity(Gravity.BOTTOM);
         // 这里构造阴影
         ImageView shadow = new ImageView(context);
-        shadow.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, (int) IFHelper.dip2px(context, 1)));
+        shadow.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, IFHelper.dip2px(context, 1)));
         shadow.setBackgroundColor(lineColor);
         shadowLayout.addView(shadow);
         this.addView(shadowLayout);
@@ -118,9 +118,9 @@ public class IFTopActionViewBar extends FrameLayout {
         // In landscape the title wraps its text. In portrait it is capped at TITLE_WIDTH dp
         // (180dp) and ellipsized at the end, so a long title stays clear of the side buttons.
         if(IFDeviceUtils.isLandScape(context)) {
-            titleView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) IFHelper.dip2px(context, 50)));
+            titleView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, IFHelper.dip2px(context, 50)));
         } else {
-            titleView.setLayoutParams(new FrameLayout.LayoutParams((int)IFHelper.dip2px(getContext(),TITLE_WIDTH),(int)IFHelper.dip2px(context, 50)));
+            titleView.setLayoutParams(new FrameLayout.LayoutParams(IFHelper.dip2px(getContext(),TITLE_WIDTH),IFHelper.dip2px(context, 50)));
         }
         titleView.setGravity(Gravity.CENTER);
         titleView.setSingleLine();
@@ -184,8 +184,8 @@ public class IFTopActionViewBar extends FrameLayout {
         final TextView customView = new TextView(getContext());
         // Text buttons are 70dp wide and 50dp high, the full bar height.
         final int newWidth = 70;
-        customView.setLayoutParams(new FrameLayout.LayoutParams((int) IFHelper.dip2px(getContext(), newWidth),
-                (int) IFHelper.dip2px(getContext(), 50)));
+        customView.setLayoutParams(new FrameLayout.LayoutParams(IFHelper.dip2px(getContext(), newWidth),
+                IFHelper.dip2px(getContext(), 50)));
         customView.setTextColor(IFUIConstants.TEXT_COLOR_BLUE);
         customView.setTextSize(17);
         customView.setGravity(Gravity.CENTER);
@@ -213,8 +213,8 @@ public class IFTopActionViewBar extends FrameLayout {
      * square. name is a drawable resource name, not an id.
      */
     public void registerRightImageButton(ImageView customView, String name, View.OnClickListener callback, String tag) {
-        customView.setLayoutParams(new FrameLayout.LayoutParams((int) IFHelper.dip2px(getContext(), 35), (int) IFHelper.dip2px(getContext(), 35)));
-        customView.setPadding(0, (int) IFHelper.dip2px(getContext(), 10), (int) IFHelper.dip2px(getContext(), 10), 0);
+        customView.setLayoutParams(new FrameLayout.LayoutParams(IFHelper.dip2px(getContext(), 35), IFHelper.dip2px(getContext(), 35)));
+        customView.setPadding(0, IFHelper.dip2px(getContext(), 10), IFHelper.dip2px(getContext(), 10), 0);
         customView.setImageResource(IFResourceUtil.getDrawableId(getContext(), name));
         customView.setClickable(true);
         customView.setOnClickListener(callback);
@@ -251,8 +251,8 @@ public class IFTopActionViewBar extends FrameLayout {
         this.addView(backLayout);
 
         backIcon = new ImageView(context);
-        LinearLayout.LayoutParams backParams = new LinearLayout.LayoutParams((int) IFHelper.dip2px(context, 25), (int) IFHelper.dip2px(context, 40));
-        backIcon.setPadding((int) IFHelper.dip2px(context, 5), (int) IFHelper.dip2px(context, 9), (int) IFHelper.dip2px(context, 5), (int) IFHelper.dip2px(context, 9));
+        LinearLayout.LayoutParams backParams = new LinearLayout.LayoutParams(IFHelper.dip2px(context, 25), IFHelper.dip2px(context, 40));
+        backIcon.setPadding(IFHelper.dip2px(context, 5), IFHelper.dip2px(context, 9), IFHelper.dip2px(context, 5), IFHelper.dip2px(context, 9));
         backIcon.setLayoutParams(backParams);
         backLayout.setGravity(Gravity.CENTER_VERTICAL);
         backIcon.setImageResource(IFResourceUtil.getDrawableId(context, "icon_leftblue_normal"));
@@ -302,7 +302,7 @@ public class IFTopActionViewBar extends FrameLayout {
             close.setTextSize(17);
             close.setTextColor(IFUIConstants.TEXT_COLOR_BLUE);
             close.setGravity(Gravity.CENTER_VERTICAL);
-            close.setPadding((int) IFHelper.dip2px(getContext(), 5), 0, 0, 0);
+            close.setPadding(IFHelper.dip2px(getContext(), 5), 0, 0, 0);
             String closeStr = getContext().getString(IFResourceUtil.getStringId(getContext(), "fr_close"));
             close.setText(closeStr);
 
@@ -328,7 +328,7 @@ public class IFTopActionViewBar extends FrameLayout {
         expandAnimaion.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                IFTopActionViewBar.this.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, (int) IFHelper.dip2px(getContext(), 50)));
+                IFTopActionViewBar.this.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, IFHelper.dip2px(getContext(), 50)));
 
             }
 
@@ -355,7 +355,7 @@ public class IFTopActionViewBar extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                IFTopActionViewBar.this.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, (int) IFHelper.dip2px(getContext(), 50) / 2));
+                IFTopActionViewBar.this.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, IFHelper.dip2px(getContext(), 50) / 2));
             }
 
             @Override

@@ -80,7 +80,7 @@ public class FillInJobTest {
         android.graphics.Rect rect = cell(5).getRect();
         cell(5).clickHandler(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
         run.settle();
-        ((IFTextScanActivity) run.at(IFTextScanActivity.class)).handleDecode("6901234567");
+        run.at(IFTextScanActivity.class).handleDecode("6901234567");
         run.settle();
         assertEquals("6901234567", grid().getCellValue(1, 5));
         // the picture cell: take a photo; the camera writes the picture where it is asked to

@@ -173,7 +173,7 @@ public class IFServerPage extends IFDialogListActivity implements View.OnTouchLi
         setListAdapter(adapter);
         
         int id_server_layout = IFResourceUtil.getId(this, "server_layout");
-        View server_layout = (View) findViewById(id_server_layout);
+        View server_layout = findViewById(id_server_layout);
         server_layout.setOnTouchListener(this);
         
        //VPN窗口
@@ -509,7 +509,7 @@ public class IFServerPage extends IFDialogListActivity implements View.OnTouchLi
 		id = loginInfo.getServerId();
 		server = IFDatabaseDealer.getServerInfo(this, id);
 		serverMsg = (TextView) loginPage.findViewById(IFResourceUtil.getId(this, "server_msg"));
-		backButton = (View) loginPage.findViewById(IFResourceUtil.getId(this, "fr_login_back"));
+		backButton = loginPage.findViewById(IFResourceUtil.getId(this, "fr_login_back"));
 		edit = (ImageView) loginPage.findViewById(IFResourceUtil.getId(this, "server_edit"));
 		userName = (EditText) loginPage.findViewById(IFResourceUtil.getId(this, "login_username"));
 		passWord = (EditText) loginPage.findViewById(IFResourceUtil.getId(this, "login_password"));

@@ -356,7 +356,7 @@ public class BIStatisticsWidgetChartViewClient extends BIStatisticsWidgetClient 
 		Iterator keyIter = jo.keys();
 		TableRow tableRow = new TableRow(context);
 		while (keyIter.hasNext()) {
-			String key = (String) keyIter.next().toString();
+			String key = keyIter.next().toString();
 			Object value = jo.opt(key);
 			TextView nameLabel = new TextView(context);
 

@@ -97,7 +97,7 @@ public class IFAreaPlotGlyph extends IFCategoryPlotGlyph {
             IFChartGeneralPath curvePaths = new IFChartGeneralPath();
             areaPaths.setActionPlot(IFChartActionPlot.AREA);
             curvePaths.setActionPlot(IFChartActionPlot.AREA);
-            areaPaths.setLastShape(dataSeries.getShape() == null ? null : (IFChartGeneralPath) (IFChartGeneralPath) dataSeries.getShape());
+            areaPaths.setLastShape(dataSeries.getShape() == null ? null : (IFChartGeneralPath) dataSeries.getShape());
             IFShapeGlyph sg = new IFShapeGlyph(areaPaths);
             shapeSetter.addShapes(areaPaths);
             dataSeries.setDrawImpl(sg);

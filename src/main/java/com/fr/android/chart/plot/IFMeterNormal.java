@@ -229,8 +229,8 @@ public class IFMeterNormal extends IFMeter {
 
 	private double getMaxLabelWidth(Paint paint) {
 		double order = getOrder();
-		double start = (double) meterStyle.getStartValueResult() / order;
-		double end = (double) meterStyle.getEndValueFormula() / order;
+		double start = meterStyle.getStartValueResult() / order;
+		double end = meterStyle.getEndValueFormula() / order;
 		double majorUnit = meterStyle.getTickSizeFormula();
 		double w = 0;
 		for (double idx = start; idx <= end; idx = idx + majorUnit) {

@@ -77,16 +77,16 @@ public class IFChartGeneralPath extends Shape implements IFShape, IFAnimationSet
 			// The first entry always becomes a moveTo, whatever its type, so the Path always has a
 			// start point.
 			if (type == IFPathMoveType.MOVE_TO || i == 0) {
-				moveTo((int) jax.optInt(i), (int) jay.optInt(i));
+				moveTo(jax.optInt(i), jay.optInt(i));
 			} else if (type == IFPathMoveType.LINE_TO) {
-				lineTo((int) jax.optInt(i), (int) jay.optInt(i));
+				lineTo(jax.optInt(i), jay.optInt(i));
 			} else if (type == IFPathMoveType.QUAD_TO) {
 				JSONObject pjson = jactrl.optJSONObject(i);
-				quadTo((int) pjson.optInt("x"), (int) pjson.optInt("y"), (int) jax.optInt(i), (int) jay.optInt(i));
+				quadTo(pjson.optInt("x"), pjson.optInt("y"), jax.optInt(i), jay.optInt(i));
 			} else if (type == IFPathMoveType.CURVE_TO) {
 				JSONObject pjson = jactrl.optJSONObject(i);
-				curveTo((int) pjson.optInt("x0"), (int) pjson.optInt("y0"), (int) pjson.optInt("x1"), (int) pjson.optInt("y1"), (int) jax.optInt(i),
-						(int) jay.optInt(i));
+				curveTo(pjson.optInt("x0"), pjson.optInt("y0"), pjson.optInt("x1"), pjson.optInt("y1"), jax.optInt(i),
+						jay.optInt(i));
 			} else if (type == IFPathMoveType.CLOSE) {
 				closePath();
 			}
@@ -303,11 +303,11 @@ public class IFChartGeneralPath extends Shape implements IFShape, IFAnimationSet
 						lineTo(generalPath.getX(i), generalPath.getY(i));
 					} else if (type == IFPathMoveType.CURVE_TO) {
 						IFPoint2D[] pp = (IFPoint2D[]) generalPath.getCtrl(i);
-						curveTo((float) pp[0].getX(), (float) pp[0].getY(), (float) pp[1].getX(), (float) pp[1].getY(), (float) generalPath.getX(i),
-								(float) generalPath.getY(i));
+						curveTo((float) pp[0].getX(), (float) pp[0].getY(), (float) pp[1].getX(), (float) pp[1].getY(), generalPath.getX(i),
+								generalPath.getY(i));
 					} else if (type == IFPathMoveType.QUAD_TO) {
 						IFPoint2D pp = (IFPoint2D) generalPath.getCtrl(i);
-						quadTo((float) pp.getX(), (float) pp.getY(), (float) generalPath.getX(i), (float) generalPath.getY(i));
+						quadTo((float) pp.getX(), (float) pp.getY(), generalPath.getX(i), generalPath.getY(i));
 					} else if (type == IFPathMoveType.CLOSE) {
 						closePath();
 					}

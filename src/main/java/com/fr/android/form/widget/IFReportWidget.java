@@ -156,12 +156,12 @@ public class IFReportWidget extends IFWidget implements Callback<JSONObject> {
         //pad布局下，根据是不是紧凑布局状态选择LayoutParam
         if (IFDeviceUtils.isPhone() && !usePadLayout) {
             endShowNoActiveHeight = reportSize.getWidgetLayoutHeight();
-            setLayoutParams(new AbsListView.LayoutParams((int) getReportShowWidth(), (int) reportSize.getWidgetLayoutHeight()));
+            setLayoutParams(new AbsListView.LayoutParams(getReportShowWidth(), reportSize.getWidgetLayoutHeight()));
         } else if (usePadLayout && (compState == 0)) {
             //此状态下不设置布局参数
         } else {
             setLayoutParams(new CoreFitLayoutParams(reportOptions.optString("type"), coreParamfitX, coreParamfitY,
-                    (int) reportSize.getWidgetLayoutWidth(), (int) reportSize.getWidgetLayoutHeight(), (int) reportSize.getChangeParamHeight()));
+                    reportSize.getWidgetLayoutWidth(), reportSize.getWidgetLayoutHeight(), reportSize.getChangeParamHeight()));
 
         }
 

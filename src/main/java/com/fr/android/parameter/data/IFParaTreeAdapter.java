@@ -181,7 +181,7 @@ public class IFParaTreeAdapter extends BaseAdapter {
         this.allsCache.add(parent);
         if (parent != null && !parent.isLeaf()) {
             for (int i = 0; i < parent.getChildren().size(); i++) {
-                addIFParaTreeNode((IFParaTreeNode) parent.getChildren().get(i));
+                addIFParaTreeNode(parent.getChildren().get(i));
             }
         }
         filterIFParaTreeNode();
@@ -206,7 +206,7 @@ public class IFParaTreeAdapter extends BaseAdapter {
         if (selectLeafOnly && multiSelection && sender.hasChildren()) {
             sender.setExpanded(true);
             for (int i = 0; i < sender.getChildren().size(); i++) {
-                IFParaTreeNode child = (IFParaTreeNode) sender.getChildren().get(i);
+                IFParaTreeNode child = sender.getChildren().get(i);
                 child.setExpanded(true);
                 checkIFParaTreeNode(child, checked);
 

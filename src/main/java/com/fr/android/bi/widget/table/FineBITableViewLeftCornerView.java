@@ -60,7 +60,7 @@ public class FineBITableViewLeftCornerView extends LinearLayout {
         for (int i = 0; i < columnsY.size() ;i++){
             column = columnsY.get(i);
             FineBITableViewHeadSectionView tv = new FineBITableViewHeadSectionView(getContext(), column.title,true);
-            addView(tv, new LayoutParams(LayoutParams.MATCH_PARENT, (int)(dataSource.leftCornerHeight() / l)));
+            addView(tv, new LayoutParams(LayoutParams.MATCH_PARENT, dataSource.leftCornerHeight() / l));
         }
 
         if (xSize > 0) {
@@ -73,7 +73,7 @@ public class FineBITableViewLeftCornerView extends LinearLayout {
                 FineBITableViewHeadSectionView tv = new FineBITableViewHeadSectionView(getContext(), column.title, true);
                 // The width matches dimension level i, and is 0 when levelItemsArray has no such
                 // entry.
-                ll.addView(tv, new LayoutParams((int)dataSource.dimensionWidthAtLevel(i), LayoutParams.MATCH_PARENT));
+                ll.addView(tv, new LayoutParams(dataSource.dimensionWidthAtLevel(i), LayoutParams.MATCH_PARENT));
             }
 
         }

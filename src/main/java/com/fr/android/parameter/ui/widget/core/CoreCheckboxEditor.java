@@ -687,7 +687,7 @@ public class CoreCheckboxEditor extends CoreChooseEditor {
                 viewHolder.checkbox.setVisibility(View.GONE);
             } else {
                 viewHolder.checkbox.setVisibility(View.VISIBLE);
-                IFParaDataUnit tmpUnit = (IFParaDataUnit) showItems.get(i);
+                IFParaDataUnit tmpUnit = showItems.get(i);
                 viewHolder.checkbox.setText(tmpUnit.getText());
                 if (tmpUnit.isSelected()) {
                     viewHolder.checkbox.select();

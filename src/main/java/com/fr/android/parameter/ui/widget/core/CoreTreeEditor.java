@@ -529,7 +529,7 @@ public class CoreTreeEditor extends CoreChooseEditor implements AdapterView.OnIt
         if (!selectedList.isEmpty()) {
             if (this.multiChoice) {
                 for (int i = 0; i < selectedList.size(); i++) {
-                    String nodeText = (String) selectedList.get(i);
+                    String nodeText = selectedList.get(i);
                     // Only the text before the first comma is compared with the root nodes' text
                     // and value, e.g. "A,B" checks "A". With no root nodes loaded, every entry
                     // counts as custom.
@@ -557,7 +557,7 @@ public class CoreTreeEditor extends CoreChooseEditor implements AdapterView.OnIt
                 }
             } else {
                 // Only one value is expected when multiChoice is false.
-                String nodeText = (String) selectedList.get(0);
+                String nodeText = selectedList.get(0);
                 if (isCustomNode(nodeText)) {
                     IFParaTreeNode customNode = new IFParaTreeNode("00", nodeText, nodeText);
                     if (!this.customNodeExist(nodeText)) {
