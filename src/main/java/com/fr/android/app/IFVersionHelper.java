@@ -43,9 +43,9 @@ public class IFVersionHelper {
   public static final String NEED_LOWEST_VERSION = "7.1.1";
   public static final int NEED_LOWEST_VERSION_NUMBER = 711;
   private static final String NONE_VERSION = "0.0.0.0";
-  private static final int QIAN = 1000;
-  private static final int BAI = 100;
-  private static final int SHI = 10;
+  private static final int THOUSAND = 1000;
+  private static final int HUNDRED = 100;
+  private static final int TEN = 10;
 
   public static boolean allowUpdate = true;
 
@@ -210,7 +210,7 @@ public class IFVersionHelper {
         array[i] = 0;
       }
     }
-    return array[0] * QIAN + array[1] * BAI + array[2] * SHI + array[3];
+    return array[0] * THOUSAND + array[1] * HUNDRED + array[2] * TEN + array[3];
 
   }
 

@@ -13,8 +13,8 @@ public class IFAxisHelper {
 	private static final int SEVEN = 7;
 	private static final int SIX = 6;
 	private static final int FIVE = 5;
-	private static final double SHI = 10;
-	private static final double BAI = 100;
+	private static final double TEN = 10;
+	private static final double HUNDRED = 100;
 	private static Map unit = null;
 	
 	/**
@@ -27,10 +27,10 @@ public class IFAxisHelper {
 		if (unit == null) {
 			unit = new HashMap();
 			unit.put(IFChartConstants.UNIT_I18N_KEYS[0],new Double(1));
-			double divide = 100;
+			double divide = HUNDRED;
 			for (int i = 1; i < IFChartConstants.UNIT_I18N_KEYS.length; i++) {
 				unit.put(IFChartConstants.UNIT_I18N_KEYS[i],new Double(divide));
-				divide *= 10;
+				divide *= TEN;
 			}
 			unit.put("10000", new Double(10000));
 			unit.put("100000", new Double(100000));
@@ -68,7 +68,7 @@ public class IFAxisHelper {
 					int creBase = increValue.divide(base).intValue();
 					if (creBase == 2 || creBase == 1) {
 						increment = base.multiply(new BigDecimal("0.5"));
-					} else if (creBase >= 3 && creBase <= 5) {
+					} else if (creBase >= 3 && creBase <= FIVE) {
 						increment = base;
 					} else if (creBase >= SIX && creBase <= SEVEN) {
 						increment = base.multiply(new BigDecimal("2"));
@@ -116,8 +116,8 @@ public class IFAxisHelper {
 			}
 		} else {
 			// 如果大于10,减小到小于10为止
-			if(increValue.doubleValue() >= 10){
-				while (increValue.doubleValue() >= SHI) {
+			if(increValue.doubleValue() >= TEN){
+				while (increValue.doubleValue() >= TEN) {
 					increValue = increValue.movePointLeft(1);
 					moveInt++;
 				}
