@@ -42,7 +42,7 @@ public abstract class IFBarPlotGlyph extends IFCategoryPlotGlyph {
     /**
      * 定义柱子系列重叠的百分比
      */
-    protected double seriesOverlapPercent = -0.25;
+    protected double seriesOverlapPercent = DEFAULT_SERIES_GAP;
     /**
      * 定义柱子间的间距的百分比
      */
@@ -51,7 +51,7 @@ public abstract class IFBarPlotGlyph extends IFCategoryPlotGlyph {
     public IFBarPlotGlyph() {
         super();
         //默认系列间-0.25
-        seriesOverlapPercent = -0.25;
+        seriesOverlapPercent = DEFAULT_SERIES_GAP;
         // Overrides the field initialiser of 2. A null JSONObject in the other constructor keeps
         // 2.
         this.categoryIntervalPercent = 1;

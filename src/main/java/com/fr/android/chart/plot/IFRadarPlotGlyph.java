@@ -474,21 +474,21 @@ public class IFRadarPlotGlyph extends IFPlotGlyph {
             // Angle in degrees. The modulo keeps it within (-360, 360).
             rotateAngle = IFBaseChartUtils.getRotateAngle(mouseStartPos.getX() - x, mouseStartPos.getY() - y,
                     mousePos.getX() - x, mousePos.getY() - y);
-            rotateAngle = rotateAngle % 360;
+            rotateAngle = rotateAngle % CIR_ANGLE;
 
             for (int j =0; j < getCategoryCount(); j++) {
                 // Each category's sector, shifted by the rotation, is normalised to start in [0,
                 // 360). For a sector that wraps past 360, 90 is tested as 450. Start 330 with
                 // angle 130 ends at 460, which contains 450. Bounds are strict, so 90 landing
                 // exactly on an edge picks nothing.
-                double start = (radarAxisGlyph.getStartAngle(j) - rotateAngle) % 360;
+                double start = (radarAxisGlyph.getStartAngle(j) - rotateAngle) % CIR_ANGLE;
                 if (start < 0) {
-                    start = start + 360;
+                    start = start + CIR_ANGLE;
                 }
                 double end = start + radarAxisGlyph.getAngle();
                 double startAngle = ANGLE;
-                if (end > 360) {
-                    startAngle = startAngle + 360;
+                if (end > CIR_ANGLE) {
+                    startAngle = startAngle + CIR_ANGLE;
                 }
                 if (start < startAngle && startAngle < end) {
                     // The point is taken from the currently chosen series, seriesIndex.
@@ -508,14 +508,14 @@ public class IFRadarPlotGlyph extends IFPlotGlyph {
      */
     public void onRotateEnd(IFPoint2D mouseStartPos, IFPoint2D mousePos, IFChartGlyph event) {
         for (int j =0; j < getCategoryCount(); j++) {
-            double start = (radarAxisGlyph.getStartAngle(j) - rotateAngle) % 360;
+            double start = (radarAxisGlyph.getStartAngle(j) - rotateAngle) % CIR_ANGLE;
             if (start < 0) {
-                start = start + 360;
+                start = start + CIR_ANGLE;
             }
             double end = start + radarAxisGlyph.getAngle();
             double startAngle = ANGLE;
-            if (end > 360) {
-                startAngle = startAngle + 360;
+            if (end > CIR_ANGLE) {
+                startAngle = startAngle + CIR_ANGLE;
             }
             if (start < startAngle && startAngle < end) {
                 dealDataTip(seriesIndex, j);

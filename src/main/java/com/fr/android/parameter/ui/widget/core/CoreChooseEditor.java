@@ -69,7 +69,7 @@ public abstract class CoreChooseEditor extends CoreBaseEditor{
 		if (isSelect&&!dropDefult) {
 			//动画
 			BaseEffects animator = Effectstype.Pop2top.getAnimator();
-			animator.setDuration(300);//动画时间
+			animator.setDuration(ANIMATION_TIME);//动画时间
 			animator.start(view);//这个ItemView
 		}
 	}
