@@ -2,6 +2,7 @@ package com.fr.android.bi.model;
 
 import android.graphics.Rect;
 
+import com.fr.android.bi.utils.FineBIDefines;
 import com.fr.android.ifbase.IFComparatorUtils;
 import com.fr.android.stable.IFLogger;
 
@@ -32,7 +33,7 @@ public class BIDetailStatisticsWidget extends BIStatisticsWidget {
         JSONObject viewJO = wjo.optJSONObject("view");
         type = viewJO.optInt("type");
         // Always 12 for this widget, whatever the JSON holds.
-        mobileType = 12;
+        mobileType = FineBIDefines.MOBILE_TYPE_DETAIL;
         xDimensionsView = viewJO.optJSONArray("dimensions");
         Object bindInfo = wjo.opt("parent_widget");
         // A single parent name is wrapped as [{"widget_name": name}] so that matchedWidgetLink

@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.fr.android.IFBaseFSConfig;
+import com.fr.android.bi.utils.FineBIDefines;
 import com.fr.android.bi.utils.FineBIUtils;
 import com.fr.android.bi.utils.JSONUtils;
 import com.fr.android.ifbase.IFComparatorUtils;
@@ -159,7 +160,7 @@ public class BIStatisticsWidget extends Fragment {
         tmpDigDimensionArray = null;
         tmpDigObjectArray = digArray;
 
-        if (mobileType == 8) {
+        if (mobileType == FineBIDefines.MOBILE_TYPE_MAP) {
 
         }
         JSONArray showingDimensions = new JSONArray();
@@ -359,7 +360,7 @@ public class BIStatisticsWidget extends Fragment {
 
             while(subIterator.hasNext()) {
                 BIStatisticsWidget w = subIterator.next();
-                if (w.mobileType == 12) {
+                if (w.mobileType == FineBIDefines.MOBILE_TYPE_DETAIL) {
                     isSubHasDetail = true;
                     break;
                 }
@@ -571,7 +572,7 @@ public class BIStatisticsWidget extends Fragment {
      * server.
      */
     public boolean isChart() {
-        return type != 0 && type != 8;
+        return type != FineBIDefines.WIDGET_TYPE_TABLE_VIEW && type != FineBIDefines.WIDGET_TYPE_DETAIL_TABLE_VIEW;
     }
 
     /**
@@ -596,7 +597,7 @@ public class BIStatisticsWidget extends Fragment {
 
             JSONObject view = new JSONObject();
             // Type 2 with accelerate is sent as 3, the type that getMobileType maps to accelerate.
-            view.put("type", type == 2 && accelerate ? 3 : type);
+            view.put("type", type == FineBIDefines.WIDGET_TYPE_CHART_TIAO && accelerate ? FineBIDefines.WIDGET_TYPE_CHART_TIAO_ACCUMULATED : type);
 
             JSONArray dimensionGroups = new JSONArray();
             dimensionGroups.put(xDimensionsView);
@@ -619,7 +620,7 @@ public class BIStatisticsWidget extends Fragment {
 
             // name_of_map is sent only for mobileType 8, which type 7 maps to. Drilling changes it
             // in onContextItemSelected.
-            if (mobileType == 8) {
+            if (mobileType == FineBIDefines.MOBILE_TYPE_MAP) {
                 view.put("name_of_map",nameOfMap);
             }
             config.put("view", view);
@@ -832,49 +833,49 @@ public class BIStatisticsWidget extends Fragment {
      */
     private void getMobileType(){
         switch (type) {
-            case 0: {
-                mobileType = 0;
+            case FineBIDefines.WIDGET_TYPE_TABLE_VIEW: {
+                mobileType = FineBIDefines.MOBILE_TYPE_TABLE;
                 break;
             }
-            case 2: {
-                mobileType = 3;
+            case FineBIDefines.WIDGET_TYPE_CHART_TIAO: {
+                mobileType = FineBIDefines.MOBILE_TYPE_TIAO;
                 break;
             }
-            case 3: {
-                mobileType = 3;
+            case FineBIDefines.WIDGET_TYPE_CHART_TIAO_ACCUMULATED: {
+                mobileType = FineBIDefines.MOBILE_TYPE_TIAO;
                 accelerate = true;
                 break;
             }
-            case 4: {
-                mobileType = 5;
+            case FineBIDefines.WIDGET_TYPE_CHART_PIE: {
+                mobileType = FineBIDefines.MOBILE_TYPE_PIE;
                 break;
             }
-            case 5: {
-                mobileType = 7;
+            case FineBIDefines.WIDGET_TYPE_CHART_DASHBOARD: {
+                mobileType = FineBIDefines.MOBILE_TYPE_DASHBOARD;
                 break;
             }
-            case 6: {
+            case FineBIDefines.WIDGET_TYPE_CHART_AXIS: {
                 mobileType = getMobileAxesChartType();
                 break;
             }
-            case 7: {
-                mobileType = 8;
+            case FineBIDefines.WIDGET_TYPE_CHART_MAP: {
+                mobileType = FineBIDefines.MOBILE_TYPE_MAP;
                 break;
             }
-            case 9: {
-                mobileType = 9;
+            case FineBIDefines.WIDGET_TYPE_CHART_DONUT: {
+                mobileType = FineBIDefines.MOBILE_TYPE_DONUT;
                 break;
             }
-            case 10: {
-                mobileType = 10;
+            case FineBIDefines.WIDGET_TYPE_CHART_BUBBLE: {
+                mobileType = FineBIDefines.MOBILE_TYPE_BUBBLE;
                 break;
             }
-            case 11: {
-                mobileType = 11;
+            case FineBIDefines.WIDGET_TYPE_CHART_XY_SCATTER: {
+                mobileType = FineBIDefines.MOBILE_TYPE_XY_SCATTER;
                 break;
             }
-            case 12: {
-                mobileType = 13;
+            case FineBIDefines.WIDGET_TYPE_CHART_RADAR: {
+                mobileType = FineBIDefines.MOBILE_TYPE_RADAR;
                 break;
             }
             default:
@@ -946,13 +947,13 @@ public class BIStatisticsWidget extends Fragment {
         }
 
         JSONArray result;
-        if(mobileType == 6) {
+        if(mobileType == FineBIDefines.MOBILE_TYPE_COMBO) {
             result = new JSONArray();
             for(int i = 0; i < targets2Parse.length(); i++) {
                 JSONObject target = targets2Parse.optJSONObject(i);
                 result.put(target);
             }
-        } else if(mobileType == 1) {
+        } else if(mobileType == FineBIDefines.MOBILE_TYPE_BAR) {
             result = new JSONArray();
             for(int i = 0; i < targets2Parse.length(); i++) {
                 JSONObject target = targets2Parse.optJSONObject(i);
@@ -1007,9 +1008,9 @@ public class BIStatisticsWidget extends Fragment {
      */
     private int getMobileAxesChartType() {
         int ret = -1;
-        if (type == 6) {
+        if (type == FineBIDefines.WIDGET_TYPE_CHART_AXIS) {
             if (yTargetsView.length() > 0) {
-                ret = 6;
+                ret = FineBIDefines.MOBILE_TYPE_COMBO;
             } else {
                 List<Integer> chartMapStyleArray = new ArrayList();
 
@@ -1031,18 +1032,18 @@ public class BIStatisticsWidget extends Fragment {
                     }
                 }
                 if (isSameStyle) {
-                    if (value == 0 || value == 1) {
-                        ret = 1;
-                        if(value == 1) {
+                    if (value == FineBIDefines.CHART_STYLE_BAR || value == FineBIDefines.CHART_STYLE_BAR_ACCUMULATED) {
+                        ret = FineBIDefines.MOBILE_TYPE_BAR;
+                        if(value == FineBIDefines.CHART_STYLE_BAR_ACCUMULATED) {
                             accelerate = true;
                         }
-                    } else if (value == 2) {
-                        ret = 2;
-                    } else if (value == 3) {
-                        ret = 4;
+                    } else if (value == FineBIDefines.CHART_STYLE_LINE) {
+                        ret = FineBIDefines.MOBILE_TYPE_LINE;
+                    } else if (value == FineBIDefines.CHART_STYLE_AREA) {
+                        ret = FineBIDefines.MOBILE_TYPE_AREA;
                     }
                 } else {
-                    ret = 6;
+                    ret = FineBIDefines.MOBILE_TYPE_COMBO;
                 }
             }
         }
@@ -1116,7 +1117,7 @@ public class BIStatisticsWidget extends Fragment {
             JSONObject jo = new JSONObject();
             JSONObject targetConfig = target.getConfig();
             try{
-                if(targetConfig.optInt("type") == 2) continue;
+                if(targetConfig.optInt("type") == TARGET_TYPE_CALCULATE) continue;
 
                 jo.put("name", targetConfig.optString("name"));
                 if(targetConfig.optJSONObject("statistics_element") != null) {

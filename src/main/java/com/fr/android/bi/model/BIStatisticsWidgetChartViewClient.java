@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fr.android.IFBaseFSConfig;
+import com.fr.android.bi.utils.FineBIDefines;
 import com.fr.android.bi.utils.FineBIUtils;
 import com.fr.android.bi.widget.FRPagerIndicator;
 import com.fr.android.chart.IFChartActionModel;
@@ -271,15 +272,15 @@ public class BIStatisticsWidgetChartViewClient extends BIStatisticsWidgetClient 
 		BIStatisticsWidget w = widgetRef.get();
 		if (w.subWidgets.size() != 0) {
 			String digName;//钻取的维度名
-			if (w.mobileType == 9 && w.xDimensionsView.length() == 0
-					   || w.mobileType == 5) {
+			if (w.mobileType == FineBIDefines.MOBILE_TYPE_DONUT && w.xDimensionsView.length() == 0
+					   || w.mobileType == FineBIDefines.MOBILE_TYPE_PIE) {
 				digName = dp.getCategoryName();
-			} else if (w.mobileType == 8) {
+			} else if (w.mobileType == FineBIDefines.MOBILE_TYPE_MAP) {
 				if (w.xTargetsView.length() == 0) {
 					return;
 				}
 				digName = w.xTargetsView.optString(0);
-			} else if (w.mobileType == 6 || w.yDimensionsView.length() <= 0){
+			} else if (w.mobileType == FineBIDefines.MOBILE_TYPE_COMBO || w.yDimensionsView.length() <= 0){
 				digName = dp.getSeriesName();
 			} else {
 				digName = w.xTargetsView.optString(0);
@@ -394,11 +395,11 @@ public class BIStatisticsWidgetChartViewClient extends BIStatisticsWidgetClient 
 	private void addValueToDigValue(BIStatisticsWidget w, JSONArray digValue,
 									IFDataPoint dp) throws JSONException {
 		String title;//数值的名字
-		if (w.mobileType == 5) {
+		if (w.mobileType == FineBIDefines.MOBILE_TYPE_PIE) {
 			title = dp.getCategoryName();
-		} else if (w.mobileType == 8 && w.xTargetsView.length() > 0) {
+		} else if (w.mobileType == FineBIDefines.MOBILE_TYPE_MAP && w.xTargetsView.length() > 0) {
 			title = w.xTargetsView.optString(0);
-		}  else if (w.mobileType == 6 || w.yDimensionsView.length() <= 0){
+		}  else if (w.mobileType == FineBIDefines.MOBILE_TYPE_COMBO || w.yDimensionsView.length() <= 0){
 			title = dp.getSeriesName();
 		} else {
 			title = w.xTargetsView.optString(0);
@@ -439,7 +440,7 @@ public class BIStatisticsWidgetChartViewClient extends BIStatisticsWidgetClient 
      */
     private boolean dealDataPoint4JSON(BIStatisticsWidget widget, JSONArray array, int mobileType, IFDataPoint dp) throws JSONException {
         boolean noXDimension = false;
-        if (mobileType == 6) {
+        if (mobileType == FineBIDefines.MOBILE_TYPE_COMBO) {
             if (widget.xDimensionsView.length() > 0) {
                 JSONObject jo = new JSONObject();
                 jo.put(widget.xDimensionsView.optString(0), dp.getCategoryName());
@@ -447,7 +448,7 @@ public class BIStatisticsWidgetChartViewClient extends BIStatisticsWidgetClient 
             } else {
                 noXDimension = true;
             }
-        } else if (mobileType == 5) {
+        } else if (mobileType == FineBIDefines.MOBILE_TYPE_PIE) {
             if (widget.xDimensionsView.length() > 0) {
                 JSONObject jo = new JSONObject();
                 jo.put(widget.xDimensionsView.optString(0), dp.getSeriesName());
@@ -455,7 +456,7 @@ public class BIStatisticsWidgetChartViewClient extends BIStatisticsWidgetClient 
             } else {
                 noXDimension = true;
             }
-        } else if (mobileType == 9 && widget.xDimensionsView.length() == 0) {
+        } else if (mobileType == FineBIDefines.MOBILE_TYPE_DONUT && widget.xDimensionsView.length() == 0) {
             if (widget.yDimensionsView.length() > 0) {
                 JSONObject jo = new JSONObject();
                 jo.put(widget.yDimensionsView.optString(0), dp.getCategoryName());
@@ -464,11 +465,11 @@ public class BIStatisticsWidgetChartViewClient extends BIStatisticsWidgetClient 
             } else {
                 noXDimension = true;
             }
-        } else if (mobileType == 8) {
+        } else if (mobileType == FineBIDefines.MOBILE_TYPE_MAP) {
             JSONObject jo = new JSONObject();
             jo.put(widget.xDimensionsView.optString(0), dp.getCategoryName());
             array.put(jo);
-        } else if (mobileType == 10 || mobileType == 11) {
+        } else if (mobileType == FineBIDefines.MOBILE_TYPE_BUBBLE || mobileType == FineBIDefines.MOBILE_TYPE_XY_SCATTER) {
             if (widget.xDimensionsView.length() > 0) {
                 JSONObject jo = new JSONObject();
                 jo.put(widget.xDimensionsView.optString(0), dp.getSeriesName());

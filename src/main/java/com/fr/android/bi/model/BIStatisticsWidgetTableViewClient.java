@@ -96,7 +96,7 @@ public class BIStatisticsWidgetTableViewClient extends BIStatisticsWidgetClient 
             List<List<FineBITableViewColumn>> rows = new ArrayList<List<FineBITableViewColumn>>();
             // mobileType 12 always uses the flat builder. Otherwise the same dimension test picks
             // between the flat and cross builders.
-            if (widgetRef.get().mobileType == 12) {
+            if (widgetRef.get().mobileType == FineBIDefines.MOBILE_TYPE_DETAIL) {
                 if (columns != null && leftCornerArray != null) {
                     setRows(realData, columns.size(), leftCornerArray.size(), rows, levelItemsArray);
                 }
@@ -230,7 +230,7 @@ public class BIStatisticsWidgetTableViewClient extends BIStatisticsWidgetClient 
     private void setRows(JSONObject data, int count, int dimensionSize, List<List<FineBITableViewColumn>> array, List<Integer> levelItemsArray) {
         JSONArray child = data.optJSONArray("c");
 
-        if (widgetRef.get().mobileType == 12) {
+        if (widgetRef.get().mobileType == FineBIDefines.MOBILE_TYPE_DETAIL) {
 
             // For mobileType 12, each child line is an array: element 0 is the dimension, read by
             // getDimensions, and elements 1 and up are cells. Lines shorter than 2 are skipped.
@@ -307,7 +307,7 @@ public class BIStatisticsWidgetTableViewClient extends BIStatisticsWidgetClient 
         BIStatisticsWidget widget = widgetRef.get();
         List<FineBITableViewColumn> columns = new ArrayList<FineBITableViewColumn>();
 
-        if (widget.mobileType == 12) {
+        if (widget.mobileType == FineBIDefines.MOBILE_TYPE_DETAIL) {
             if (widget.xDimensionsView.length() > 0) {
                 /*取第一个元素为主维度*/
                 String value = widget.xDimensionsView.optString(0);
@@ -368,7 +368,7 @@ public class BIStatisticsWidgetTableViewClient extends BIStatisticsWidgetClient 
         if (child != null && child.length() != 0) {
             dimensions = new ArrayList<FineBITableViewColumn>();
             BIStatisticsWidget widget = widgetRef.get();
-            if (widget.mobileType == 12) {
+            if (widget.mobileType == FineBIDefines.MOBILE_TYPE_DETAIL) {
                 for (int i = 0; i < child.length(); i++) {
                     JSONArray array = child.optJSONArray(i);
                     if (array != null && array.length() > 0) {
@@ -424,7 +424,7 @@ public class BIStatisticsWidgetTableViewClient extends BIStatisticsWidgetClient 
     private List<FineBITableViewColumn> getColumns(JSONObject data, int leftCornerSize, List<Integer> levelItemsArray) throws JSONException {
         List<FineBITableViewColumn> list = null;
         BIStatisticsWidget widget = widgetRef.get();
-        if (widget.mobileType == 12) {
+        if (widget.mobileType == FineBIDefines.MOBILE_TYPE_DETAIL) {
             // 第一个维度显示在左上角，其余维度作为表头
             if (widget.xDimensionsView.length() > 1) {
                 list = new ArrayList<FineBITableViewColumn>();

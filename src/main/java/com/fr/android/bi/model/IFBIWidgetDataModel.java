@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
+import com.fr.android.bi.utils.FineBIDefines;
 import com.fr.android.bi.utils.JSONUtils;
 import com.fr.android.chart.plot.datapoint.IFDataPoint;
 import com.fr.android.ifbase.IFComparatorUtils;
@@ -86,7 +87,7 @@ public class IFBIWidgetDataModel {
      * and keep their parsed style.
      */
     public boolean isChart() {
-        return type != 0 && type != 8;
+        return type != FineBIDefines.WIDGET_TYPE_TABLE_VIEW && type != FineBIDefines.WIDGET_TYPE_DETAIL_TABLE_VIEW;
     }
 
     public JSONObject toJSONObject() {
@@ -133,7 +134,7 @@ public class IFBIWidgetDataModel {
                 view.put("groups_of_targets", targetsArray);
                 view.put("style", getStyleAfterSet());
 
-                if (mobileType == 8) {
+                if (mobileType == FineBIDefines.MOBILE_TYPE_MAP) {
                     view.put("name_of_map", nameOfMap);
                 }
                 config.put("view", view);
@@ -341,39 +342,39 @@ public class IFBIWidgetDataModel {
         // Types 1, 8 and any unlisted value map to -1. Types 2 and 3 share mobile type 3, and only
         // type 3 sets accelerate.
         switch (type) {
-            case 0:
-                mobileType = 0;
+            case FineBIDefines.WIDGET_TYPE_TABLE_VIEW:
+                mobileType = FineBIDefines.MOBILE_TYPE_TABLE;
                 break;
-            case 2:
-                mobileType = 3;
+            case FineBIDefines.WIDGET_TYPE_CHART_TIAO:
+                mobileType = FineBIDefines.MOBILE_TYPE_TIAO;
                 break;
-            case 3:
-                mobileType = 3;
+            case FineBIDefines.WIDGET_TYPE_CHART_TIAO_ACCUMULATED:
+                mobileType = FineBIDefines.MOBILE_TYPE_TIAO;
                 accelerate = true;
                 break;
-            case 4:
-                mobileType = 5;
+            case FineBIDefines.WIDGET_TYPE_CHART_PIE:
+                mobileType = FineBIDefines.MOBILE_TYPE_PIE;
                 break;
-            case 5:
-                mobileType = 7;
+            case FineBIDefines.WIDGET_TYPE_CHART_DASHBOARD:
+                mobileType = FineBIDefines.MOBILE_TYPE_DASHBOARD;
                 break;
-            case 6:
+            case FineBIDefines.WIDGET_TYPE_CHART_AXIS:
                 mobileType = getMobileAxesChartType(); //根据目标的图表类型来决定
                 break;
-            case 7:
-                mobileType = 8;
+            case FineBIDefines.WIDGET_TYPE_CHART_MAP:
+                mobileType = FineBIDefines.MOBILE_TYPE_MAP;
                 break;
-            case 9:
-                mobileType = 9;
+            case FineBIDefines.WIDGET_TYPE_CHART_DONUT:
+                mobileType = FineBIDefines.MOBILE_TYPE_DONUT;
                 break;
-            case 10:
-                mobileType = 10;
+            case FineBIDefines.WIDGET_TYPE_CHART_BUBBLE:
+                mobileType = FineBIDefines.MOBILE_TYPE_BUBBLE;
                 break;
-            case 11:
-                mobileType = 11;
+            case FineBIDefines.WIDGET_TYPE_CHART_XY_SCATTER:
+                mobileType = FineBIDefines.MOBILE_TYPE_XY_SCATTER;
                 break;
-            case 12:
-                mobileType = 13;
+            case FineBIDefines.WIDGET_TYPE_CHART_RADAR:
+                mobileType = FineBIDefines.MOBILE_TYPE_RADAR;
                 break;
             default:
                 mobileType = -1;
@@ -437,13 +438,13 @@ public class IFBIWidgetDataModel {
         }
 
         JSONArray result = null;
-        if (mobileType == 6) {//多个点图的组合
+        if (mobileType == FineBIDefines.MOBILE_TYPE_COMBO) {//多个点图的组合
             result = new JSONArray();
             for (int i = 0; i < targets2Parse.length(); i++) {
                 JSONObject target = targets2Parse.optJSONObject(i);
                 result.put(target);
             }
-        } else if (mobileType == 1) {//独立的一个点图
+        } else if (mobileType == FineBIDefines.MOBILE_TYPE_BAR) {//独立的一个点图
             result = new JSONArray();
             for (int i = 0; i < targets2Parse.length(); i++) {
                 JSONObject target = targets2Parse.optJSONObject(i);
@@ -493,9 +494,9 @@ public class IFBIWidgetDataModel {
      */
     private int getMobileAxesChartType() {
         int mobileType = -1;
-        if (type == 6) {
+        if (type == FineBIDefines.WIDGET_TYPE_CHART_AXIS) {
             if (yTargetsView.length() > 0) {//有右轴指标
-                mobileType = 6;
+                mobileType = FineBIDefines.MOBILE_TYPE_COMBO;
             } else {
                 //需要根据所有目标所配置的图表类型来找图表形态
                 List<Integer> chartMapStyleArray = new ArrayList<Integer>();
@@ -517,21 +518,21 @@ public class IFBIWidgetDataModel {
                 }
 
                 if (!isSameStyle) {
-                    mobileType = 6;
+                    mobileType = FineBIDefines.MOBILE_TYPE_COMBO;
                 } else {
                     switch (value) {
-                        case 0:
-                        case 1:
-                            if (value == 1) {
+                        case FineBIDefines.CHART_STYLE_BAR:
+                        case FineBIDefines.CHART_STYLE_BAR_ACCUMULATED:
+                            if (value == FineBIDefines.CHART_STYLE_BAR_ACCUMULATED) {
                                 accelerate = true;
                             }
-                            mobileType = 1;
+                            mobileType = FineBIDefines.MOBILE_TYPE_BAR;
                             break;
-                        case 2:
-                            mobileType = 2;
+                        case FineBIDefines.CHART_STYLE_LINE:
+                            mobileType = FineBIDefines.MOBILE_TYPE_LINE;
                             break;
-                        case 3:
-                            mobileType = 4;
+                        case FineBIDefines.CHART_STYLE_AREA:
+                            mobileType = FineBIDefines.MOBILE_TYPE_AREA;
                             break;
                         default:
                             mobileType = -1;
@@ -725,15 +726,15 @@ public class IFBIWidgetDataModel {
         List<IFBIWidgetDataModel> list = null;
         if (!this.subWidgets.isEmpty()) {
             String targetName;
-            if (this.mobileType == 5 ||
-                    (this.mobileType == 9 && xDimensionsView.length() == 0)) {
+            if (this.mobileType == FineBIDefines.MOBILE_TYPE_PIE ||
+                    (this.mobileType == FineBIDefines.MOBILE_TYPE_DONUT && xDimensionsView.length() == 0)) {
                 targetName = dataPoint.getCategoryName();
-            } else if (this.mobileType == 8) {
+            } else if (this.mobileType == FineBIDefines.MOBILE_TYPE_MAP) {
                 if (xTargetsView.length() == 0) {
                     return list;
                 }
                 targetName = xTargetsView.optString(0);
-            } else if (this.mobileType != 6 && yDimensionsView.length() > 0) {
+            } else if (this.mobileType != FineBIDefines.MOBILE_TYPE_COMBO && yDimensionsView.length() > 0) {
                 targetName = xTargetsView.optString(0);
             } else {
                 targetName = dataPoint.getSeriesName();
@@ -780,7 +781,7 @@ public class IFBIWidgetDataModel {
      */
     private boolean dealDataPoint4JSON(JSONArray array, IFDataPoint point) throws JSONException {
         boolean noXDimension = false;
-        if (mobileType == 6) {
+        if (mobileType == FineBIDefines.MOBILE_TYPE_COMBO) {
             if (xDimensionsView.length() > 0) {
                 JSONObject jo = new JSONObject();
                 jo.put(xDimensionsView.optString(0), point.getCategoryName());
@@ -788,7 +789,7 @@ public class IFBIWidgetDataModel {
             } else {
                 noXDimension = true;
             }
-        } else if (mobileType == 5) {
+        } else if (mobileType == FineBIDefines.MOBILE_TYPE_PIE) {
             if (xDimensionsView.length() > 0) {
                 JSONObject jo = new JSONObject();
                 jo.put(xDimensionsView.optString(0), point.getSeriesName());
@@ -796,7 +797,7 @@ public class IFBIWidgetDataModel {
             } else {
                 noXDimension = true;
             }
-        } else if (mobileType == 9 && xDimensionsView.length() == 0) {
+        } else if (mobileType == FineBIDefines.MOBILE_TYPE_DONUT && xDimensionsView.length() == 0) {
             if (yDimensionsView.length() > 0) {
                 JSONObject jo = new JSONObject();
                 jo.put(yDimensionsView.optString(0), point.getCategoryName());
@@ -804,11 +805,11 @@ public class IFBIWidgetDataModel {
             } else {
                 noXDimension = true;
             }
-        } else if (mobileType == 8) {
+        } else if (mobileType == FineBIDefines.MOBILE_TYPE_MAP) {
             JSONObject jo = new JSONObject();
             jo.put(xDimensionsView.optString(0), point.getCategoryName());
             array.put(jo);
-        } else if (mobileType == 10 || mobileType == 11) {
+        } else if (mobileType == FineBIDefines.MOBILE_TYPE_BUBBLE || mobileType == FineBIDefines.MOBILE_TYPE_XY_SCATTER) {
             // Never sets noXDimension, so types 10 and 11 can still add a series entry for a y
             // dimension.
             if (xDimensionsView.length() > 0) {
