@@ -202,7 +202,7 @@ public class IFConfigActivity extends Activity {
 
     @SuppressLint("NewApi")
     protected void initOfflineSwitcher(){
-        int btnHeight = IFHelper.dip2px(this, 45);
+        int btnHeight = IFHelper.dip2px(this, HEIGHT);
         final int PADDING = IFHelper.dip2px(this, 15);
 
         offLineSwitcher = new ImageView(this);
@@ -268,7 +268,7 @@ public class IFConfigActivity extends Activity {
     private String gestureKey;
     @SuppressLint("NewApi")
     protected void initGestureLockSwitch(){
-        int btnHeight = IFHelper.dip2px(this, 45);
+        int btnHeight = IFHelper.dip2px(this, HEIGHT);
         final int PADDING = IFHelper.dip2px(this, 15);
         // The same intent is used by both the switch and the edit row. Extras put on it stay set
         // for later launches from this screen.
@@ -685,7 +685,7 @@ public class IFConfigActivity extends Activity {
 
     @SuppressLint("NewApi")
     protected void initDevSwitcher(){
-        int btnHeight = IFHelper.dip2px(this, 45);
+        int btnHeight = IFHelper.dip2px(this, HEIGHT);
         final int PADDING = IFHelper.dip2px(this, 15);
         final ImageView switcher = new ImageView(this);
         switcher.setPadding(0, PADDING / 2, 0, PADDING / 2);
@@ -735,7 +735,7 @@ public class IFConfigActivity extends Activity {
 
     @SuppressLint("NewApi")
     protected View createSwitcherButton(String str, boolean isOn, View.OnClickListener listener){
-        int btnHeight = IFHelper.dip2px(this, 45);
+        int btnHeight = IFHelper.dip2px(this, HEIGHT);
         final int PADDING = IFHelper.dip2px(this, 15);
         final ImageView switcher = new ImageView(this);
         switcher.setPadding(0, PADDING / 2, 0, PADDING / 2);
