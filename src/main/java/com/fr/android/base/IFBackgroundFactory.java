@@ -31,8 +31,7 @@ public class IFBackgroundFactory {
             }
             try {
                 Constructor<? extends IFBackground> c = backgroundClass.getConstructor(JSONObject.class);
-                IFBackground t1 = c.newInstance(options);
-                return t1;
+                return c.newInstance(options);
             } catch (NoSuchMethodException e) {
                 IFLogger.error(e.getMessage(), e);
             } catch (InvocationTargetException e) {
@@ -47,8 +46,7 @@ public class IFBackgroundFactory {
             try {
                 Class<? extends IFBackground> backgroundClass = maps.get("ColorBackground");
                 Constructor<? extends IFBackground> c = backgroundClass.getConstructor(JSONObject.class);
-                IFBackground t1 = c.newInstance(options);
-                return t1;
+                return c.newInstance(options);
             } catch (NoSuchMethodException e) {
                 IFLogger.error(e.getMessage(), e);
             } catch (InstantiationException e) {

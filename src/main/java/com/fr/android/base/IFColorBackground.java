@@ -33,8 +33,7 @@ public class IFColorBackground implements IFBackground {
     }
 
     public static IFColorBackground getInstance(int color) {
-        IFColorBackground colorBG = new IFColorBackground(color);
-        return colorBG;
+        return new IFColorBackground(color);
     }
 
 	@Override

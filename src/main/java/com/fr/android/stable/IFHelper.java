@@ -140,8 +140,7 @@ public class IFHelper {
         // truncates to hundredths, so 1.239 becomes 123 before the multiply.
         BigDecimal b1 = new BigDecimal("" + mf);
         long r = b1.multiply(new BigDecimal("100")).longValue();
-        float f = r * 381.0F;
-        return f;
+        return r * 381.0F;
     }
 
     public static int pcPix2MobilePix(Context context, int pcPix) {

@@ -86,8 +86,7 @@ public class IFPluginUtils {
         if (mapClass != null) {
             try {
                 Constructor c = mapClass.getConstructor(Context.class, org.mozilla.javascript.Context.class, Scriptable.class, String.class, String.class, JSONObject.class, int.class, int.class);
-                IFBaseGisMap mapView = (IFBaseGisMap) c.newInstance(context, jsCx, globalScriptable, oId, wId, jsonObject, designWidth, designHeight);
-                return mapView;
+                return (IFBaseGisMap) c.newInstance(context, jsCx, globalScriptable, oId, wId, jsonObject, designWidth, designHeight);
             } catch (Exception e) {
                 IFLogger.error("error in init IFBaseGisMap");
             }
@@ -110,8 +109,7 @@ public class IFPluginUtils {
         if (vpnClass != null) {
             try {
                 Constructor c = vpnClass.getConstructor();
-                IFBaseVpn vpn = (IFBaseVpn) c.newInstance();
-                return vpn;
+                return (IFBaseVpn) c.newInstance();
             } catch (Exception e) {
                 IFLogger.error("Error in init IFBaseVpn: " + e.getLocalizedMessage());
             }

@@ -213,8 +213,7 @@ public class IFSubmitTypeCell extends IFTextTypeCell {
 			Matrix matrix = new Matrix();
 			matrix.postScale(scaleRate, scaleRate);
 
-			Bitmap bitmap = Bitmap.createBitmap(icon, 0, 0, (int)icHeight, (int)icHeight, matrix, true);
-			return bitmap;
+			return Bitmap.createBitmap(icon, 0, 0, (int)icHeight, (int)icHeight, matrix, true);
 		} else {
 			return icon;
 		}

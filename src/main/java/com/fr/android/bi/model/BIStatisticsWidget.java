@@ -343,8 +343,7 @@ public class BIStatisticsWidget extends Fragment {
 
     public JSONArray getUnSelectedElements(int position, String currenKey) {
 
-        JSONArray allElemnts = getAllElements(position, currenKey);
-        return allElemnts;
+        return getAllElements(position, currenKey);
     }
 
     /**

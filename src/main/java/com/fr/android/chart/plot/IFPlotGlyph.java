@@ -1379,8 +1379,7 @@ public abstract class IFPlotGlyph extends IFRectangleGlyph implements IFAnimatio
      * 重叠问题，需要区分正负值来进行调整位置
      */
     protected IFChartRect dealDataPointLabelBoundsWithNegative(IFChartDimension dim, IFChartRect rect, IFPosition position, IFChartRect bounds) {
-        IFChartRect result = bounds;
-        return result;
+        return bounds;
     }
 
     /**

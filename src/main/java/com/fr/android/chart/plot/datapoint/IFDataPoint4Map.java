@@ -124,8 +124,7 @@ public class IFDataPoint4Map extends IFDataPoint {
 
         Matrix m = new Matrix();
         m.postScale(scaleWidth, scaleHeight);
-        Bitmap bitmap = Bitmap.createBitmap(btnbt, 0, 0, w, h, m, true);
-        return bitmap;
+        return Bitmap.createBitmap(btnbt, 0, 0, w, h, m, true);
     }
 
     /**
@@ -142,8 +141,7 @@ public class IFDataPoint4Map extends IFDataPoint {
 
         Matrix m = new Matrix();
         m.postScale(scaleWidth, scaleHeight);
-        Bitmap bitmap = Bitmap.createBitmap(btnbt, 0, 0, w, h, m, true);
-        return bitmap;
+        return Bitmap.createBitmap(btnbt, 0, 0, w, h, m, true);
     }
 
     @Override

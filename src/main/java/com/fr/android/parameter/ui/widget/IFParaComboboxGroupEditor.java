@@ -107,8 +107,7 @@ public class IFParaComboboxGroupEditor extends IFParaBaseEditor {
     }
 
     public JSONObject load(){
-        JSONObject postJson = new JSONObject();
-        return postJson;
+        return new JSONObject();
     }
 
     public String getValue(){

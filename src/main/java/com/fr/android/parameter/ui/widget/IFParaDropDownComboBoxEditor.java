@@ -103,8 +103,7 @@ public class IFParaDropDownComboBoxEditor extends IFParaBaseEditor {
     }
 
     public JSONObject load() {
-        JSONObject json = new JSONObject();
-        return json;
+        return new JSONObject();
 
     }
 
