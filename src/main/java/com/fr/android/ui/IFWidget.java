@@ -81,23 +81,23 @@ public abstract class IFWidget extends CoreWarpperLayout implements IFFeatureObs
 
     protected transient LinearLayout mainLine;
 
-    public IFWidget(android.content.Context context, Context jsCx, Scriptable parentScope, JSONObject widgetOptions, String sessionID, boolean usePadLayout) {
-       this(context, jsCx, parentScope, widgetOptions,  sessionID, -1, usePadLayout);
+    public IFWidget(android.content.Context context, Context jsCx, Scriptable parentScope, JSONObject widgetOptions, String sessionID, boolean relayoutFromApp) {
+       this(context, jsCx, parentScope, widgetOptions,  sessionID, -1, relayoutFromApp);
     }
 
     public IFWidget(android.content.Context context, Context jsCx, Scriptable parentScope, JSONObject widgetOptions, String sessionID,
-                    int entryInfoID, boolean usePadLayout) {
-        this(context, jsCx, parentScope, widgetOptions, null, sessionID, entryInfoID, 0, 0, usePadLayout);
+                    int entryInfoID, boolean relayoutFromApp) {
+        this(context, jsCx, parentScope, widgetOptions, null, sessionID, entryInfoID, 0, 0, relayoutFromApp);
     }
 
     public IFWidget(android.content.Context context, Context jsCx, Scriptable parentScope, JSONObject widgetOptions,
-                    IFBIWidgetDataModel biDataModel, String sessionID, int entryInfoID, boolean usePadLayout) {
-        this(context, jsCx, parentScope, widgetOptions, biDataModel, sessionID, entryInfoID, 0, 0, usePadLayout);
+                    IFBIWidgetDataModel biDataModel, String sessionID, int entryInfoID, boolean relayoutFromApp) {
+        this(context, jsCx, parentScope, widgetOptions, biDataModel, sessionID, entryInfoID, 0, 0, relayoutFromApp);
     }
 
 
     public IFWidget(android.content.Context context, Context jsCx, Scriptable parentScope, JSONObject widgetOptions, IFBIWidgetDataModel biDataModel, String sessionID, int entryInfoID,
-                    int showWidth, int showHeight, boolean usePadLayout) {
+                    int showWidth, int showHeight, boolean relayoutFromApp) {
         super(context);
         this.jsCx = jsCx;
         this.parentScope = parentScope;
@@ -106,9 +106,7 @@ public abstract class IFWidget extends CoreWarpperLayout implements IFFeatureObs
         this.showWidth = showWidth;
         this.showHeight = showHeight;
         this.biDataModel = biDataModel;
-        // The inverted value is what usePadLayoutView() reads: usePadLayoutView() is true on a
-        // pad, or when this constructor was given false.
-        this.usePadLayout = !usePadLayout;
+        this.usePadLayout = !relayoutFromApp;
         this.widgetOptions = widgetOptions;
         // Subclass field initializers have not run yet when the hooks below are called. The value
         // maps and the option fields are filled first so that createRenderer can already use them.
