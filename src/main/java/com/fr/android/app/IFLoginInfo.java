@@ -1119,7 +1119,7 @@ public class IFLoginInfo implements Serializable {
             node.setMobileCoverId(nodeObj.optString("mobileCoverId"));
             node.setType(getContentType(nodeObj));
             node.setShowType(getReportNodeShowType(nodeObj));
-            if (3 == node.getType() || 7 == node.getType()) {
+            if (IFNodeType.URL.toInt() == node.getType() || IFNodeType.BI.toInt() == node.getType()) {
                 node.setUrl(nodeObj.optString("url"));
             }
 
@@ -1172,7 +1172,7 @@ public class IFLoginInfo implements Serializable {
     public static int getContentType(JSONObject nodeObj) {
         if (nodeObj.optBoolean("hasChildren")) {
             // 节点是文件夹
-            return 0;
+            return IFNodeType.DIR.toInt();
         } else { // 节点是报表
             // 将后台返回的nodeObj type和nodeicon转成节点类型
             int type = nodeObj.optInt("type");

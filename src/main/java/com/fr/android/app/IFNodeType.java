@@ -167,22 +167,22 @@ public enum  IFNodeType {
     public String toString() {
         String result = null;
         switch (index) {
-            case 0:
+            case N_DIR:
                 result = "DIR";
                 break;
-            case 1:
+            case N_CPR:
                 result = "CPR";
                 break;
-            case 2:
+            case N_CPT:
                 result = "CPT";
                 break;
-            case 3:
+            case N_URL:
                 result = "URL";
                 break;
-            case 4:
+            case N_FRM:
                 result = "FRM";
                 break;
-            case 7:
+            case N_BI:
                 result = "BI";
                 break;
             default:

@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.fr.android.app.IFLoginInfo;
+import com.fr.android.app.IFNodeType;
 import com.fr.android.app.contents.IFFragment4Collections;
 import com.fr.android.ifbase.IFComparatorUtils;
 import com.fr.android.ifbase.IFInternationalUtil;
@@ -72,7 +73,7 @@ public class IFEntryNode implements Parcelable {
     }
 
     public boolean isDir() {
-        return this.type == 0;
+        return this.type == IFNodeType.DIR.toInt();
     }
 
     /**
@@ -394,18 +395,18 @@ public class IFEntryNode implements Parcelable {
     }
 
     public static IFEntryNode createCustomNodeToShowRight(String name, String useUrl, String imageid) {
-        // A directory (type 0) wrapping one type-2 child with the same name, url and image, so it
+        // A directory wrapping one CPT child with the same name, url and image, so it
         // counts as a single directory.
-        IFEntryNode node = new IFEntryNode(name, useUrl, imageid, 0, RIGHT_SHOW_POSITION);
+        IFEntryNode node = new IFEntryNode(name, useUrl, imageid, IFNodeType.DIR.toInt(), RIGHT_SHOW_POSITION);
         List<IFEntryNode> childList = new ArrayList<IFEntryNode>();
-        childList.add(new IFEntryNode(name, useUrl, imageid, 2, RIGHT_SHOW_POSITION));
+        childList.add(new IFEntryNode(name, useUrl, imageid, IFNodeType.CPT.toInt(), RIGHT_SHOW_POSITION));
         node.setChildNodes(childList);
         return node;
     }
     
     public static IFEntryNode createHomepageNode(String url) {
         String homepage = IFInternationalUtil.getString("fr_homepage");
-        // Type 3 is not a directory, so the home page node is a leaf.
-        return new IFEntryNode(homepage, url, "fr_cover_home", 3, HOME_SHOW_POSITION);
+        // A URL node is not a directory, so the home page node is a leaf.
+        return new IFEntryNode(homepage, url, "fr_cover_home", IFNodeType.URL.toInt(), HOME_SHOW_POSITION);
     }
 }

@@ -177,7 +177,7 @@ public abstract class IFMainPageAbstract extends Activity implements OnHeadLineS
 
 	/**
 	 * The target ID is cleared before the lookup, so each ID is handled once. If rootList is null,
-	 * the ID is dropped. Only nodes of type 1 are opened.
+	 * the ID is dropped. Only CPR nodes are opened.
 	 */
 	private void enterUpdatedCPR() {
 		final String id = IFAppUtils.getTargetID();
@@ -186,7 +186,7 @@ public abstract class IFMainPageAbstract extends Activity implements OnHeadLineS
 			if (rootList != null) {
 				IFEntryNode node = findNodeNyId(rootList, id);
 				if (node != null) {
-					if (node.getType() == 1) {
+					if (node.getType() == IFNodeType.CPR.toInt()) {
 						startPageActivity(node);
 					}
 				} else {
@@ -200,7 +200,7 @@ public abstract class IFMainPageAbstract extends Activity implements OnHeadLineS
 								rootList = IFLocalHistory.getRootData();
 								IFEntryNode n = findNodeNyId(rootList, id);
 								if (n != null) {
-									if (n.getType() == 1) {
+									if (n.getType() == IFNodeType.CPR.toInt()) {
 										startPageActivity(n);
 									}
 								}
