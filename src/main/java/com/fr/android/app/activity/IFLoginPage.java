@@ -25,6 +25,7 @@ import com.fr.android.app.model.IFAppConfig;
 import com.fr.android.app.utils.IFDatabaseDealer;
 import com.fr.android.base.IFUtils;
 import com.fr.android.ifbase.CallBackListener;
+import com.fr.android.ifbase.IFConstants;
 import com.fr.android.ifbase.IFInternationalUtil;
 import com.fr.android.ifbase.IFLoginInterface;
 import com.fr.android.ifbase.IFStringUtils;
@@ -257,13 +258,12 @@ public class IFLoginPage extends Activity {
                 if (doGesture) {
                     resetGesture = false;
                     if (getIntent().hasExtra("gesType")) {
-                        // gesType 3 means switch user and 4 means forgot gesture. Any other value
-                        // is treated as too many wrong attempts. Without the extra, none of them
-                        // runs.
-                        int gesType = getIntent().getIntExtra("gesType", 1);
-                        if (3 == gesType) {
+                        // Any other value is treated as too many wrong attempts. Without the
+                        // extra, none of them runs.
+                        int gesType = getIntent().getIntExtra("gesType", IFConstants.GESTURE_RESULT_RETRY_TOO_MANY);
+                        if (IFConstants.GESTURE_RESULT_SWITCH_USER == gesType) {
                             doGesSwitchUser();
-                        } else if (4 == gesType) {
+                        } else if (IFConstants.GESTURE_RESULT_FORGET_GESTURE == gesType) {
                             doGesForgetGes();
                         } else {
                             doGesErrorMany();

@@ -31,6 +31,7 @@ import com.fr.android.base.IFSingleTabListener;
 import com.fr.android.base.IFUtils;
 import com.fr.android.ifbase.CallBackListener;
 import com.fr.android.ifbase.IFComparatorUtils;
+import com.fr.android.ifbase.IFConstants;
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.message.IFUIMessager;
 import com.fr.android.parameter.utils.IFUIHelper;
@@ -234,12 +235,12 @@ public class IFServerPage extends IFDialogListActivity implements View.OnTouchLi
         	// lock screen then opens so a new gesture can be set.
         	resetGesture = false;
             if (intent.hasExtra("gesType")) {
-            	// Defaults to 1. 3 and 4 are handled separately, and any other value takes the
-            	// same path as a forgotten gesture.
-            	int gesType = intent.getIntExtra("gesType", 1);
-            	if (3 == gesType) {//切换用户操作
+            	// Any value other than switch user and forgotten gesture takes the same path as a
+            	// forgotten gesture.
+            	int gesType = intent.getIntExtra("gesType", IFConstants.GESTURE_RESULT_RETRY_TOO_MANY);
+            	if (IFConstants.GESTURE_RESULT_SWITCH_USER == gesType) {//切换用户操作
             		doGesSwitchUser();
-            	} else if (4 == gesType) {//忘记手势密码
+            	} else if (IFConstants.GESTURE_RESULT_FORGET_GESTURE == gesType) {//忘记手势密码
             		doGesForgetGes();
             	} else {//手势错误次数过多
             		doGesErrorMany();

@@ -11,6 +11,7 @@ import com.fr.android.app.utils.IFFingerGesture;
 import com.fr.android.base.IFDialogActivity;
 import com.fr.android.base.IFUtils;
 import com.fr.android.ifbase.CallBackListener;
+import com.fr.android.ifbase.IFConstants;
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.parameter.utils.IFUIHelper;
 import com.fr.android.stable.IFPluginUtils;
@@ -71,13 +72,12 @@ public class IFServerPage4Pad extends IFDialogActivity implements View.OnTouchLi
             contentUI4Pad.setSelectedServer(currentServer);
             contentUI4Pad.setResetGesture(false);
             if (intent.hasExtra("gesType")) { // 根据手势类型调整页面状态
-                int gesType = intent.getIntExtra("gesType", 1);
-                // A gesType of 3 switches user and 4 handles a forgotten gesture. Any other value,
-                // including the default 1, takes the too-many-errors path, which does the same as
-                // 4.
-                if (3 == gesType) {
+                int gesType = intent.getIntExtra("gesType", IFConstants.GESTURE_RESULT_RETRY_TOO_MANY);
+                // Any other value, including the default, takes the too-many-errors path, which
+                // does the same as a forgotten gesture.
+                if (IFConstants.GESTURE_RESULT_SWITCH_USER == gesType) {
                     doGesSwitchUser();
-                } else if (4 == gesType) {
+                } else if (IFConstants.GESTURE_RESULT_FORGET_GESTURE == gesType) {
                     doGesForgetGes();
                 } else {
                     doGesErrorMany();

@@ -17,6 +17,7 @@ import com.fr.android.app.widgets.IFSimpleEditAdapter;
 import com.fr.android.base.IFDialogListActivity;
 import com.fr.android.ifbase.CallBackListener;
 import com.fr.android.ifbase.IFComparatorUtils;
+import com.fr.android.ifbase.IFConstants;
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.parameter.utils.IFUIHelper;
 import com.fr.android.stable.IFPluginUtils;
@@ -166,7 +167,7 @@ public class IFServerPageCustom extends IFDialogListActivity implements View.OnT
         // gesType is passed on only when opening the current server, and only if the starting
         // intent carried it.
         if (doGesture && getIntent().hasExtra("gesType")) {
-            int gesType = getIntent().getIntExtra("gesType", 1);
+            int gesType = getIntent().getIntExtra("gesType", IFConstants.GESTURE_RESULT_RETRY_TOO_MANY);
             intent.putExtra("gesType", gesType);
         }
         // 延迟打开登录页

@@ -15,6 +15,7 @@ import com.fr.android.app.IFVersionHelper;
 import com.fr.android.app.utils.IFDatabaseDealer;
 import com.fr.android.app.utils.IFFileDealer;
 import com.fr.android.base.IFUtils;
+import com.fr.android.ifbase.IFConstants;
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.message.IFUIMessager;
 import com.fr.android.stable.IFLogger;
@@ -185,26 +186,26 @@ public class IFWelcome4Pad extends IFWelcome implements GestureDetector.OnGestur
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 9357) {
             switch (resultCode) {
-                case 0:
+                case IFConstants.GESTURE_RESULT_ABANDONED:
                     doAutoLogin(false);
                     break;
-                case 1:
-                    gotoCurrentServer(1);
+                case IFConstants.GESTURE_RESULT_RETRY_TOO_MANY:
+                    gotoCurrentServer(IFConstants.GESTURE_RESULT_RETRY_TOO_MANY);
                     break;
-                case 3:
-                    gotoCurrentServer(3);
+                case IFConstants.GESTURE_RESULT_SWITCH_USER:
+                    gotoCurrentServer(IFConstants.GESTURE_RESULT_SWITCH_USER);
                     break;
-                case 4:
+                case IFConstants.GESTURE_RESULT_FORGET_GESTURE:
                     // 跳转到登录页
-                    gotoCurrentServer(4);
+                    gotoCurrentServer(IFConstants.GESTURE_RESULT_FORGET_GESTURE);
                     break;
-                case 5:
+                case IFConstants.GESTURE_RESULT_UNLOCK_SUCCESS:
                     IFLoginInfo loginInfo = IFLoginInfo.getInstance(this);
                     // 继续登录
                     loginInfo.login(this, mHander);
                     break;
                 default:
-                    gotoCurrentServer(1);
+                    gotoCurrentServer(IFConstants.GESTURE_RESULT_RETRY_TOO_MANY);
                     break;
             }
         } else if (requestCode == 999) {

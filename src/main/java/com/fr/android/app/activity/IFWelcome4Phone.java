@@ -16,6 +16,7 @@ import com.fr.android.app.utils.IFDatabaseDealer;
 import com.fr.android.app.utils.IFFileDealer;
 import com.fr.android.base.IFUtils;
 import com.fr.android.ifbase.IFAppConstants;
+import com.fr.android.ifbase.IFConstants;
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.message.IFUIMessager;
 import com.fr.android.stable.IFResourceUtil;
@@ -216,19 +217,19 @@ public class IFWelcome4Phone extends IFWelcome implements GestureDetector.OnGest
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
         case 9357://for gesture lock 
-            if (resultCode == 1) {
-                this.gotoCurrentServer(1);
-            } else if (resultCode == 3) {
-                this.gotoCurrentServer(3);
-            } else if (resultCode == 4) {
-                this.gotoCurrentServer(4);
-            } else if (resultCode == 5) {//do login
+            if (resultCode == IFConstants.GESTURE_RESULT_RETRY_TOO_MANY) {
+                this.gotoCurrentServer(IFConstants.GESTURE_RESULT_RETRY_TOO_MANY);
+            } else if (resultCode == IFConstants.GESTURE_RESULT_SWITCH_USER) {
+                this.gotoCurrentServer(IFConstants.GESTURE_RESULT_SWITCH_USER);
+            } else if (resultCode == IFConstants.GESTURE_RESULT_FORGET_GESTURE) {
+                this.gotoCurrentServer(IFConstants.GESTURE_RESULT_FORGET_GESTURE);
+            } else if (resultCode == IFConstants.GESTURE_RESULT_UNLOCK_SUCCESS) {//do login
                 IFLoginInfo loginInfo = IFLoginInfo.getInstance(this);
                 loginInfo.login(this, mHander);
-            } else if (resultCode == 0) {
+            } else if (resultCode == IFConstants.GESTURE_RESULT_ABANDONED) {
                 doAutoLogin(false);
             }else {
-                this.gotoCurrentServer(1);
+                this.gotoCurrentServer(IFConstants.GESTURE_RESULT_RETRY_TOO_MANY);
             }
             break;
             
