@@ -7,6 +7,7 @@ import com.fr.android.base.IFGraphHelper;
 import com.fr.android.chart.IFPoint2D;
 import com.fr.android.chart.base.IFBaseChartUtils;
 import com.fr.android.chart.base.IFBoundsManager;
+import com.fr.android.chart.base.IFChartConstants;
 import com.fr.android.chart.shape.IFChartDimension;
 import com.fr.android.chart.shape.IFChartLine2D;
 import com.fr.android.chart.shape.IFChartRect;
@@ -149,9 +150,9 @@ public class IFDateAxisGlyph extends IFCategoryAxisGlyph {
 	protected double getDateTypeNumber(){
 		 double dateTypeNumber = 1;
 	        // Month (2) counts as 30 days and year (3) as 365; every other type gives 1.
-	        if(this.getMainType() == 2) {
+	        if(this.getMainType() == IFChartConstants.MONTH_TYPE) {
 	        	dateTypeNumber = MONTHDAY;
-	        }else if(this.getMainType() == 3){
+	        }else if(this.getMainType() == IFChartConstants.YEAR_TYPE){
 	        	dateTypeNumber = YEARDAY;
 	        }
 	     return dateTypeNumber;
@@ -331,15 +332,15 @@ public class IFDateAxisGlyph extends IFCategoryAxisGlyph {
 		 
 		 // 类型：6秒 5分 4时 2月 3年 1日
 		 public Date nextDate(Date date, int type, int unitValue) {
-			 if (type == 6) {
+			 if (type == IFChartConstants.SECOND_TYPE) {
 				 date.setSeconds(date.getSeconds() + unitValue);
-			 } else if (type == 5) {
+			 } else if (type == IFChartConstants.MINUTE_TYPE) {
 				 date.setMinutes(date.getMinutes() + unitValue);
-			 } else if (type == 4) {
+			 } else if (type == IFChartConstants.HOUR_TYPE) {
 				 date.setHours(date.getHours() + unitValue);
-			 } else if (type == 2) {
+			 } else if (type == IFChartConstants.MONTH_TYPE) {
 				 date.setMonth(date.getMonth() + unitValue);
-			 } else if (type == 3) {
+			 } else if (type == IFChartConstants.YEAR_TYPE) {
 				 date.setYear(date.getYear() + unitValue);
 			 } else {
 				 date.setDate(date.getDate() + unitValue);

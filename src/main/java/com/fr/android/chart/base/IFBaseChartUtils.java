@@ -16,16 +16,6 @@ import java.util.TimeZone;
  * 图表绘制用到的颜色、路径、日期和矩形的计算
  */
 public class IFBaseChartUtils {
-    // 日期类型：6秒 5分 4时 2月 3年 1日
-    private static final int SECOND = 6;
-    private static final int MINUTE = 5;
-    private static final int HOUR = 4;
-    private static final int MONTH = 2;
-    private static final int YEAR = 3;
-    private static final long SECOND_MS = 1000L;
-    private static final long MINUTE_MS = 60 * SECOND_MS;
-    private static final long HOUR_MS = 60 * MINUTE_MS;
-    private static final long DAY_MS = 24 * HOUR_MS;
     private static final int BASE_YEAR = 1970;
     private static final int MONTH_COUNT = 12;
 
@@ -180,24 +170,24 @@ public class IFBaseChartUtils {
         }
         long time = date.getTime();
         switch (type) {
-            case SECOND:
-                return Math.floor((double) time / SECOND_MS);
-            case MINUTE:
-                return Math.floor((double) time / MINUTE_MS);
-            case HOUR:
-                return Math.floor((double) time / HOUR_MS);
-            case MONTH: {
+            case IFChartConstants.SECOND_TYPE:
+                return Math.floor((double) time / IFChartConstants.SECOND_2_MILLISECOND);
+            case IFChartConstants.MINUTE_TYPE:
+                return Math.floor((double) time / IFChartConstants.MINUTE_2_MILLISECOND);
+            case IFChartConstants.HOUR_TYPE:
+                return Math.floor((double) time / IFChartConstants.HOUR_2_MILLISECOND);
+            case IFChartConstants.MONTH_TYPE: {
                 Calendar c = Calendar.getInstance();
                 c.setTime(date);
                 return (c.get(Calendar.YEAR) - BASE_YEAR) * MONTH_COUNT + c.get(Calendar.MONTH);
             }
-            case YEAR: {
+            case IFChartConstants.YEAR_TYPE: {
                 Calendar c = Calendar.getInstance();
                 c.setTime(date);
                 return c.get(Calendar.YEAR) - BASE_YEAR;
             }
             default:
-                return Math.floor((double) (time + TimeZone.getDefault().getOffset(time)) / DAY_MS);
+                return Math.floor((double) (time + TimeZone.getDefault().getOffset(time)) / IFChartConstants.DAY_2_MILLISECOND);
         }
     }
 
@@ -206,17 +196,17 @@ public class IFBaseChartUtils {
      */
     public static Date long2Date(long value, int type) {
         switch (type) {
-            case SECOND:
-                return new Date(value * SECOND_MS);
-            case MINUTE:
-                return new Date(value * MINUTE_MS);
-            case HOUR:
-                return new Date(value * HOUR_MS);
-            case MONTH:
-            case YEAR: {
+            case IFChartConstants.SECOND_TYPE:
+                return new Date(value * IFChartConstants.SECOND_2_MILLISECOND);
+            case IFChartConstants.MINUTE_TYPE:
+                return new Date(value * IFChartConstants.MINUTE_2_MILLISECOND);
+            case IFChartConstants.HOUR_TYPE:
+                return new Date(value * IFChartConstants.HOUR_2_MILLISECOND);
+            case IFChartConstants.MONTH_TYPE:
+            case IFChartConstants.YEAR_TYPE: {
                 Calendar c = Calendar.getInstance();
                 c.clear();
-                if (type == MONTH) {
+                if (type == IFChartConstants.MONTH_TYPE) {
                     c.set(BASE_YEAR + (int) Math.floor((double) value / MONTH_COUNT), (int) (((value % MONTH_COUNT) + MONTH_COUNT) % MONTH_COUNT), 1);
                 } else {
                     c.set(BASE_YEAR + (int) value, Calendar.JANUARY, 1);
@@ -224,7 +214,7 @@ public class IFBaseChartUtils {
                 return c.getTime();
             }
             default: {
-                long local = value * DAY_MS;
+                long local = value * IFChartConstants.DAY_2_MILLISECOND;
                 return new Date(local - TimeZone.getDefault().getOffset(local));
             }
         }
