@@ -180,7 +180,7 @@ public class IFGestureLockActivity extends Activity {
     private void initGestureLock() {
         int size = IFHelper.dip2px(this, LOCK_SIZE);
         if (IFContextManager.isPad()) {
-            size = size * 6/5;
+            size = size * SIX / FIVE;
         }
         gestureLockView = new IFGestureLockView(this);
         gestureLockView.setLayoutParams(new LinearLayout.LayoutParams(size, size));
