@@ -184,7 +184,7 @@ public abstract class IFForm extends FrameLayout implements IFWidgetLinkHandler 
         // layout is not added.
         newLayout = IFLayoutFactory.createLayout(getContext(), jsCx, parentScope, items, sessionID, entryinfoid, showWidth, showHeight);
         // -1, -1 is MATCH_PARENT in both directions.
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         if (newLayout != null) {
             newLayout.setLayoutParams(layoutParams);
             main.addView(newLayout);

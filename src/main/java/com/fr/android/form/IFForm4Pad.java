@@ -90,7 +90,7 @@ public class IFForm4Pad extends IFForm {
                     continue;
                 }
                 newLayout = created;
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 newLayout.setLayoutParams(layoutParams);
                 newLayout.setHandler(this);
                 main.addView(newLayout);
@@ -197,7 +197,7 @@ public class IFForm4Pad extends IFForm {
         newLayout = IFLayoutFactory.createLayout(getContext(), jsCx, parentScope, items, sessionID, entryinfoid, showWidth, showHeight);
         // Same as the base version, except layout params are made only when a layout was created.
         if (newLayout != null) {
-            LayoutParams layoutParams = new LayoutParams(-1, -1);
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             newLayout.setLayoutParams(layoutParams);
             main.addView(newLayout);
         }

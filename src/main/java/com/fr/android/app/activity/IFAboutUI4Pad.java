@@ -84,7 +84,7 @@ public class IFAboutUI4Pad extends IFAboutUI {
         textView.setTextColor(IFUIConstants.TEXT_COLOR_DARK);
         // The title fills the whole bar (-1 is MATCH_PARENT) with centred gravity, so it stays
         // centred whatever the left controls' width. It is added last and so is drawn on top.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         textView.setLayoutParams(params);
         topLine.addView(textView);

@@ -89,7 +89,7 @@ public class IFAddServerUI4Pad extends RelativeLayout {
 
         RelativeLayout.LayoutParams fatherParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, IFHelper.dip2px(context, 40));
         // -1 is RelativeLayout.TRUE here, which pins the 40dp title bar to the top edge.
-        fatherParams.addRule(ALIGN_PARENT_TOP, -1);
+        fatherParams.addRule(ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         titleUI.setLayoutParams(fatherParams);
 
         RelativeLayout.LayoutParams surfaceViewParams
@@ -140,7 +140,7 @@ public class IFAddServerUI4Pad extends RelativeLayout {
         serverMsgParams.setMargins(IFHelper.dip2px(context, 15), IFHelper.dip2px(context, 109), IFHelper.dip2px(context, 15), 0);
         serverMsg.setOrientation(LinearLayout.VERTICAL);
         serverMsgParams.addRule(BELOW, 1);
-        serverMsgParams.addRule(CENTER_HORIZONTAL, -1);
+        serverMsgParams.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
         serverMsg.setLayoutParams(serverMsgParams);
 
         // Children added later draw on top, so the preview and viewfinder cover the fields once

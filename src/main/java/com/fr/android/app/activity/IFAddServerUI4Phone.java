@@ -71,7 +71,7 @@ public class IFAddServerUI4Phone extends RelativeLayout {
 
         RelativeLayout.LayoutParams fatherParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, IFHelper.dip2px(menuContext, 40));
         // -1 is RelativeLayout.TRUE here: the 40dp title bar is pinned to the top.
-        fatherParams.addRule(ALIGN_PARENT_TOP, -1);
+        fatherParams.addRule(ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         titleUI.setLayoutParams(fatherParams);
 
         RelativeLayout.LayoutParams surfaceViewParams

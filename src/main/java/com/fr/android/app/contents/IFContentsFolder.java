@@ -57,7 +57,7 @@ public class IFContentsFolder extends LinearLayout {
         this.setOrientation(LinearLayout.VERTICAL);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the folder can sit as a row inside a
         // list.
-        AbsListView.LayoutParams parms = new AbsListView.LayoutParams(-1, -2);
+        AbsListView.LayoutParams parms = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         this.setLayoutParams(parms);
     }
 

@@ -55,10 +55,10 @@ public class IFFragmentUI4CollectionsPad extends IFFragmentUI4Collections {
         // The steps below must run in this order: initItemList puts its listener on itemsGrid, so
         // the grid has to exist before it is called.
         contentBody = new RelativeLayout(context);
-        contentBody.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        contentBody.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         mask = new ImageView(context);
         mask.setBackgroundColor(IFUIConstants.COLOR_MASK);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         mask.setLayoutParams(params);
         // The mask stays hidden until the search box gains focus.
         mask.setVisibility(View.GONE);
@@ -82,7 +82,7 @@ public class IFFragmentUI4CollectionsPad extends IFFragmentUI4Collections {
         itemsGrid.setHorizontalSpacing(IFHelper.dip2px(context,SPACING));
         itemsGrid.setVerticalSpacing(IFHelper.dip2px(context, SPACING));
         int margin = IFHelper.dip2px(context,MARGIN);
-        LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         gridParams.setMargins(margin,margin,margin,margin);
         itemsGrid.setLayoutParams(gridParams);
         initItemList();

@@ -108,7 +108,7 @@ public class IFFragmentUI4Index extends LinearLayout {
      */
     protected void initPull2RefreshLayout() {
         pullToRefreshScrollView = new IFPullToRefreshScrollView(getContext());
-        pullToRefreshScrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        pullToRefreshScrollView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         pullToRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
@@ -127,7 +127,7 @@ public class IFFragmentUI4Index extends LinearLayout {
             mainPageTitleUI4Phone.hideBack();
         }
         mainPageGrid = new RefreshGridView(context);
-        LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         mainPageGrid.setNumColumns(3);
 
 

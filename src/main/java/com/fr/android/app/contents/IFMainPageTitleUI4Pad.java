@@ -107,8 +107,8 @@ public class IFMainPageTitleUI4Pad extends RelativeLayout {
         // 40 dp height minus 9 dp top and bottom padding leaves 22 dp for the arrow icon.
         leftBackButton.setPadding(0, IFHelper.dip2px(context, 9), 0, IFHelper.dip2px(context, 9));
         // -1 is RelativeLayout.TRUE, the value these alignment rules take.
-        homeParams.addRule(CENTER_VERTICAL, -1);
-        homeParams.addRule(ALIGN_PARENT_LEFT, -1);
+        homeParams.addRule(CENTER_VERTICAL, RelativeLayout.TRUE);
+        homeParams.addRule(ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         leftBackButton.setLayoutParams(homeParams);
         addView(leftBackButton);
 
@@ -133,7 +133,7 @@ public class IFMainPageTitleUI4Pad extends RelativeLayout {
 
         // 240 dp wide, so the two 120 dp center buttons fill it exactly.
         LayoutParams titleParams = new LayoutParams(IFHelper.dip2px(context, 240), IFHelper.dip2px(context, 34));
-        titleParams.addRule(CENTER_IN_PARENT, -1);
+        titleParams.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
         centerButtonPane.setBackgroundDrawable(IFResourceUtil.getDrawableById(context, "title_menu_background"));
         centerButtonPane.setLayoutParams(titleParams);
         addView(centerButtonPane);
@@ -170,8 +170,8 @@ public class IFMainPageTitleUI4Pad extends RelativeLayout {
         addView(rightButtonPane);
 
         LayoutParams rightButtonPaneLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        rightButtonPaneLp.addRule(CENTER_VERTICAL, -1);
-        rightButtonPaneLp.addRule(ALIGN_PARENT_RIGHT, -1);
+        rightButtonPaneLp.addRule(CENTER_VERTICAL, RelativeLayout.TRUE);
+        rightButtonPaneLp.addRule(ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         rightButtonPane.setLayoutParams(rightButtonPaneLp);
 
         initRightButtons(context);

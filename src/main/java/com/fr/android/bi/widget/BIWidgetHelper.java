@@ -3,6 +3,7 @@ package com.fr.android.bi.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -85,7 +86,7 @@ public class BIWidgetHelper {
         layoutParams.setMargins(tmpRect.left, tmpRect.top, tmpRect.right, tmpRect.bottom);
         nameLabel.setLayoutParams(layoutParams);
         // 16 is Gravity.CENTER_VERTICAL.
-        nameLabel.setGravity(16);
+        nameLabel.setGravity(Gravity.CENTER_VERTICAL);
         nameLabel.setTextColor(Color.BLACK);
         nameLabel.setTextSize(CONTAINER_TEXT_SIZE);
         // setTag(int) stores a boxed Integer, so a child is found by comparing with an Integer of
@@ -120,11 +121,11 @@ public class BIWidgetHelper {
         RelativeLayout.LayoutParams rlLayoutParams = new RelativeLayout.LayoutParams(IFHelper.dip2px(context, (float) TEXTVIEW_LAYOUTPARAMS_DEFAULT_WIDTH), IFHelper.dip2px(context, CONTAINER_INNER_HEIGHT));
         // 13 is RelativeLayout.CENTER_IN_PARENT: the 100 dp value box is centred in the row, over
         // the name label added before it.
-        rlLayoutParams.addRule(13);
+        rlLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         targetView.setLayoutParams(rlLayoutParams);
         String noLimitation = context.getString(IFResourceUtil.getStringId(context, "fr_no_limitation"));
         targetView.setHint(noLimitation);
-        targetView.setGravity(16);
+        targetView.setGravity(Gravity.CENTER_VERTICAL);
         targetView.setTextColor(Color.BLUE);
         targetView.setTextSize(CONTAINER_TEXT_SIZE);
     }
@@ -134,7 +135,7 @@ public class BIWidgetHelper {
         TextView nameLabel = (TextView) createNameLabel(context);
         // -1 is MATCH_PARENT. This replaces the label's FrameLayout params, so the label spans the
         // row under the checkbox image.
-        RelativeLayout.LayoutParams relativeLayout = new RelativeLayout.LayoutParams(-1, IFHelper.dip2px(context, CONTAINER_INNER_HEIGHT));
+        RelativeLayout.LayoutParams relativeLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, IFHelper.dip2px(context, CONTAINER_INNER_HEIGHT));
         Rect tmpRect = new Rect(CHECKBOX_NAMELABEL_MARGIN_RECT);
         adjustRect2px(context, tmpRect);
         relativeLayout.setMargins(tmpRect.left, tmpRect.top, tmpRect.right, tmpRect.bottom);
@@ -144,7 +145,7 @@ public class BIWidgetHelper {
         RelativeLayout.LayoutParams relativeLayout1 = new RelativeLayout.LayoutParams(IFHelper.dip2px(context, CHECKBOX_IMAGE_LAYOUTPARAMS_WIDTH), IFHelper.dip2px(context, CHECKBOX_IMAGE_LAYOUTPARAMS_HEIGHT));
         // 11 is ALIGN_PARENT_RIGHT. The image is added after the label, so it is drawn on top of
         // it.
-        relativeLayout1.addRule(11);
+        relativeLayout1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         tmpRect = new Rect(CHECKBOX_IMAGE_MARGIN_RECT);
         adjustRect2px(context, tmpRect);
         relativeLayout1.setMargins(tmpRect.left, tmpRect.top, tmpRect.right, tmpRect.bottom);

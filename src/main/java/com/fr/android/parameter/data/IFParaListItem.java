@@ -67,12 +67,12 @@ public class IFParaListItem extends RelativeLayout {
         textLinerLayout = new LinearLayout(context);
         textLinerLayout.setOrientation(LinearLayout.VERTICAL);
         // 54dp plus the 1px divider under it keeps the pair inside the 55dp row.
-        textLinerLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, IFHelper.dip2px(context, 54)));
+        textLinerLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, IFHelper.dip2px(context, 54)));
         textLinerLayout.setGravity(Gravity.CENTER_VERTICAL);
 
         //中间layout
         sub = new LinearLayout(context);
-        sub.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        sub.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         sub.setOrientation(LinearLayout.VERTICAL);
         textLinerLayout.setPadding(0, 0, 0, 0);
         layout.addView(imageView);
@@ -97,7 +97,7 @@ public class IFParaListItem extends RelativeLayout {
         imageView.setClickable(false);
 
         textView = new TextView(context);
-        textView.setLayoutParams(new RelativeLayout.LayoutParams(-1, IFHelper.dip2px(context, TITLE_HEIGHT)));
+        textView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, IFHelper.dip2px(context, TITLE_HEIGHT)));
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setTextSize(17);
         textView.setTextColor(IFUIConstants.TEXT_COLOR_DARK);
@@ -108,7 +108,7 @@ public class IFParaListItem extends RelativeLayout {
         textView.setPadding(0, 0, int15 * 2, 0);
 
         valueView = new TextView(context);
-        valueView.setLayoutParams(new RelativeLayout.LayoutParams(-1, IFHelper.dip2px(context, 25) - 1));
+        valueView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, IFHelper.dip2px(context, 25) - 1));
         valueView.setGravity(Gravity.CENTER_VERTICAL);
         valueView.setTextSize(11);
         valueView.setTextColor(IFUIConstants.TEXT_COLOR_DARK);
@@ -119,7 +119,7 @@ public class IFParaListItem extends RelativeLayout {
         valueView.setPadding(0, 0, int15 * 2, 0);
 
         line = new ImageView(context);
-        line.setLayoutParams(new ViewGroup.LayoutParams(-1, 1));
+        line.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
         line.setBackgroundColor(Color.LTGRAY);
 
         arrow = new ImageView(getContext());

@@ -34,7 +34,7 @@ public class IFParaSwitcherItem extends IFParaListItem{
         AbsListView.LayoutParams lp = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, IFHelper.dip2px(context, 55));
         setLayoutParams(lp);
         container = new LinearLayout(context);
-        container.setLayoutParams(new RelativeLayout.LayoutParams(-1, IFHelper.dip2px(context, 54)));
+        container.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, IFHelper.dip2px(context, 54)));
         container.setGravity(Gravity.CENTER_VERTICAL);
         container.setPadding(IFHelper.dip2px(context, 15), 0, IFHelper.dip2px(context, 15), 0);
         textLayout = new RelativeLayout(context);
@@ -62,7 +62,7 @@ public class IFParaSwitcherItem extends IFParaListItem{
         valueView = new TextView(context);
         valueView.setVisibility(View.GONE);
         line = new ImageView(context);
-        line.setLayoutParams(new ViewGroup.LayoutParams(-1, 1));
+        line.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
         line.setBackgroundColor(Color.LTGRAY);
         imageView = new ImageView(context);
         // The switch shows off until setValue receives "true".

@@ -43,7 +43,7 @@ public class IFContentsTempStorageItem4Pad extends IFContentsTempStorageItem {
 				"fr_pad_item_bg"));
 		// Height scales with screen width: 1120 px wide gives 1120 * 0.0893 = 100 px.
 		int itemHeight = (int) (IFDeviceUtils.getScreenWidth(getContext()) * ITEM_HEIGHT_RATIO);
-		this.setLayoutParams(new AbsListView.LayoutParams(-1, itemHeight));
+		this.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemHeight));
 	}
 
 	protected void initViewContent() {
@@ -55,10 +55,10 @@ public class IFContentsTempStorageItem4Pad extends IFContentsTempStorageItem {
 
 		coverView = new ImageView(getContext());
 		coverView.setScaleType(ImageView.ScaleType.FIT_XY);
-		coverView.setLayoutParams(new LinearLayout.LayoutParams(coverWidth, -1));
+		coverView.setLayoutParams(new LinearLayout.LayoutParams(coverWidth, LinearLayout.LayoutParams.MATCH_PARENT));
 
 		textView = new TextView(getContext());
-		textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		textView.setGravity(Gravity.CENTER_VERTICAL);
 		textView.setSingleLine();
 		textView.setEllipsize(TextUtils.TruncateAt.END);
@@ -74,28 +74,28 @@ public class IFContentsTempStorageItem4Pad extends IFContentsTempStorageItem {
 		checkBox.setScaleType(ImageView.ScaleType.FIT_XY);
 
 		errorLayout = new FrameLayout(getContext());
-		errorLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+		errorLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 		coverLayout = new LinearLayout(getContext());
 		coverLayout.setPadding(IFHelper.dip2px(getContext(), 6),
 				IFHelper.dip2px(getContext(), 6),
 				IFHelper.dip2px(getContext(), 6),
 				IFHelper.dip2px(getContext(), 6));
-		coverLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+		coverLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 		textLayout = new LinearLayout(getContext());
 		textLayout.setOrientation(VERTICAL);
-		textLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+		textLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		textLayout.setGravity(Gravity.CENTER_VERTICAL);
 
 		checkBoxLayout = new LinearLayout(getContext());
 		// Fills the remaining width so the check box sits at the row's top right.
-		checkBoxLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		checkBoxLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		checkBoxLayout.setGravity(Gravity.TOP | Gravity.RIGHT);
 		checkBoxLayout.setPadding(padding, padding, padding, padding);
 
 		errorMark = new IFNoticeIcon(getContext());
-		errorMark.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		errorMark.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 	}
 

@@ -29,7 +29,7 @@ public class IFMainPageGridItem extends LinearLayout{
 	public IFMainPageGridItem(Context context) {
 		super(context);
 		setOrientation(LinearLayout.VERTICAL);
-		this.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+		this.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
 		this.setGravity(Gravity.CENTER);
 		// PUSH_RADIUS is used as the badge's full side, so the badge is 11dp square.
 		int side = IFHelper.dip2px(context, PUSH_RADIUS);
@@ -45,7 +45,7 @@ public class IFMainPageGridItem extends LinearLayout{
 		coverImage = new CircleImageView(context);
 		coverImage.setBorderColor(Color.WHITE);
 		coverImage.setBorderWidth(IFHelper.dip2px(context, 6));
-		coverImage.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		coverImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		LinearLayout coverLayout = new LinearLayout(context);
 		// On pads the cover box is 100dp square; elsewhere only its height is fixed and the width
 		// wraps.
@@ -53,18 +53,18 @@ public class IFMainPageGridItem extends LinearLayout{
 		if(IFContextManager.isPad()){
 			coverLayout.setLayoutParams(new LinearLayout.LayoutParams(coverSide, coverSide));
 		}else{
-			coverLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, coverSide));
+			coverLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, coverSide));
 			
 		}
 		coverLayout.setGravity(Gravity.CENTER);
 		RelativeLayout layout = new RelativeLayout(context);
-		layout.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+		layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		layout.addView(coverImage);
 		// Added after the cover, so the badge draws on top of it.
 		layout.addView(pushNote);
 		coverLayout.addView(layout);
 		baseLineText = new TextView(context);
-		baseLineText.setLayoutParams(new LinearLayout.LayoutParams(-1,-2));
+		baseLineText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 		baseLineText.setPadding(0, IFHelper.dip2px(context, PADDING), 0, 0);
 		baseLineText.setGravity(Gravity.CENTER);
 		baseLineText.setTextSize(TEXT_SIZE);

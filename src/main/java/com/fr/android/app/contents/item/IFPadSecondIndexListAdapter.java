@@ -51,7 +51,7 @@ public class IFPadSecondIndexListAdapter extends BaseAdapter {
 			listItem = (IFPadSecondIndexListItem) convertView.getTag();
 		} else {
 			listItem = new IFPadSecondIndexListItem(context);
-			listItem.setLayoutParams(new AbsListView.LayoutParams(-1,
+			listItem.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 					IFHelper.dip2px(context, 120)));
 			convertView = listItem;
 			convertView.setTag(listItem);

@@ -101,16 +101,16 @@ public class CoreDateEditor4BI extends CoreBaseEditor {
     private void initWidget(Context context) {
         int editorHigh = IFHelper.dip2px(getContext(), 40);
         firstEditorNameLabel = generateDateNameLabel(context);
-        firstEditorNameLabel.setLayoutParams(new LinearLayout.LayoutParams(-2, editorHigh));
+        firstEditorNameLabel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, editorHigh));
 
         firstEditorValueLabel = generateDateValueLabel(context);
-        firstEditorValueLabel.setLayoutParams(new LinearLayout.LayoutParams(-1, editorHigh));
+        firstEditorValueLabel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, editorHigh));
 
         secondEditorNameLabel = generateDateNameLabel(context);
-        secondEditorNameLabel.setLayoutParams(new LinearLayout.LayoutParams(-2, editorHigh));
+        secondEditorNameLabel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, editorHigh));
 
         secondEditorValueLabel = generateDateValueLabel(context);
-        secondEditorValueLabel.setLayoutParams(new ViewGroup.LayoutParams(-1, editorHigh));
+        secondEditorValueLabel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, editorHigh));
 
         errorHint = new TextView(context);
         errorHint.setGravity(Gravity.CENTER);
@@ -126,11 +126,11 @@ public class CoreDateEditor4BI extends CoreBaseEditor {
         errorHint.setVisibility(GONE);
 
         line1 = new ImageView(context);
-        line1.setLayoutParams(new LinearLayout.LayoutParams(-1, IFHelper.dip2px(getContext(), 1)));
+        line1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, IFHelper.dip2px(getContext(), 1)));
         line1.setBackgroundColor(Color.LTGRAY);
 
         line2 = new ImageView(context);
-        line2.setLayoutParams(new LinearLayout.LayoutParams(-1, IFHelper.dip2px(getContext(), 1)));
+        line2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, IFHelper.dip2px(getContext(), 1)));
         line2.setBackgroundColor(Color.LTGRAY);
 
         initToolBar(context);
@@ -138,13 +138,13 @@ public class CoreDateEditor4BI extends CoreBaseEditor {
 
     private void initToolBar(Context context) {
         toolBar = new RelativeLayout(context);
-        toolBar.setLayoutParams(new ViewGroup.LayoutParams(-1, IFHelper.dip2px(getContext(), 40)));
+        toolBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, IFHelper.dip2px(getContext(), 40)));
 
         toolbarTitle = new TextView(context);
         toolbarTitle.setGravity(Gravity.CENTER);
         toolbarTitle.setTextSize(17.0F);
         toolbarTitle.setTextColor(IFUIConstants.TEXT_COLOR_EDITOR);
-        RelativeLayout.LayoutParams toolbarTitleLp = new RelativeLayout.LayoutParams(-2, -1);
+        RelativeLayout.LayoutParams toolbarTitleLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         toolbarTitleLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         toolbarTitle.setLayoutParams(toolbarTitleLp);
 
@@ -154,7 +154,7 @@ public class CoreDateEditor4BI extends CoreBaseEditor {
         okButton.setTextColor(IFUIConstants.TEXT_COLOR_BLUE);
         okButton.setTextSize(16.0F);
         okButton.setGravity(Gravity.CENTER);
-        RelativeLayout.LayoutParams buttonLp = new RelativeLayout.LayoutParams(-2, -1);
+        RelativeLayout.LayoutParams buttonLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         buttonLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         buttonLp.addRule(RelativeLayout.CENTER_VERTICAL);
         okButton.setPadding(0, 0, IFHelper.dip2px(context, 16), 0);
@@ -166,7 +166,7 @@ public class CoreDateEditor4BI extends CoreBaseEditor {
         cancelButton.setTextColor(IFUIConstants.TEXT_COLOR_BLUE);
         cancelButton.setTextSize(16.0F);
         cancelButton.setGravity(Gravity.CENTER);
-        RelativeLayout.LayoutParams buttonLp1 = new RelativeLayout.LayoutParams(-2, -1);
+        RelativeLayout.LayoutParams buttonLp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         buttonLp1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         buttonLp1.addRule(RelativeLayout.CENTER_VERTICAL);
         cancelButton.setPadding(IFHelper.dip2px(context, 16), 0, 0, 0);
@@ -202,10 +202,10 @@ public class CoreDateEditor4BI extends CoreBaseEditor {
         chosenFirst = true;
         toolbarTitle.setText(firstEditorNameLabel.getText());
         customDatePicker = new CustomDatePicker(context);
-        customDatePicker.setLayoutParams(new LinearLayout.LayoutParams(-1, IFHelper.dip2px(context, 214)));
+        customDatePicker.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, IFHelper.dip2px(context, 214)));
         customDatePicker.setCalendarViewShown(false);
         quarterPicker = new QuarterPicker(context);
-        quarterPicker.setLayoutParams(new LinearLayout.LayoutParams(-1, IFHelper.dip2px(context, 214)));
+        quarterPicker.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, IFHelper.dip2px(context, 214)));
         customDatePicker.init(firstDateInfo.year, firstDateInfo.month - 1, firstDateInfo.day, null);
     }
 
@@ -298,7 +298,7 @@ public class CoreDateEditor4BI extends CoreBaseEditor {
 
     private void initLayout(Context context) {
         bottomLayout = new LinearLayout(context);
-        bottomLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        bottomLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         bottomLayout.setOrientation(LinearLayout.VERTICAL);
         bottomLayout.addView(line1);
         bottomLayout.addView(toolBar);
@@ -307,7 +307,7 @@ public class CoreDateEditor4BI extends CoreBaseEditor {
         bottomLayout.setGravity(Gravity.BOTTOM);
 
         root = new LinearLayout(context);
-        root.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        root.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         root.setOrientation(LinearLayout.VERTICAL);
 
         firstDateBlock = new LinearLayout(context);

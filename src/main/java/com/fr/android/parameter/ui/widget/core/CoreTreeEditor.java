@@ -191,7 +191,7 @@ public class CoreTreeEditor extends CoreChooseEditor implements AdapterView.OnIt
 
     private void initSearch(Context context) {
         this.coverView = new LinearLayout(context);
-        this.coverView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.coverView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Semi-transparent black (alpha 0x77). Being clickable, the cover takes touches so the
         // tree beneath gets none.
         this.coverView.setBackgroundColor(Color.parseColor("#77000000"));
@@ -204,14 +204,14 @@ public class CoreTreeEditor extends CoreChooseEditor implements AdapterView.OnIt
             this.searchBar = new IFParaSearchBar4Phone(context);
         }
 
-        this.searchBar.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        this.searchBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.searchBar.setInputWatcher(context, this);
         this.searchBar.setCoverView(coverView);
     }
 
     private void initTree(final Context context) {
         this.tree = new ListView(context);
-        this.tree.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.tree.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.tree.setOnItemClickListener(this);
 
         this.tree.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -269,7 +269,7 @@ public class CoreTreeEditor extends CoreChooseEditor implements AdapterView.OnIt
     private void initFeet(Context context) {
         this.feetLabel = new IFParaLabelButton(context);
         // Footer label is 40 dp high.
-        this.feetLabel.setLayoutParams(new ViewGroup.LayoutParams(-1, IFHelper.dip2px(context, 40F)));
+        this.feetLabel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, IFHelper.dip2px(context, 40F)));
         this.feetLabel.setNumberMode();
         this.feetLabel.setNum(0);
     }

@@ -29,8 +29,8 @@ public class IFTextScanTitle extends RelativeLayout {
         android.widget.RelativeLayout.LayoutParams backParams = new android.widget.RelativeLayout.LayoutParams(IFHelper.dip2px(context, 50), IFHelper.dip2px(context, 40));
         back.setPadding(0, IFHelper.dip2px(context, 9), 0, IFHelper.dip2px(context, 9));
         // -1 equals RelativeLayout.TRUE, which switches the rule on.
-        backParams.addRule(ALIGN_PARENT_LEFT, -1);
-        backParams.addRule(CENTER_VERTICAL, -1);
+        backParams.addRule(ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        backParams.addRule(CENTER_VERTICAL, RelativeLayout.TRUE);
         back.setLayoutParams(backParams);
 
         title = new TextView(context);
@@ -46,7 +46,7 @@ public class IFTextScanTitle extends RelativeLayout {
         LayoutParams titleParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, IFHelper.dip2px(context, 50));
         // Full width and added after the arrow, so the title sits above it and also receives taps
         // over the arrow.
-        titleParams.addRule(CENTER_IN_PARENT, -1);
+        titleParams.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
         title.setLayoutParams(titleParams);
         addView(back);
         addView(title);
