@@ -21,6 +21,7 @@ import com.fr.android.base.IFEntryNode;
 import com.fr.android.base.IFOEMConstants;
 import com.fr.android.base.IFUtils;
 import com.fr.android.cache.IFCacheManager;
+import com.fr.android.bi.utils.FineBIHelper;
 import com.fr.android.chart.IFChartAttrFillStyle;
 import com.fr.android.chart.base.IFChartUtils;
 import com.fr.android.ifbase.IFComparatorUtils;
@@ -672,9 +673,9 @@ public class IFLoginInfo implements Serializable {
     private static void createOneRoot4BI(Context context, JSONArray finalDataArray, JSONArray data, String rootName) throws JSONException {
         JSONObject mutable = new JSONObject();
         mutable.put("text", rootName);
-        mutable.put("id", -101123);
+        mutable.put("id", FineBIHelper.ID_VAL);
         mutable.put("hasChildren", true);
-        mutable.put("type", 1);
+        mutable.put("type", FineBIHelper.FINE_BI_ROOT_NODE_TYPE_MY_REPORTS);
         JSONArray result = new JSONArray();
         mutable.put("ChildNodes", result);
         int size = data == null ? 0 : data.length();
@@ -685,7 +686,7 @@ public class IFLoginInfo implements Serializable {
                 translatedNode.put("url", biNode.optString("buildUrl"));
                 translatedNode.put("nodeicon", "bi");
                 translatedNode.put("text", biNode.optString("text"));
-                translatedNode.put("type", 7);
+                translatedNode.put("type", FineBIHelper.FINE_BI_SUB_NODE_TYPE_BI);
                 translatedNode.put("id", biNode.optInt("id"));
                 translatedNode.put("lastModify", biNode.optLong("lastModify"));
                 result.put(translatedNode);

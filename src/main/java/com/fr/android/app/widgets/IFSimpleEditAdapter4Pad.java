@@ -3,6 +3,7 @@ package com.fr.android.app.widgets;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,7 +126,7 @@ public class IFSimpleEditAdapter4Pad extends BaseAdapter {
 	    // Only a non-empty row at selectIndex is highlighted, with white text (-1 is 0xFFFFFFFF).
 	    if (selectIndex == position && !data.get(position).isEmpty()) {
             view.setBackgroundDrawable(IFResourceUtil.getDrawableById(context, "sever_select_background"));
-            holder.textView.setTextColor(-1);
+            holder.textView.setTextColor(Color.WHITE);
         } else {
             holder.textView.setTextColor(IFUIConstants.TEXT_COLOR_DARK);
             view.setBackgroundDrawable(IFResourceUtil.getDrawableById(context, "button_name_password"));
