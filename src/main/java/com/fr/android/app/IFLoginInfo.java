@@ -25,6 +25,7 @@ import com.fr.android.bi.utils.FineBIHelper;
 import com.fr.android.chart.IFChartAttrFillStyle;
 import com.fr.android.chart.base.IFChartUtils;
 import com.fr.android.ifbase.IFComparatorUtils;
+import com.fr.android.ifbase.IFConstants;
 import com.fr.android.ifbase.IFInternationalUtil;
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.message.IFUIMessager;
@@ -430,7 +431,7 @@ public class IFLoginInfo implements Serializable {
 
             @Override
             public void loadFail() {// 刷新失败
-                refreshHandler.sendEmptyMessage(0);
+                refreshHandler.sendEmptyMessage(IFConstants.REFRESH_FAILED);
                 IFContextManager.setDoingRefresh(false);
             }
         };
@@ -516,11 +517,11 @@ public class IFLoginInfo implements Serializable {
         try {
             List<IFEntryNode> rootList = getNodeChildrenList(finalDataArray);
             if (rootList == null) {
-                mHander.sendEmptyMessage(0);
+                mHander.sendEmptyMessage(IFConstants.REFRESH_FAILED);
             } else {
                 // 将每个节点信息存在IFLocalHistory中
                 setupLocalData(context, rootList);
-                mHander.sendEmptyMessage(1);
+                mHander.sendEmptyMessage(IFConstants.REFRESH_SUCCESS);
             }
         } catch (Exception e) {
             IFLogger.error("Error in IFLoginInfo.refreshData " + e.getMessage());

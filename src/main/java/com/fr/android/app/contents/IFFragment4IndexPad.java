@@ -24,6 +24,7 @@ import com.fr.android.app.activity.IFWelcome;
 import com.fr.android.app.contents.item.IFContentsListAdapter4Pad;
 import com.fr.android.app.widgets.IFSimpleNameAdapter4Pad;
 import com.fr.android.base.IFEntryNode;
+import com.fr.android.ifbase.IFConstants;
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.message.IFUITopMessager;
 import com.fr.android.stable.IFHelper;
@@ -108,7 +109,7 @@ public class IFFragment4IndexPad extends IFBaseFragments {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				// The result arrives in refreshHandler, where what == 1 means success.
+				// The result arrives in refreshHandler, where REFRESH_SUCCESS means success.
 				IFLoginInfo.refreshRootList(getActivity(), refreshHandler);
 			}
 		});
@@ -295,7 +296,7 @@ public class IFFragment4IndexPad extends IFBaseFragments {
 		public void handleMessage(Message msg) {
 			// On success the data is reloaded. In both cases the pull animation ends only when the
 			// top message is dismissed.
-			if (msg.what == 1) {
+			if (msg.what == IFConstants.REFRESH_SUCCESS) {
 				String refreshSucceeded = getString(IFResourceUtil.getStringId(getActivity(), "fr_refresh_succeeded"));
 				IFUITopMessager.topInfo(getActivity(), refreshSucceeded, IFUIConstants.TEXT_COLOR_BLUE,
 						new IFUITopMessager.DismissCallback() {

@@ -14,6 +14,7 @@ import com.fr.android.app.activity.IFCollectionTitleUI4Phone;
 import com.fr.android.app.contents.item.IFCollectionAdapter;
 import com.fr.android.app.contents.item.IFContentsFolderAdapter;
 import com.fr.android.base.IFEntryNode;
+import com.fr.android.ifbase.IFConstants;
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.message.IFUITopMessager;
 import com.fr.android.parameter.utils.IFUIHelper;
@@ -181,9 +182,9 @@ public class IFFragmentUI4Collections extends LinearLayout {
 
     protected final Handler refreshHandler = new Handler() {
         public void handleMessage(Message msg) {
-            // A what of 1 means success; every other value is treated as failure. On both paths
+            // REFRESH_SUCCESS means success; every other value is treated as failure. On both paths
             // the pull indicator is finished only when the top message is dismissed.
-            if (msg.what == 1) {
+            if (msg.what == IFConstants.REFRESH_SUCCESS) {
                 String message = getContext().getString(IFResourceUtil.getStringId(getContext(), "fr_refresh_succeeded"));
                 IFUITopMessager.topInfo(getContext(), message, IFUIConstants.TEXT_COLOR_BLUE, new IFUITopMessager.DismissCallback() {
                     @Override

@@ -15,6 +15,7 @@ import com.fr.android.app.activity.IFConfigActivity;
 import com.fr.android.app.activity.IFWelcome;
 import com.fr.android.app.contents.item.IFContentsFolderAdapter;
 import com.fr.android.base.IFEntryNode;
+import com.fr.android.ifbase.IFConstants;
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.message.IFUITopMessager;
 import com.fr.android.stable.IFDeviceUtils;
@@ -53,12 +54,12 @@ public class IFFragmentUI4Index extends LinearLayout {
 
     /**
      * Built with the constructing thread's Looper, so the view must be created on the UI thread.
-     * Any what other than 1 counts as failure.
+     * Any what other than REFRESH_SUCCESS counts as failure.
      */
     private final Handler refreshHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if(msg.what == 1) {
+            if(msg.what == IFConstants.REFRESH_SUCCESS) {
                 String OK = getContext().getString(IFResourceUtil.getStringId(getContext(), "fr_refresh_succeeded"));
                 // The refresh indicator is stopped only when the message is dismissed, so it stays
                 // visible while the message is shown.

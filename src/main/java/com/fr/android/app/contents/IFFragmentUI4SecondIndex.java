@@ -15,6 +15,7 @@ import com.fr.android.app.IFLoginInfo;
 import com.fr.android.app.contents.item.IFContentsFolderAdapter;
 import com.fr.android.app.contents.item.IFContentsSecondMenuAdapter;
 import com.fr.android.base.IFEntryNode;
+import com.fr.android.ifbase.IFConstants;
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.message.IFUITopMessager;
 import com.fr.android.parameter.utils.IFUIHelper;
@@ -71,13 +72,13 @@ public class IFFragmentUI4SecondIndex extends LinearLayout implements IFTouchEve
 
     /**
      * The handler is bound to the looper of the thread that builds this view. Messages come from
-     * refreshRootList: what == 1 means success, and anything else is treated as a failure.
+     * refreshRootList: REFRESH_SUCCESS means success, and anything else is treated as a failure.
      */
     protected final Handler refreshHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
             //子线程刷新
-            if (msg.what == 1) {
+            if (msg.what == IFConstants.REFRESH_SUCCESS) {
                 //刷新成功
                 String text = getContext().getString(IFResourceUtil.getStringId(getContext(), "fr_refresh_succeeded"));
                 // The pull-to-refresh indicator stays visible until the top message is dismissed,

@@ -23,6 +23,7 @@ import com.fr.android.app.utils.IFMaskActivity;
 import com.fr.android.app.utils.IFUrlHelper;
 import com.fr.android.base.IFEntryNode;
 import com.fr.android.ifbase.IFComparatorUtils;
+import com.fr.android.ifbase.IFConstants;
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.parameter.utils.IFUIHelper;
 import com.fr.android.stable.IFLogger;
@@ -191,12 +192,12 @@ public abstract class IFMainPageAbstract extends Activity implements OnHeadLineS
 					}
 				} else {
 					// When the node is not in the cached tree, the root list is refreshed and
-					// searched once more when message 1 arrives.
+					// searched once more when REFRESH_SUCCESS arrives.
 					IFLoginInfo.refreshRootList(this, new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
 							switch (msg.what) {
-							case 1:
+							case IFConstants.REFRESH_SUCCESS:
 								rootList = IFLocalHistory.getRootData();
 								IFEntryNode n = findNodeNyId(rootList, id);
 								if (n != null) {
