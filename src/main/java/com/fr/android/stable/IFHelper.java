@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
+import com.fr.android.ifbase.IFConstants;
 import com.fr.android.ifbase.IFContextHelper;
 
 import java.math.BigDecimal;
@@ -119,7 +120,7 @@ public class IFHelper {
     public static int number2px(Context context, int myNumber) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         //先将f转为英寸，然后相当于给了TypedValues的TypedValue的数据，然后就只是简单结算
-        float inch = px2Float(myNumber) * TEN / 36576.0f / THOUSAND;
+        float inch = px2Float(myNumber) * TEN / IFConstants.HUNDRED_FU_PER_INCH / THOUSAND;
         // applyDimension converts inches to pixels using the display's xdpi.
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_IN, inch, dm);
     }

@@ -7,6 +7,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.fr.android.ifbase.IFConstants;
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.message.IFUIMessager;
 import com.fr.android.stable.IFHelper;
@@ -135,7 +136,7 @@ public class ImageGridAdapter extends CommonAdapter<String> {
                 previousChoice = mSelect;
                 previousImage = mImageView;
                 mSelectedImage.clear();
-            } else if (mSelectedImage.size() >= 8) {
+            } else if (mSelectedImage.size() >= IFConstants.IMAGE_MAX_NUM) {
                 // at most eight photos may be selected
                 String mostEightPhotos = mContext.getString(IFResourceUtil.getStringId(mContext, "fr_most_eight_photos"));
                 IFUIMessager.toast(mContext, mostEightPhotos, 300);
