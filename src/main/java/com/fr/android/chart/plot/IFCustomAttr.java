@@ -3,6 +3,7 @@ package com.fr.android.chart.plot;
 import com.fr.android.chart.IFChartAttrAxisPosition;
 import com.fr.android.chart.IFConditionAttr;
 import com.fr.android.chart.base.IFChartAxisPosition;
+import com.fr.android.chart.base.IFChartConstants;
 
 import org.json.JSONObject;
 
@@ -10,14 +11,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 自定义(组合)图的系列属性: 系列画成什么(renderer: 1柱形 2折线 3堆积柱形 4折线 5面积 6堆积面积
- * 7柱形), 在左轴还是右轴, 以及它对哪些系列起作用("condition", 见IFConditionCollection)
+ * 自定义(组合)图的系列属性: 系列画成什么(renderer, IFChartConstants中BAR_RENDERER到BAR3D_STACK的值),
+ * 在左轴还是右轴, 以及它对哪些系列起作用("condition", 见IFConditionCollection)
  */
 public class IFCustomAttr extends IFConditionAttr {
-    private static final int BAR = 1;
-    private static final int STACKED_BAR = 3;
-
-    private int renderer = BAR;
+    private int renderer = IFChartConstants.BAR_RENDERER;
     private JSONObject condition;
 
     public IFCustomAttr() {
@@ -27,7 +25,7 @@ public class IFCustomAttr extends IFConditionAttr {
     public IFCustomAttr(JSONObject options) {
         super(options);
         if (options != null) {
-            this.renderer = options.optInt("renderer", BAR);
+            this.renderer = options.optInt("renderer", IFChartConstants.BAR_RENDERER);
             this.condition = options.optJSONObject("condition");
         }
     }
@@ -53,7 +51,7 @@ public class IFCustomAttr extends IFConditionAttr {
     }
 
     public boolean isStackedBarShape() {
-        return renderer == STACKED_BAR;
+        return renderer == IFChartConstants.BAR_STACK;
     }
 
     /**

@@ -8,6 +8,7 @@ import com.fr.android.chart.IFPoint2D;
 import com.fr.android.chart.axis.IFAxisGlyph;
 import com.fr.android.chart.axis.IFValueAxisGlyph;
 import com.fr.android.chart.base.IFChartAxisPosition;
+import com.fr.android.chart.base.IFChartConstants;
 import com.fr.android.chart.plot.datapoint.IFDataPoint;
 import com.fr.android.chart.shape.IFChartRect;
 import com.fr.android.chart.shape.IFDataTipButton;
@@ -157,11 +158,11 @@ public class IFCustomPlotGlyph extends IFCategoryPlotGlyph {
 
         // 获取每个系列的类型.
         normalBarCount = 0;
-        // Renderers 1 and 7 each take a bar slot of their own.
+        // Bar and 3D bar series each take a bar slot of their own.
         for (i = 0; i < this.getSeriesSize(); i++) {
             IFCustomAttr seriesAttr = (IFCustomAttr) (customTypeCondition.getAttr(this.getSeries(i)));
             int render = seriesAttr.getRenderer();
-            if (render == 1 || render == 7) {
+            if (render == IFChartConstants.BAR_RENDERER || render == IFChartConstants.BAR3D) {
                 normalBarCount++;
             }
         }
@@ -228,22 +229,22 @@ public class IFCustomPlotGlyph extends IFCategoryPlotGlyph {
                 IFAxisGlyph axisGlyph = this.getSeriesAxisGlyph(i);
                 int render = getRenderer(dataSeries);
                 int stackedIndex = getStackedBarIndex(i);
-                // Only renderer 1 advances barIndex. Renderer 3 uses its group's slot, so stacked
+                // Only BAR_RENDERER advances barIndex. BAR_STACK uses its group's slot, so stacked
                 // series sit on the same x position.
-                if (render == 1) {
+                if (render == IFChartConstants.BAR_RENDERER) {
                     bar2DPlotGlyph.dealShape4Bar(dataSeries, this, new IFBarDataWithAxisGlyph(this.getxAxisGlyph(), axisGlyph, barCount, barIndex));
                     barIndex++;
-                } else if (render == 3) {
+                } else if (render == IFChartConstants.BAR_STACK) {
                     bar2DPlotGlyphStack.dealShape4Bar(dataSeries, this, new IFBarDataWithAxisGlyph(this.getxAxisGlyph(), axisGlyph, barCount, stackedIndex));
-                } else if (render == 2 || render == 4) {
+                } else if (render == IFChartConstants.LINE_RENDERER || render == IFChartConstants.AREA_RENDERER) {
                     // The line and area helpers need this plot's bounds before they lay out
                     // shapes.
                     linePlotGlyph.setBounds(this.getBounds());
                     linePlotGlyph.dealLine4PlotGlyph(dataSeries, this, this.getxAxisGlyph(), axisGlyph);
-                } else if (render == 6) {
+                } else if (render == IFChartConstants.AREA_STACK) {
                     areaPlotGlyphStack.setBounds(this.getBounds());
                     // Stacked area shapes are built only for IFDataSeries4Area series; other
-                    // renderer 6 series get no shape here.
+                    // AREA_STACK series get no shape here.
                     if (dataSeries instanceof IFDataSeries4Area) {
                         areaPlotGlyphStack.dealAreaShape4PlotGlyph((IFDataSeries4Area) dataSeries, this, this.getxAxisGlyph(), axisGlyph);
                     }
@@ -281,7 +282,7 @@ public class IFCustomPlotGlyph extends IFCategoryPlotGlyph {
             IFChartAxisPosition otherPosition = getAxisPosition(dataSeries);
             int render = getRenderer(dataSeries);
             if (IFComparatorUtils.equals(otherPosition, axisPosition) &&
-                    render == 6 && !IFChartPaintStateType.notCalculateLayout(dataSeries.getPaintState())) {
+                    render == IFChartConstants.AREA_STACK && !IFChartPaintStateType.notCalculateLayout(dataSeries.getPaintState())) {
                 pre_sum += getDataPointPercentValue(i, categoryIndex);
             }
         }
@@ -576,9 +577,9 @@ public class IFCustomPlotGlyph extends IFCategoryPlotGlyph {
                     IFChartAxisPosition axisPosition = getAxisPosition(dataSeries);
                     if (IFComparatorUtils.equals(pos, axisPosition)) {
                         int render = getRenderer(dataSeries);
-                        if (render == 6 ||
-                                render == 5 ||
-                                render == 3) {
+                        if (render == IFChartConstants.AREA_STACK ||
+                                render == IFChartConstants.LINE_STACK ||
+                                render == IFChartConstants.BAR_STACK) {
                             IFDataPoint number = dataSeries.getDataPoint(i);
 
                             if (!number.isValueIsNull()) {
@@ -621,9 +622,9 @@ public class IFCustomPlotGlyph extends IFCategoryPlotGlyph {
         int index = 0;
         boolean isGetStackSeries = false;
         Integer stackIndex[] = new Integer[0];
-        // A renderer 3 series is expected to belong to a stack group here. The first other visible
+        // A BAR_STACK series is expected to belong to a stack group here. The first other visible
         // member of that group, in group order, becomes the target.
-        if (render == 3) {
+        if (render == IFChartConstants.BAR_STACK) {
             int barIndex = getStackedBarIndex(seriesNum) - normalBarCount;
             stackIndex = stackedList[barIndex];
             for (int len = stackIndex.length; index < len; index++) {
@@ -668,7 +669,7 @@ public class IFCustomPlotGlyph extends IFCategoryPlotGlyph {
         IFDataSeries dataSeries = this.getSeries(seriesNum);
         IFDataPoint dataPoint;
         int j;
-        if (getRenderer(dataSeries) == 1) {
+        if (getRenderer(dataSeries) == IFChartConstants.BAR_RENDERER) {
             dealBarSeriesDrag(dataSeries, mouseNow);
         } else {
             for (j = 0; j < dataSeries.getDataPointCount(); j++) {
@@ -821,7 +822,7 @@ public class IFCustomPlotGlyph extends IFCategoryPlotGlyph {
         dataPoint.setAnimationType(selectedState);
 
         // Stacked bar points always use CHOSEN_STACK, overriding selectedState.
-        if (render == 3) {
+        if (render == IFChartConstants.BAR_STACK) {
             dataPoint.setAnimationType(IFAnimationType.CHOSEN_STACK);
         }
 
@@ -849,12 +850,12 @@ public class IFCustomPlotGlyph extends IFCategoryPlotGlyph {
 
     private int getSeriesNum(int seriesNum) {
         // A remembered series that is not renderer 1 always wins. A requested series wins only
-        // when both it and the remembered series are renderer 1. The first call just records the
+        // when both it and the remembered series are BAR_RENDERER. The first call just records the
         // requested series.
         if (seriesIndex >= 0){
             IFDataSeries dataSeries = this.getSeries(seriesIndex);
             int render = getRenderer(dataSeries);
-            if (render != 1){
+            if (render != IFChartConstants.BAR_RENDERER){
                 seriesNum =  seriesIndex;
             } else {
                 IFDataSeries dataSeries1 = this.getSeries(seriesNum);
