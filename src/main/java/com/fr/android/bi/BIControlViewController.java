@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.fr.android.bi.contents.BITreeEditorUI;
 import com.fr.android.bi.model.BIStatisticsControl;
 import com.fr.android.bi.model.BIStatisticsWidget;
+import com.fr.android.bi.utils.FineBIDefines;
 import com.fr.android.bi.widget.BIWidgetHelper;
 import com.fr.android.ifbase.IFAppConstants;
 import com.fr.android.ifbase.IFComparatorUtils;
@@ -258,9 +259,9 @@ public class BIControlViewController extends Fragment {
                         // its mark and sends remove=true; an unmarked row gets its mark and
                         // remove=false.
                         if (remove) {
-                            v.findViewWithTag(1).setVisibility(View.GONE);
+                            v.findViewWithTag(BIWidgetHelper.TAG_CONTENTVIEW_CHECKBOX).setVisibility(View.GONE);
                         } else {
-                            v.findViewWithTag(1).setVisibility(View.VISIBLE);
+                            v.findViewWithTag(BIWidgetHelper.TAG_CONTENTVIEW_CHECKBOX).setVisibility(View.VISIBLE);
                         }
                         control.editValue(data.get("value"), remove);
                         adapter.notifyDataSetChanged();
@@ -270,7 +271,7 @@ public class BIControlViewController extends Fragment {
                 } else {
                     // Date rows reopen the picker with the text currently shown; child 0 edits the
                     // first (start) value.
-                    showDatePicker(((TextView) v.findViewWithTag(2)).getText().toString(), control, childPosition == FIRST_CHILD_FLAG);
+                    showDatePicker(((TextView) v.findViewWithTag(BIWidgetHelper.TAG_CONTENTVIEW_DATE)).getText().toString(), control, childPosition == FIRST_CHILD_FLAG);
                 }
                 return true;
             }
@@ -318,8 +319,8 @@ public class BIControlViewController extends Fragment {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View contentView = BIWidgetHelper.createContentView(BIControlViewController.this.getActivity(), 0);
 
-                TextView nameLabel = (TextView) contentView.findViewWithTag(0);
-                contentView.findViewWithTag(1).setVisibility(View.GONE);
+                TextView nameLabel = (TextView) contentView.findViewWithTag(BIWidgetHelper.TAG_CONTENTVIEW_NAMELABEL);
+                contentView.findViewWithTag(BIWidgetHelper.TAG_CONTENTVIEW_CHECKBOX).setVisibility(View.GONE);
 
                 // The display name falls back to field_name when field_name_text is empty.
                 String fieldName = getItem(position).optString("field_name_text");
@@ -462,21 +463,21 @@ public class BIControlViewController extends Fragment {
             // Subtypes 2 and 3 (empty / not empty) have no input; 4-7 take one text input; 0-1 are
             // ranges whose row kind depends on type; 8-10 take numeric date parts; 11 shows a date
             // label. Unlisted subtypes fall back to a plain content row.
-            if (subType == 3 || subType == 2) {
+            if (subType == FineBIDefines.CONFIG_SUB_TYPE_NOT_NULL || subType == FineBIDefines.CONFIG_SUB_TYPE_NULL) {
                 identify = 0;
             } else if (isChildSingleInputForm(subType)) {
                 identify = 1;
             } else if (isChildRangeInputForm(subType)) {
-                if (type == 0) {
+                if (type == FineBIDefines.CONFIG_FIELD_TYPE_NUMBER) {
                     identify = 1;
-                } else if (type == 2) {
+                } else if (type == FineBIDefines.CONFIG_FIELD_TYPE_DATE) {
                     identify = 2;
                 } else {
                     identify = 0;
                 }
 
             } else if (isChildDateForm(subType)) {
-                if (subType == 11) {
+                if (subType == FineBIDefines.CONFIG_SUB_TYPE_YMD) {
                     identify = 2;
                 } else {
                     identify = 1;
@@ -487,31 +488,31 @@ public class BIControlViewController extends Fragment {
         }
 
         private boolean isChildDateForm(int subType) {
-            return 8 == subType || 9 == subType
-                    || 10 == subType || 11 == subType;
+            return FineBIDefines.CONFIG_SUB_TYPE_YEAR == subType || FineBIDefines.CONFIG_SUB_TYPE_MONTH == subType
+                    || FineBIDefines.CONFIG_SUB_TYPE_SEASON == subType || FineBIDefines.CONFIG_SUB_TYPE_YMD == subType;
         }
 
         private boolean isChildSingleInputForm(int subType) {
-            return 4 == subType || 5 == subType
-                    || 7 == subType || 6 == subType;
+            return FineBIDefines.CONFIG_SUB_TYPE_LIKE == subType || FineBIDefines.CONFIG_SUB_TYPE_NOT_LIKE == subType
+                    || FineBIDefines.CONFIG_SUB_TYPE_END_WITH == subType || FineBIDefines.CONFIG_SUB_TYPE_START_WITH == subType;
         }
 
         private boolean isChildRangeInputForm(int subType) {
-            return 0 == subType || 1 == subType;
+            return FineBIDefines.CONFIG_SUB_TYPE_IN_RANGE == subType || FineBIDefines.CONFIG_SUB_TYPE_NOT_IN_RANGE == subType;
         }
 
         private View initConvertView(int identify, int subType, int groupPosition, Map<String, Object> item) {
             final View contentView = BIWidgetHelper.createContentView(BIControlViewController.this.getActivity(), identify);
-            final TextView nameLabel = (TextView) contentView.findViewWithTag(0);
+            final TextView nameLabel = (TextView) contentView.findViewWithTag(BIWidgetHelper.TAG_CONTENTVIEW_NAMELABEL);
 
             if (identify == 1) {
-                final TextView input = (TextView) contentView.findViewWithTag(3);
+                final TextView input = (TextView) contentView.findViewWithTag(BIWidgetHelper.TAG_CONTENTVIEW_INPUT);
                 initInput(subType, item, input, nameLabel);
                 initInputTextListener(input, getGroup(groupPosition), item);
 
             } else if (identify == 2) {
-                TextView dateLabel = (TextView) contentView.findViewWithTag(2);
-                if (subType == 11) {
+                TextView dateLabel = (TextView) contentView.findViewWithTag(BIWidgetHelper.TAG_CONTENTVIEW_DATE);
+                if (subType == FineBIDefines.CONFIG_SUB_TYPE_YMD) {
                     String date = BIControlViewController.this.getString(IFResourceUtil.getStringId(BIControlViewController.this.getActivity(), "fr_date"));
                     nameLabel.setText(date);
                 } else {
@@ -531,12 +532,12 @@ public class BIControlViewController extends Fragment {
                 // A null value is shown as a single space.
                 dateLabel.setText(item.get("value") == null ? " " : item.get("value").toString());
             } else {
-                View checkBox = contentView.findViewWithTag(1);
-                if (subType == 3) {
+                View checkBox = contentView.findViewWithTag(BIWidgetHelper.TAG_CONTENTVIEW_CHECKBOX);
+                if (subType == FineBIDefines.CONFIG_SUB_TYPE_NOT_NULL) {
                     String notEmpty = BIControlViewController.this.getString(IFResourceUtil.getStringId(BIControlViewController.this.getActivity(), "fr_not_empty"));
                     nameLabel.setText(notEmpty);
                     checkBox.setVisibility(View.GONE);
-                } else if (subType == 2) {
+                } else if (subType == FineBIDefines.CONFIG_SUB_TYPE_NULL) {
                     String empty = BIControlViewController.this.getString(IFResourceUtil.getStringId(BIControlViewController.this.getActivity(), "fr_empty"));
                     nameLabel.setText(empty);
                     checkBox.setVisibility(View.GONE);
@@ -611,7 +612,7 @@ public class BIControlViewController extends Fragment {
     private void initInput(int subType, Map<String, Object> item, TextView input, TextView nameLabel) {
         // For ranges the first child is the starting value and the second the ending value.
         boolean identifier = isFirstChild(item.get("identifier"));
-        if (subType == 0 || subType == 1) {
+        if (subType == FineBIDefines.CONFIG_SUB_TYPE_IN_RANGE || subType == FineBIDefines.CONFIG_SUB_TYPE_NOT_IN_RANGE) {
             if (identifier) {
                 String startingValue = getString(IFResourceUtil.getStringId(getActivity(), "fr_starting_value"));
                 nameLabel.setText(startingValue);
@@ -622,10 +623,10 @@ public class BIControlViewController extends Fragment {
 
             input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         } else {
-            if (11 == subType) {
+            if (FineBIDefines.CONFIG_SUB_TYPE_YMD == subType) {
                 String date = getString(IFResourceUtil.getStringId(getActivity(), "fr_date"));
                 nameLabel.setText(date);
-            } else if (10 == subType) {
+            } else if (FineBIDefines.CONFIG_SUB_TYPE_SEASON == subType) {
                 if (identifier) {
                     String year = getString(IFResourceUtil.getStringId(getActivity(), "fr_year"));
                     setTitleAndKeyListener4DateInput(input, nameLabel, year);
@@ -633,25 +634,25 @@ public class BIControlViewController extends Fragment {
                     String quarter = getString(IFResourceUtil.getStringId(getActivity(), "fr_quarter"));
                     setTitleAndKeyListener4DateInput(input, nameLabel, quarter);
                 }
-            } else if (9 == subType) {
+            } else if (FineBIDefines.CONFIG_SUB_TYPE_MONTH == subType) {
                 if (identifier) {
                     String year = getString(IFResourceUtil.getStringId(getActivity(), "fr_year"));
                     setTitleAndKeyListener4DateInput(input, nameLabel, year);
                 } else {
                     setTitleAndKeyListener4DateInput(input, nameLabel, IFInternationalUtil.getString(getActivity(), "fr_mm"));
                 }
-            } else if (8 == subType) {
+            } else if (FineBIDefines.CONFIG_SUB_TYPE_YEAR == subType) {
                 String year = getString(IFResourceUtil.getStringId(getActivity(), "fr_year"));
                 setTitleAndKeyListener4DateInput(input, nameLabel, year);
             } else {
                 // Subtype 6 and any other subtype reaching here is labeled "start with".
-                if (subType == 4) {
+                if (subType == FineBIDefines.CONFIG_SUB_TYPE_LIKE) {
                     String containCharacters = getString(IFResourceUtil.getStringId(getActivity(), "fr_contain_characters"));
                     nameLabel.setText(containCharacters);
-                } else if (subType == 5) {
+                } else if (subType == FineBIDefines.CONFIG_SUB_TYPE_NOT_LIKE) {
                     String notContainCharacters = getString(IFResourceUtil.getStringId(getActivity(), "fr_not_contain_characters"));
                     nameLabel.setText(notContainCharacters);
-                } else if (subType == 7) {
+                } else if (subType == FineBIDefines.CONFIG_SUB_TYPE_END_WITH) {
                     String endWith = getString(IFResourceUtil.getStringId(getActivity(), "fr_end_with"));
                     nameLabel.setText(endWith);
                 } else {
@@ -805,10 +806,10 @@ public class BIControlViewController extends Fragment {
                     return;
                 }
                 String[] items;
-                // Field type 1 gets the text filter list; every other type gets the
+                // A string field gets the text filter list; every other type gets the
                 // number-and-date list. Item order equals the index in that list and becomes the
                 // menu index.
-                if (targetField.optInt("field_type") == 1) {
+                if (targetField.optInt("field_type") == FineBIDefines.CONFIG_FIELD_TYPE_STRING) {
                     items = IFAppConstants.FILTER_TYPE_TEXT;
                 } else {
                     items = IFAppConstants.FILTER_TYPE_NUMBER_AND_DATE;
@@ -889,27 +890,27 @@ public class BIControlViewController extends Fragment {
             // Without "more", the filter kind follows the field type: 1 stays 1, 0 stays 0,
             // anything else becomes 2.
             if (!isMore) {
-                if (type == 1) {
-                    fieldType = 1;
-                } else if (type == 0) {
-                    fieldType = 0;
+                if (type == FineBIDefines.CONFIG_FIELD_TYPE_STRING) {
+                    fieldType = FineBIDefines.CONFIG_FIELD_TYPE_STRING;
+                } else if (type == FineBIDefines.CONFIG_FIELD_TYPE_NUMBER) {
+                    fieldType = FineBIDefines.CONFIG_FIELD_TYPE_NUMBER;
                 } else {
-                    fieldType = 2;
+                    fieldType = FineBIDefines.CONFIG_FIELD_TYPE_DATE;
                 }
             } else {
-                if (type == 1) {
-                    fieldType = 1;
-                } else if (type == 0) {
+                if (type == FineBIDefines.CONFIG_FIELD_TYPE_STRING) {
+                    fieldType = FineBIDefines.CONFIG_FIELD_TYPE_STRING;
+                } else if (type == FineBIDefines.CONFIG_FIELD_TYPE_NUMBER) {
                     // For non-text fields only the first four filter types are accepted; a higher
                     // menu index adds nothing.
-                    if (menuIndex < 4) {
-                        fieldType = 0;
+                    if (menuIndex < MENU_INDEX) {
+                        fieldType = FineBIDefines.CONFIG_FIELD_TYPE_NUMBER;
                     } else {
                         return;
                     }
                 } else {
-                    if (menuIndex < 4) {
-                        fieldType = 2;
+                    if (menuIndex < MENU_INDEX) {
+                        fieldType = FineBIDefines.CONFIG_FIELD_TYPE_DATE;
                     } else {
                         return;
                     }
