@@ -31,6 +31,7 @@ import com.fr.android.bi.model.BIDetailStatisticsWidget;
 import com.fr.android.bi.model.BIStatisticsControl;
 import com.fr.android.bi.model.BIStatisticsWidget;
 import com.fr.android.bi.model.BIStatisticsWidgetDelegate;
+import com.fr.android.bi.utils.FineBIDefines;
 import com.fr.android.bi.utils.FineBIUtils;
 import com.fr.android.bi.widget.CanvasView;
 import com.fr.android.bi.widget.FRHudView;
@@ -387,9 +388,9 @@ public class FineBIViewController extends FragmentActivity implements ViewPager.
                         for(int i=0; i< controlConfigs.length(); i++){
                             JSONObject controlConfig=controlConfigs.optJSONObject(i);
                             int type=controlConfig.optInt("type");
-                            // Only control types up to TYPE (7), or exactly 12, are kept. Other
+                            // Only control types up to TYPE (7), or the tree type, are kept. Other
                             // types are skipped.
-                            if(type<=TYPE||type==12){
+                            if(type<=TYPE||type==FineBIDefines.CONFIG_TYPE_TREE){
                                 BIStatisticsControl control = new BIStatisticsControl(controlConfig);
                                 controls.add(control);
                                 control.submit();
