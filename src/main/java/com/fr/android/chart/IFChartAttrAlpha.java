@@ -1,5 +1,7 @@
 package com.fr.android.chart;
 
+import com.fr.android.chart.base.IFChartConstants;
+
 import org.json.JSONObject;
 
 /**
@@ -7,15 +9,14 @@ import org.json.JSONObject;
  * alpha from 0 to 255.
  */
 public class IFChartAttrAlpha implements IFDataSeriesCondition {
-    private static final int OPAQUE = 255;
-    private int alpha = OPAQUE;
+    private int alpha = IFChartConstants.ALPHA_MAX;
 
     public IFChartAttrAlpha() {
     }
 
     public IFChartAttrAlpha(JSONObject options) {
         if (options != null) {
-            this.alpha = (int) Math.round(options.optDouble("alpha", 1) * OPAQUE);
+            this.alpha = (int) Math.round(options.optDouble("alpha", 1) * IFChartConstants.ALPHA_MAX);
         }
     }
 

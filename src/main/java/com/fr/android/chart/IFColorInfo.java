@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.fr.android.base.IFShape;
+import com.fr.android.chart.base.IFChartConstants;
 import com.fr.android.chart.plot.IFConditionCollection;
 import com.fr.android.chart.plot.datapoint.IFDataPoint;
 
@@ -12,7 +13,6 @@ import com.fr.android.chart.plot.datapoint.IFDataPoint;
  * data point. A color of 0 means no fill.
  */
 public class IFColorInfo {
-    private static final int OPAQUE = 255;
     private IFChartAttrColor seriesAttrColor = new IFChartAttrColor();
     private IFChartAttrAlpha seriesAttrAlpha = new IFChartAttrAlpha();
 
@@ -67,8 +67,8 @@ public class IFColorInfo {
         }
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(getColor());
-        paint.setAlpha(seriesAttrAlpha == null ? OPAQUE : seriesAttrAlpha.getAlpha());
+        paint.setAlpha(seriesAttrAlpha == null ? IFChartConstants.ALPHA_MAX : seriesAttrAlpha.getAlpha());
         shape.paint(canvas, paint);
-        paint.setAlpha(OPAQUE);
+        paint.setAlpha(IFChartConstants.ALPHA_MAX);
     }
 }

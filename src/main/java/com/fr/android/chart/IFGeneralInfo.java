@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import com.fr.android.base.IFBackgroundFactory;
 import com.fr.android.base.IFGraphHelper;
 import com.fr.android.base.IFShape;
+import com.fr.android.chart.base.IFChartConstants;
 import com.fr.android.chart.plot.IFConditionCollection;
 import com.fr.android.stable.IFHelper;
 import com.fr.android.stable.IFLine;
@@ -18,12 +19,11 @@ import org.json.JSONObject;
  * Without JSON there is no background and no border.
  */
 public class IFGeneralInfo {
-    private static final int OPAQUE = 255;
     private IFBackground background;
     private IFLine borderStyle = IFLine.NONE;
     private int borderColor = 0;
     private boolean isRoundBorder = false;
-    private int alpha = OPAQUE;
+    private int alpha = IFChartConstants.ALPHA_MAX;
 
     public IFGeneralInfo() {
     }
@@ -39,7 +39,7 @@ public class IFGeneralInfo {
         this.borderStyle = IFLine.parse(options.optInt("borderStyle"));
         this.borderColor = IFHelper.rgb2Color(options.optString("borderColor"));
         this.isRoundBorder = options.optBoolean("isRoundBorder");
-        this.alpha = (int) Math.round(options.optDouble("alpha", 1) * OPAQUE);
+        this.alpha = (int) Math.round(options.optDouble("alpha", 1) * IFChartConstants.ALPHA_MAX);
     }
 
     /**
@@ -60,7 +60,7 @@ public class IFGeneralInfo {
             paint.setStrokeWidth(IFGraphHelper.getLineStyleSize(borderStyle));
             shape.draw(canvas, paint);
         }
-        paint.setAlpha(OPAQUE);
+        paint.setAlpha(IFChartConstants.ALPHA_MAX);
     }
 
     /**

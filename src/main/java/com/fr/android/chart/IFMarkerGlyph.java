@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import com.fr.android.base.IFColorBackground;
 import com.fr.android.base.IFGlyph;
 import com.fr.android.base.IFShape;
+import com.fr.android.chart.base.IFChartConstants;
 import com.fr.android.chart.legend.marker.IFMarker;
 import com.fr.android.chart.legend.marker.IFMarkerType;
 import com.fr.android.chart.legend.marker.IFTypeMarker;
@@ -19,11 +20,10 @@ import com.fr.android.chart.shape.IFChartRect;
  * shape is kept.
  */
 public class IFMarkerGlyph implements IFGlyph {
-    private static final int OPAQUE = 255;
     private IFMarker marker;
     private IFChartRect shape;
     private int color = 0;
-    private int alpha = OPAQUE;
+    private int alpha = IFChartConstants.ALPHA_MAX;
 
     public IFMarkerGlyph() {
     }
@@ -86,7 +86,7 @@ public class IFMarkerGlyph implements IFGlyph {
         if (marker == null || shape == null) {
             return;
         }
-        if (alpha != OPAQUE) {
+        if (alpha != IFChartConstants.ALPHA_MAX) {
             canvas.saveLayerAlpha(null, alpha);
         } else {
             canvas.save();
