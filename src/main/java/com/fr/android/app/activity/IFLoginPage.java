@@ -133,14 +133,25 @@ public class IFLoginPage extends Activity {
         mWebview.addJavascriptInterface(new IFLoginInterface() {
             @JavascriptInterface
             @Override
-            public void login(String username, String password, boolean autoLogin, boolean savePassword) {
-                webViewLogin(username, password, autoLogin, savePassword);
+            public void login(final String username, final String password, final boolean autoLogin, final boolean savePassword) {
+                // Page script calls in on the WebView's own thread; dialogs and messages need the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        webViewLogin(username, password, autoLogin, savePassword);
+                    }
+                });
             }
 
             @JavascriptInterface
             @Override
-            public void deleteItem(int position) {
-                webViewDeleteItem(position);
+            public void deleteItem(final int position) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        webViewDeleteItem(position);
+                    }
+                });
             }
 
             @JavascriptInterface

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Log in (a wrong password refused), log out, remember the password, change the password: each from the start. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,15 +104,30 @@ public class IFLoginJobsTest {
         JSONObject info = new JSONObject(new JSONObject("{\"info\":" + quoted + "}").getString("info"));
         assertEquals("Stand-in", info.getString("serverMsg"));
 
+        // Page script calls the app on the WebView's own thread.
         IFLoginInterface app = (IFLoginInterface) shadowOf(web).getJavascriptInterface("JavaScriptInterface");
-        app.login("demo", "wrong", false, false);
+        fromPage(() -> app.login("demo", "wrong", false, false));
         run.settle();
         run.at(IFLoginPage.class);
         assertTrue(run.texts().contains(run.string("fr_username_password_not_match")));
-        app.login("demo", "demo", false, false);
+        // Deleting the server asks first; cancelled, the page stays.
+        fromPage(() -> app.deleteItem(0));
+        run.settle();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(run.string("fr_sure_delete_server"), shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        run.settle();
+        run.at(IFLoginPage.class);
+        fromPage(() -> app.login("demo", "demo", false, false));
         run.settle();
         run.at(IFMainPage.class);
         assertTrue(run.texts().contains("Sales"));
+    }
+
+    private static void fromPage(Runnable call) throws InterruptedException {
+        Thread bridge = new Thread(call);
+        bridge.start();
+        bridge.join();
     }
 
     private void logOut() {
