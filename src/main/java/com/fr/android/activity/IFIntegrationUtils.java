@@ -524,15 +524,7 @@ public class IFIntegrationUtils {
      * @param userEditable  服务器名称和服务器地址是否用户可编辑
      */
     public static void addServerWithCheck(final Context context, String serverName, final String serverUrl, final String userName, final String password, boolean userEditable) {
-        // A user is inserted only when a server with this name exists and an id is found for this
-        // name and url.
-        addServerWithCheck(context, serverName, serverUrl, userEditable);
-        if (IFDatabaseDealer.isServerExists(context, serverName)) {
-            String serverID = IFDatabaseDealer.getServerId(context, serverName, serverUrl);
-            if (IFStringUtils.isNotEmpty(serverID)) {
-                IFDatabaseDealer.insertUserInfo(context, userName, password, serverID);
-            }
-        }
+        addServerWithCheck(context, serverName, serverUrl, userEditable, userName, password);
     }
 
     /**
@@ -544,6 +536,11 @@ public class IFIntegrationUtils {
      * @param userEditable  服务器名称和服务器地址是否用户可编辑
      */
     public static void addServerWithCheck(final Context context, final String serverName, final String serverUrl, boolean userEditable) {
+        addServerWithCheck(context, serverName, serverUrl, userEditable, null, null);
+    }
+
+    private static void addServerWithCheck(final Context context, final String serverName, final String serverUrl, final boolean userEditable,
+                                           final String userName, final String password) {
         Map<String, String> others = new HashMap<String, String>();
         others.put("needVersion", "true");
         IFNetworkHelper.loadTextStringWithWaitDailog(serverUrl, "fs_mobile_main", "isokformobile", others, new Callback<String>() {
@@ -574,6 +571,12 @@ public class IFIntegrationUtils {
                                 } else {
                                     IFDatabaseDealer.insertConstantServerInfo(context, serverName, serverUrl);
                                 }
+                            }
+                            // A user given is inserted once the server with this name exists and an
+                            // id is found for this name and url.
+                            String serverID = IFDatabaseDealer.getServerId(context, serverName, serverUrl);
+                            if (userName != null && IFStringUtils.isNotEmpty(serverID)) {
+                                IFDatabaseDealer.insertUserInfo(context, userName, password, serverID);
                             }
 
                         } else {

@@ -85,6 +85,8 @@ public class IntegrationJobTest extends AppJob {
         // check, and removed by name and address or by name; the built-in demo server removed.
         IFIntegrationUtils.addServerWithCheck(host, "Stand-in", url, "alice", "alice123", true);
         waitFor("the server to be checked", () -> IFDatabaseDealer.isServerExists(host, "Stand-in"));
+        String standIn = IFDatabaseDealer.getServerId(host, "Stand-in", url);
+        assertEquals("alice", IFDatabaseDealer.getServerInfo(host, standIn).getUsername());
         IFIntegrationUtils.addServerWithCheck(host, "Stand-in", url, true);
         waitFor("the refusal", () -> text("fr_same_server_exists").equals(latestToast()));
         IFIntegrationUtils.addServerWithName(host, "Second", url, "alice", "alice123");
