@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
+import com.fr.android.IFBaseFSConfig;
 import com.fr.android.activity.IFIntegrationUtils;
 import com.fr.android.activity.IFOEMUtils;
 import com.fr.android.activity.LoadAppFromURLActivity;
@@ -110,6 +111,9 @@ public class IntegrationJobTest extends AppJob {
         IFIntegrationUtils.logInto(host, url, "alice", "alice123", login);
         waitFor("the login", login::done);
         assertEquals("8.0.0", login.value.get().optString("version"));
+        // The same server by its address without "http://".
+        IFIntegrationUtils.cacheServerInfo(host, "Stand-in", url.replaceFirst("^http://", ""), "alice", "alice123");
+        assertEquals(standIn, IFBaseFSConfig.getCurrentServer());
         IFIntegrationUtils.cacheServerInfo(host, "Stand-in", url, "alice", "alice123");
 
         Result<List<IFEntryNode>> tree = new Result<List<IFEntryNode>>();

@@ -175,7 +175,7 @@ public abstract class IFWelcome extends IFDialogActivity {
                 continue;
             }
             compareIp = compareIp.trim();
-            if (!IFComparatorUtils.equals(outerServerIp.trim(), compareIp)) {
+            if (!IFComparatorUtils.equals(IFUrlHelper.dealUrl(outerServerIp.trim()), compareIp)) {
                 continue;
             }
             isServerSaved = true;
@@ -192,7 +192,7 @@ public abstract class IFWelcome extends IFDialogActivity {
                     context,
                     IFStringUtils.isEmpty(outerServerName) ? IFInternationalUtil.getString(context, "fr_report_server")
                             : outerServerName, IFUrlHelper.dealUrl(outerServerIp));
-            _id = IFDatabaseDealer.getServerInfoByServerIp(context, outerServerIp).getServerId();
+            _id = IFDatabaseDealer.getServerInfoByServerIp(context, IFUrlHelper.dealUrl(outerServerIp)).getServerId();
             IFDatabaseDealer.setSelectedServer(context, _id);
         }
         return _id;
