@@ -219,7 +219,8 @@ public class IFImageHelper {
     private static void loadCoverWithUrl(final Context context, final ImageView imageView, final String bitmapUrl) {
 
         imageView.setImageBitmap(null);
-        final Bitmap tmpBitmap = ((BitmapDrawable)IFResourceUtil.getDrawableById(context , "defaultcover2x")).getBitmap();
+        // A copy of its own: the resource's bitmap is shared with every view that shows it.
+        final Bitmap tmpBitmap = BitmapFactory.decodeResource(context.getResources(), IFResourceUtil.getDrawableId(context, "defaultcover2x"));
         imageView.setImageBitmap(tmpBitmap);
         Map<String, String> others = new HashMap<String, String>();
         // The server identifies the cover by bitmapUrl under the "id" key.
