@@ -30,6 +30,7 @@ import com.fr.android.form.Taps;
 import com.fr.android.report.IFWebViewActivity;
 import com.fr.android.stable.IFResourceUtil;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -159,6 +160,16 @@ public class FineBIJobsTest {
         List<String> texts = run.texts();
         assertTrue(texts.containsAll(Arrays.asList("Shanghai", "200", "Beijing", "300", "Chengdu", "240", "740")));
         assertFalse(texts.contains("Hangzhou"));
+    }
+
+    /** The server cannot answer the dimension checks: the widgets keep their dimensions and show their data. */
+    @Test
+    public void dimensionChecksThatFail() throws Exception {
+        for (String check : new String[] {"get_relations", "check_reverse_relations", "get_unavailable_dimension_maps_by_targets_and_dimension"}) {
+            run.server.on("fr_bi_dezi", check, r -> new JSONObject().put("exception", "busy"));
+        }
+        openLinkedDashboard();
+        assertTrue(run.texts().containsAll(Arrays.asList("East", "Shanghai", "320", "470")));
     }
 
     /** The entry tree's web site links to a dashboard of the server; the user follows the link. */

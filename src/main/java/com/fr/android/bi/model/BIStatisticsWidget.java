@@ -1171,8 +1171,8 @@ public class BIStatisticsWidget extends Fragment {
 
     /**
      * Asks the server which dimension names are unavailable for this target. The dimension is
-     * dropped if its name is in the reply. A null reply or a failed request calls nothing further,
-     * so the chain stops and initialized stays false.
+     * dropped if its name is in the reply. A null reply or a failed request keeps it and goes on
+     * with the next target, so the chain still ends and the widget fetches its data.
      */
     private void getUnavailableRelationAndCheck(final JSONArray dims, final int indexOfDims, final JSONArray targets, final int indexOfTargets) {
         final JSONObject dim = dims.optJSONObject(indexOfDims);
@@ -1193,13 +1193,13 @@ public class BIStatisticsWidget extends Fragment {
                             return;
                         }
                     }
-                    removeInvalidDimensions(dims, indexOfDims, targets, indexOfTargets + 1);
                 }
+                removeInvalidDimensions(dims, indexOfDims, targets, indexOfTargets + 1);
             }
 
             @Override
             public void loadFail() {
-
+                removeInvalidDimensions(dims, indexOfDims, targets, indexOfTargets + 1);
             }
         });
     }
@@ -1208,7 +1208,7 @@ public class BIStatisticsWidget extends Fragment {
      * The server relations decide. Exactly one relation keeps the dimension for this target. None
      * retries with the dimension's own statistics_element, where exactly one keeps it and anything
      * else removes it. Several keep it only if one equals the target_relation stored in the
-     * dimension map.
+     * dimension map. A null reply or a failed request keeps it.
      */
     private void getRelations(final JSONArray dims, final JSONObject dimInTarget, final JSONArray targets, final int indexOfDims, final int indexOfTargets) {
         final JSONObject dim = dims.optJSONObject(indexOfDims);
@@ -1216,10 +1216,7 @@ public class BIStatisticsWidget extends Fragment {
         this.getRelations(dimInTarget, target.optJSONObject("statistics_element"), new Callback<JSONArray>() {
             @Override
             public void load(JSONArray data) {
-                if(data == null) {
-                    return;
-                }
-                if(data.length() == 1) {
+                if(data == null || data.length() == 1) {
                     removeInvalidDimensions(dims, indexOfDims, targets, indexOfTargets + 1);
                 } else if(data.length() == 0) {
                     JSONObject dimElement = dim.optJSONObject("statistics_element");
@@ -1231,10 +1228,7 @@ public class BIStatisticsWidget extends Fragment {
                     {
                         @Override
                         public void load(JSONArray data) {
-                            if(data == null) {
-                                return;
-                            }
-                            if(data.length() == 1) {
+                            if(data == null || data.length() == 1) {
                                 removeInvalidDimensions(dims, indexOfDims, targets, indexOfTargets+ 1);
                             } else {
                                 removeInvalidDimensions(JSONUtils.remove(dims, indexOfDims), indexOfDims, targets, indexOfTargets);
@@ -1243,7 +1237,7 @@ public class BIStatisticsWidget extends Fragment {
 
                         @Override
                         public void loadFail() {
-
+                            removeInvalidDimensions(dims, indexOfDims, targets, indexOfTargets + 1);
                         }
                     });
                 } else {
@@ -1259,7 +1253,7 @@ public class BIStatisticsWidget extends Fragment {
 
             @Override
             public void loadFail() {
-
+                removeInvalidDimensions(dims, indexOfDims, targets, indexOfTargets + 1);
             }
         });
     }
@@ -1299,13 +1293,13 @@ public class BIStatisticsWidget extends Fragment {
                             return;
                         }
                     }
-                    removeInvalidDimensions(dims, indexOfDims, targets, indexOfTargets + 1);
                 }
+                removeInvalidDimensions(dims, indexOfDims, targets, indexOfTargets + 1);
             }
 
             @Override
             public void loadFail() {
-
+                removeInvalidDimensions(dims, indexOfDims, targets, indexOfTargets + 1);
             }
         });
     }
