@@ -70,6 +70,9 @@ public class ParameterPanelJobTest {
         tap(run, "Boston");
         tap(run, "OK");
         type("Customer", "Cedar");
+        // a number pasted with a leading point keeps its value
+        type("Minimum amount", ".5");
+        assertTrue(run.texts().toString(), run.texts().contains("0.5"));
         type("Minimum amount", "1000");
         type("Access code", "1234");
         type("Note", "Quarter check");

@@ -88,10 +88,10 @@ public class CoreNumberEditor extends CoreBaseEditor {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // A leading point is removed, so ".5" becomes "5". The delete runs this watcher
-                // again, so doWhenEdited fires for both passes.
+                // A leading point gets a zero before it, so ".5" becomes "0.5". The insert runs
+                // this watcher again, so doWhenEdited fires for both passes.
                 if (s != null && s.length() > 0 && s.charAt(0) == CHAR_POINT) {
-                    s.delete(0, 1);
+                    s.insert(0, "0");
                 }
 
                 doWhenEdited();
