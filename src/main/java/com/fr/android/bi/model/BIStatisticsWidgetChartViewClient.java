@@ -138,8 +138,8 @@ public class BIStatisticsWidgetChartViewClient extends BIStatisticsWidgetClient 
 	@Override
 	public void loadData(JSONObject json) {
 		super.loadData(json);
-        // An error response leaves the chart hidden, because it starts out GONE.
-        if (json.opt("error") != null) {
+        // A missing or error response leaves the chart hidden, because it starts out GONE.
+        if (json == null || json.opt("error") != null) {
             return;
         }
 		chartGlyph.setVisibility(View.VISIBLE);

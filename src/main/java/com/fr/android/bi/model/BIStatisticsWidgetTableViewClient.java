@@ -60,7 +60,7 @@ public class BIStatisticsWidgetTableViewClient extends BIStatisticsWidgetClient 
         super.loadData(object);
         // A response with an "error" key is dropped, and tmpData keeps the last accepted data for
         // reloadData to replay.
-        Object t = object.opt("error");
+        Object t = object == null ? null : object.opt("error");
         if (t == null) {
             tmpData = object;
         } else {
