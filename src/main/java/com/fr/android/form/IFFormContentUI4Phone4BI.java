@@ -92,7 +92,7 @@ public class IFFormContentUI4Phone4BI extends IFFormContentUI4Phone {
         // Keeps only widgets whose type the editor factory supports. List order follows
         // widgetData.keys().
         widgetOptions.remove("widgetList");
-        Iterator widgetIDs = widgetData.keys();
+        Iterator widgetIDs = widgetData == null ? new JSONObject().keys() : widgetData.keys();
         JSONArray widgetList = new JSONArray();
         while (widgetIDs.hasNext()) {
             JSONObject widget = widgetData.optJSONObject((String) widgetIDs.next());
