@@ -134,7 +134,9 @@ public class IFIntegrationUtils {
             public void load(JSONObject data) {
                 // A reply that arrives but fails isLoginSuccess goes to loadFail without the data.
                 if (isLoginSuccess(data)) {
-                    loginInfo.openAndSaveServerInfo(context);
+                    if (loginInfo != null) {
+                        loginInfo.openAndSaveServerInfo(context);
+                    }
                     if (loadCallBack != null) {
                         loadCallBack.load(data);
                     }
