@@ -17,6 +17,7 @@ import com.fr.android.app.push.IFPushManager;
 import com.fr.android.report.IFBaseReportViewActivity;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +38,14 @@ public class PushJobTest extends AppJob {
     @Test
     public void messagesBecomeNotificationsThatOpenTheirReports() throws Exception {
         startApp();
+        // The main page asks the server which entries were updated.
+        IFPushManager.setUpdates(null);
+        run.server.on("fs_main", "updatedentry", r -> new JSONArray().put("15"));
         addServerAndLogin("alice", "alice123");
         at(IFMainPage.class);
         skipUpdate();
         assertTrue(IFPushManager.isRegistered());
+        waitFor("the updated entries", () -> IFPushManager.getUpdates().contains("15"));
 
         toBackground();
         Intent xg = new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE);

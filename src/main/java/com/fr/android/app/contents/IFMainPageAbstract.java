@@ -362,10 +362,19 @@ public abstract class IFMainPageAbstract extends Activity implements OnHeadLineS
 
 	@Override
 	protected void onStart() {
-		if (!IFPushManager.isRegistered()) {
+		if (IFPushManager.isRegistered()) {
 			refreshUpdates();
 		}
 		super.onStart();
+	}
+
+	@Override
+	protected void onStop() {
+		// Polling stops while the page is stopped; onStart starts it again.
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onStop();
 	}
 
 	@Override
@@ -383,7 +392,7 @@ public abstract class IFMainPageAbstract extends Activity implements OnHeadLineS
 			IFLogger.error("Now refreshing updates");
 
 			// One timer is reused. Because onFinish calls back here, polling repeats every 60 s
-			// while push stays registered.
+			// while push stays registered and the page is started.
 			if (countDownTimer == null) {
 				countDownTimer = new MCountDownTimer(UPDATE_INTERVAL, TIC_TOK);
 			}
