@@ -23,6 +23,8 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.fr.android.app.activity.IFAppRun;
 import com.fr.android.app.contents.IFMainPageRun;
+import com.fr.android.chart.IFChartTextAttr;
+import com.fr.android.chart.IFChartTextGlyph;
 import com.fr.android.chart.axis.IFAxisGlyph;
 import com.fr.android.chart.legend.IFLegendItem;
 import com.fr.android.form.Taps;
@@ -189,6 +191,18 @@ public class ChartReportsTest {
         describe(charts);
         // Each slice's angle is its share of the whole.
         assertSlices(charts.get(0).getPlotGlyph(), "region", REGIONS, "revenue");
+        // Labels on the slices go outside the pie, where a pie's labels stand unless set otherwise.
+        IFPlotGlyph pie = charts.get(0).getPlotGlyph();
+        for (int s = 0; s < REGIONS.length; s++) {
+            pie.getSeries(s).getDataPoint(0).setDataLabel(new IFChartTextGlyph(REGIONS[s], new IFChartTextAttr()));
+        }
+        pie.layoutDataSeriesGlyph();
+        for (int s = 0; s < REGIONS.length; s++) {
+            IFDataPoint point = pie.getSeries(s).getDataPoint(0);
+            IFChartArc2D slice = (IFChartArc2D) point.getShape();
+            RectF label = point.getDataLabel().getBounds().getRectF();
+            assertTrue(Math.hypot(label.centerX() - slice.getCenterX(), label.centerY() - slice.getCenterY()) > slice.getWidth() / 2);
+        }
         assertSlices(charts.get(1).getPlotGlyph(), "product", PRODUCTS, "revenue");
         assertSlices(charts.get(2).getPlotGlyph(), "region", REGIONS, "orders");
         assertTrue(charts.get(2).getPlotGlyph() instanceof IFDonut2DPlotGlyph);

@@ -598,8 +598,12 @@ public class IFPiePlotGlyph extends IFPlotGlyph {
         if (textGlyph != null) {
             String label = textGlyph.getText();
             if (label != null && label.length() > 0) {
-                // Every labelled point goes through this placement, whatever its position setting.
-                dealInsideLabelBounds(dataPoint);
+                // Outside labels, or labels with guide lines, go around the pie; others go inside.
+                if (isOutsideLabel(dataPoint.getSeriesIndex(), dataPoint.getCategoryIndex())) {
+                    dealOutsideLabelBounds(dataPoint, boundsPath);
+                } else {
+                    dealInsideLabelBounds(dataPoint);
+                }
             }
 
         }
