@@ -1031,7 +1031,7 @@ public class CoreTreeEditor extends CoreChooseEditor implements AdapterView.OnIt
                         if (multiChoice) {
                             strList.add("[" + fullPath4Value.substring(0, fullPath4Value.length() - 1) + "]");
                         } else {
-                            strList.add(fullPath4Value);
+                            strList.add(fullPath4Value.substring(0, fullPath4Value.length() - 1));
                         }
                     } else {
                         if (multiChoice) {
