@@ -128,9 +128,11 @@ public class CoreFitLayoutHorizontal extends ViewGroup {
 		if (ev.getAction() != MotionEvent.ACTION_MOVE) {
 			onTouchEvent(ev);
 		} else {
-			if (!super.dispatchTouchEvent(ev)) {
+			boolean handled = super.dispatchTouchEvent(ev);
+			if (!handled) {
 				this.onTouchEvent(ev);
 			}
+			return handled;
 		}
 		return super.dispatchTouchEvent(ev);
 	}
