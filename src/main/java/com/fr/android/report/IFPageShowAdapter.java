@@ -184,6 +184,20 @@ public class IFPageShowAdapter extends BaseAdapter {
         }
 
         @Override
+        protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+            super.onLayout(changed, left, top, right, bottom);
+            // 图表和HTML按比例缩放，以这一项的原点为中心，画出和点中的都在缩放后的位置
+            float ratio = getRatio();
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
+                child.setPivotX(-child.getLeft());
+                child.setPivotY(-child.getTop());
+                child.setScaleX(ratio);
+                child.setScaleY(ratio);
+            }
+        }
+
+        @Override
         protected void dispatchDraw(Canvas canvas) {
             float ratio = getRatio();
             canvas.save();
@@ -200,8 +214,8 @@ public class IFPageShowAdapter extends BaseAdapter {
                     cell.drawCellContentAndBroder(canvas, paint);
                 }
             }
-            super.dispatchDraw(canvas);
             canvas.restore();
+            super.dispatchDraw(canvas);
         }
 
         @SuppressLint("ClickableViewAccessibility")
