@@ -6,13 +6,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Button: it holds no value; what it shows is its "text" option, and a value given to it becomes
- * that text.
+ * Button: it holds no value; what it shows, and the value read from it, is its "text" option, and
+ * a value given to it becomes that text.
  */
 public class IFButtonParameterConverter extends IFAbstractParameterConverter {
 
     @Override
     public String convertValue4Label(String value, String realValue, JSONObject options) {
+        return options.optString("text");
+    }
+
+    @Override
+    public String readValueFromOption(JSONObject options) {
         return options.optString("text");
     }
 
